@@ -1,0 +1,270 @@
+package app;
+
+import app.bean.ErrorBean;
+import app.bean.MailBean;
+import app.http.BlockParser;
+
+import java.io.DataInputStream;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KDatePicker;
+import ksf.component.KEvent;
+import ksf.component.KShapeButton;
+import ksf.component.KSlideButton;
+import ksf.core.KGraphics;
+import ksf.fw.ResManager;
+import ksf.util.DateUtil;
+
+/**
+ * This is the calendar search screen. Choosing a date fetches that day's mail list and opens
+ * FormMailList.
+ */
+public class FormCalendar extends FormBase{
+	//-------------------------------------------------------コンポーネント定義
+	KShapeButton btnToday;
+	KDatePicker dtPick;
+	KDataItem menuItem;
+	KSlideButton slide1;
+	//-------------------------------------------------------データ保持用
+	Vector dateList;
+	Calendar cal;
+	
+	/**
+	 * This holds the request kind of the last connect call, and finishedHttp parses the response
+	 * according to it. A new request overwrites it.
+	 */
+	private int status=0;
+     /**
+     * コンストラクタ
+     */
+    public FormCalendar(){
+		super(1,"カレンダ検索");
+
+		attribute(110, COLOR_HEADDER_BACK);
+
+		property(1250, SK_BOX);
+		property(1251, SK_MENU);
+		
+		// dtPick is assigned only in initializeComponents, so that method must already have run at
+		// this point.
+		setActiveComponent(dtPick);
+		dtPick.attribute(117,1);
+	}
+    
+	//-------------------------------------------------------コンポーネント初期化
+	public void initializeComponents(){
+
+		btnToday = new KShapeButton(0,0,0,0,"本日");
+		dtPick = new KDatePicker(0,0,0,0);
+		
+		//-------------------------------------------------------以前に選択されていたカレンダ引継ぎ
+		Object date= ResManager.getSession(SESSION_SELECTED_DATE);
+		// This restores the date last chosen on this screen, which is kept as a Date in the
+		// session.
+		if(date!=null){
+			dtPick.setDate(((Date)date).getTime());
+		}
+		
+		dtPick.attribute(109, 1879048704);
+        dtPick.attribute(1152, 1);
+        dtPick.attribute(140, 1);
+        dtPick.attribute(139, 1);
+        
+		//-------------------------------------------------------スライドボタン生成（当月は翌月なし）
+		if(DateUtil.checkNowYYYYMM(dtPick.getDate())){
+		slide1=new KSlideButton(0,0,0,0,
+				new KDataItem[]{
+						new KDataItem(1,"前月",null),
+						new KDataItem(2,dtPick.getYear()+"年"
+								+(dtPick.getMonth()+1)+"月",null)
+				});
+		}else{
+		slide1=new KSlideButton(0,0,0,0,
+				new KDataItem[]{
+						new KDataItem(1,"前月",null),
+						new KDataItem(2,dtPick.getYear()+"年"
+								+(dtPick.getMonth()+1)+"月",null),
+						new KDataItem(3,"翌月",null)
+				});			
+		}
+
+		slide1.attribute(110,KGraphics.getRGB(0x15, 0x49, 0x7b));
+		slide1.attribute(111,COLOR_HEADDER_BACK);
+
+		slide1.attribute(112,slide1.attribute(110));
+		slide1.attribute(113,COLOR_HEADDER_BACK);
+		slide1.attribute(114,KGraphics.getRGB(255, 255, 255));
+		slide1.attribute(115,KGraphics.getRGB(0, 0, 0));
+		slide1.attribute(119,1);
+		slide1.attribute(106,0);
+		slide1.attribute(139,1);
+
+		btnToday.property(155,"btnToday");
+		slide1.property(155,"slide1");
+		dtPick.property(155,"dtPick");
+		
+		addComponents(new KComponent[]{btnToday,slide1,dtPick});
+		
+		menuItem = new KDataItem(-1, "メニュー",null);
+		menuItem.addItems(new KDataItem[]{
+				new KDataItem(MCODE_APP_EXIT, "終了",null)
+		});
+		
+		
+    }
+    
+	//-------------------------------------------------------イベント変換
+	public void eventsEx(KEvent ev, KComponent src, Object[] values) {
+		
+		
+		if (src == dtPick && checkEvent(ev, 6)) {
+			logdbg("@@@@ 選択された " + dtPick.getYear() + "/"+ (dtPick.getMonth()+1) + "/"+ dtPick.getDay() + ", selectedIndex="+ dtPick.attribute(119));
+
+			
+			logdbg("@@@ addSession ="+dtPick.getDate());
+			logdbg("datePick1.event params[0]="+values[0]);
+			//カレンダーのセレクト位置の保持処理
+			Calendar date=Calendar.getInstance();
+			date.setTime(dtPick.getDate());
+			cal = Calendar.getInstance();
+			int year=date.get(Calendar.YEAR);
+			int month=date.get(Calendar.MONTH);
+			int day=date.get(Calendar.DAY_OF_MONTH);
+			
+			// set(year, month, day) leaves the time-of-day fields from getInstance, so the stored
+			// date carries the current clock time, not midnight.
+			cal.set(year,month,day);
+			ResManager.addSessoin(SESSION_SELECTED_DATE, cal.getTime());
+
+			connect(1);
+		}
+		
+
+		// setCalendarVal rebuilds the slide here; since today is in the current month, the
+		// next-month entry disappears.
+		if (src == btnToday && checkKeyPressed(ev, 20)) {
+			//今日
+			dtPick.setDate(System.currentTimeMillis());
+			setCalendarVal();
+			setActiveComponent(dtPick);
+			dtPick.attribute(117, 1);
+		}
+
+		if (src == slide1 ) {
+			if(checkKeyPressed(ev,16)){
+				//前月
+				dtPick.prevMonth();
+				setCalendarVal();
+				slide1.attribute(119, 1);
+			}else if(checkKeyPressed(ev,18)){
+				//翌月
+				if(!DateUtil.checkNowYYYYMM(dtPick.getDate())){
+					dtPick.nextMonth();
+					setCalendarVal();
+					slide1.attribute(119, 1);
+				}
+			}
+		}
+
+		if (checkKeyPressed(ev,21) ) {
+			//-------------------------------------------------------Dock表示
+			showDock();
+		} else if(checkKeyPressed(ev,22)){
+			// The menu has only the exit entry, and exit happens only after the dialog confirms
+			// it.
+			switch(ResManager.showMenu(0, 0,4,0, menuItem)){
+			case MCODE_APP_EXIT:
+				 int ret=ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
+				 if(ret== 4)ResManager.appExit();
+				 break;
+			default:
+				 break;
+			}
+		}
+
+
+	}
+    
+	//-------------------------------------------------------スライドボタンコンボ更新
+	private void setCalendarVal(){
+		// Unlike the date-selection event, this stores the picker date as it is, without
+		// rebuilding it from year, month and day.
+		ResManager.addSessoin(SESSION_SELECTED_DATE, dtPick.getDate());
+		//スライドボタンのコンポ更新
+		KDataItem[] item = null;
+		if(DateUtil.checkNowYYYYMM(dtPick.getDate())){
+			item=new KDataItem[]{
+				new KDataItem(1,"前月",null),
+				new KDataItem(2,dtPick.getYear()+"年"
+						+(dtPick.getMonth()+1)+"月",null)
+			};
+		}else{
+			item=new KDataItem[]{
+					new KDataItem(1,"前月",null),
+					new KDataItem(2,dtPick.getYear()+"年"
+							+(dtPick.getMonth()+1)+"月",null),
+					new KDataItem(3,"翌月",null)
+			};
+		}
+		slide1.property(152,item);
+	}
+    
+	//-------------------------------------------------------画像・描画
+	/**
+	 * 描画処理<br>
+	 */
+	public void drawEx(){
+	}
+    
+	/**
+	 * コネクト処理<br>
+	 *
+	 * @param status　通信種別
+	 */
+	public void connect(int status){
+		this.status=status;
+		String url=AppResource.url;
+		// Only kind 1 adds a command. For any other kind, the bare base url is requested.
+		if(status==1){
+			url+="dnpwmliappeml" + AppResource.getParam() + "&cmd=maillist&fid="+AppResource.currentAccount.recvFID
+					+ "&date="+AppResource.getFormatDateStr(dtPick.getDate(),2);
+		}
+		
+		ResManager.pushHttpReq(url,1,null,1,this);
+		
+	}
+	
+	public synchronized void finishedHttp(String url,DataInputStream data,byte[] flag,Hashtable param) throws Exception{
+		//通信制御動作
+		BlockParser block=new BlockParser();
+
+		String header = block.readIdentifer(data);
+		// An error block ends handling here. It is thrown only when bean.dialog is 1; otherwise
+		// nothing changes on screen.
+		if("2Z00".equals(header)){
+			ErrorBean bean = block.res_2Z00(data);
+			if(bean.dialog==1){
+				throw new Exception(bean.errorMessage);
+			}
+			return;
+		}
+		
+		switch(status){
+		case 1:
+			MailBean mailBean =block.res_2F01(data);
+			// errorList is cleared before the bean is stored under "FormMailList", the key that
+			// FormMailList reads through getData.
+			mailBean.errorList=null;
+			
+			ResManager.addSessoin(SESSION_FORM_MAIL_LIST, mailBean);
+			ResManager.pushForm(new FormMailList(null), true);
+			break;
+		}
+	}
+	
+}
