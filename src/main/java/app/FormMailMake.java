@@ -84,7 +84,7 @@ public class FormMailMake extends FormBase {
     /**
      * アプリケーションのメニューTree
      */
-    KDataItem menuItem = null;
+    KDataItem menuItem;
 
     MailEditBean mailEditBean;
 

@@ -1,6 +1,7 @@
 package app;
 
 import app.bean.ErrorBean;
+import app.bean.GroupBean;
 import app.bean.MemberBean;
 import app.http.BlockParser;
 
@@ -678,7 +679,7 @@ public class FormMeibo extends FormBase {
       //選択メニュー
       setPageChange(menuItem2.findItem(400), totalPageCount, listPageIndex);
     } else if (status == 18) {
-      Vector gList = parser.res_2Z01(responseData, true);
+      GroupBean gList = parser.res_2Z01(responseData, true);
       //部署選択
       ResManager.addSessoin("FormSelectGroup", gList);
       //CDのスタック

@@ -1,0 +1,74 @@
+package ksf.component;
+
+import ksf.core.KFont;
+import ksf.core.KGraphics;
+import ksf.fw.Distance;
+
+/**
+ * ラベル（フォーカスを取らない）
+ */
+public class KLabel extends KComponent {
+
+	/** (A) 左右の余白 */
+	public static final int A_SIDE_MARGIN = 301;
+
+	/**
+	 * コンストラクタ
+	 * @param  xx	X座標
+	 * @param  yy	Y座標
+	 * @param  ww	幅
+	 * @param  hh	高さ
+	 * @param  text	文字列（null 可）
+	 */
+	public KLabel(int xx,int yy,int ww,int hh,String text) {
+		attribute(101,xx);
+		attribute(102,yy);
+		attribute(103,ww);
+		attribute(104,hh);
+		attribute(108,1);								// 左寄せ
+		attribute(109,0x70000200);						// フォントサイズ
+		attribute(110,KGraphics.getRGB(16,77,132));		// 背景色
+		attribute(112,KGraphics.getRGB(16,77,132));		// 枠色
+		attribute(114,KGraphics.getRGB(255,255,255));	// 文字色
+		attribute(116,0);
+		attribute(A_SIDE_MARGIN,5);
+		property(151,text);
+	}
+
+	/**
+	 * 描画処理
+	 */
+	public void draw() {
+		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		Distance d = getDistance();
+		int x = d.xPos;
+		int y = d.yPos;
+		int w = attribute(103);
+		int h = attribute(104);
+
+		KGraphics.setColor(attribute(110));
+		KGraphics.fillRect(x,y,w,h);
+		KGraphics.setColor(attribute(112));
+		KGraphics.drawRect(x,y,w - 1,h - 1);
+
+		String s = (String)property(151);
+		if(s != null) {
+			// 108: 1 左, 2 中央, 3 右
+			int sw = KFont.property(34,s);
+			int tx = x + attribute(A_SIDE_MARGIN);
+			if(attribute(108) == 2) {
+				tx = x + (w - sw) / 2;
+			} else if(attribute(108) == 3) {
+				tx = x + w - sw - attribute(A_SIDE_MARGIN);
+			}
+			KGraphics.setColor(attribute(114));
+			KGraphics.drawString(tx,y + (h - KFont.property(33,null)) / 2,s);
+		}
+	}
+
+	public void events(KEvent ev,Object[] params) {
+	}
+
+	public void destroy() {
+	}
+}
