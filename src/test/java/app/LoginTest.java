@@ -1,0 +1,21 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 1: log in */
+public class LoginTest extends PhoneUser {
+	@Test
+	public void logsInAndOpensTheInbox() throws Exception {
+		FormLogin f = waitForm(FormLogin.class);
+		focus(f.btnLogin);
+		press(SELECT);
+		assertTrue(dialogMessage().startsWith("ログインID"));
+		press(SELECT);
+		FormMailList list = login();
+		assertEquals("受信トレイ", list.lblHead.property(151));
+		assertTrue(list.gridMail.getMaxRow() > 0);
+	}
+}

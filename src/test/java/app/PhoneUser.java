@@ -1,0 +1,159 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nttdocomo.ui.Launcher;
+
+import gwserver.Server;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Vector;
+
+import ksf.component.KComponent;
+import ksf.component.KDataItem;
+import ksf.component.KDialog;
+import ksf.component.KForm;
+import ksf.component.KGrid;
+import ksf.component.KPopupMenu;
+import ksf.fw.ResManager;
+
+import org.junit.BeforeClass;
+
+/**
+ * Starts the server replacement and the program on the phone stand-in's launcher, headless, as the
+ * README does, and plays the user: keys and committed text go in through the canvas.
+ */
+public abstract class PhoneUser {
+	public static final int LEFT = 16, UP = 17, RIGHT = 18, DOWN = 19, SELECT = 20, SOFT1 = 21, SOFT2 = 22;
+
+	protected static Server server;
+
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		server = Server.start(0, "stubs/gwserver/data.txt");
+		File pad = Files.createTempDirectory("scratchpad").toFile();
+		System.setProperty("phone.scratchpad", pad.getPath());
+		System.setProperty("phone.keepalive", "true");
+		Launcher.main(new String[]{"app.AppMain", "url=http://127.0.0.1:" + server.getPort() + "/", "extension="});
+		waitForm(FormLogin.class);
+	}
+
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** polls until the check holds, for at most 15 seconds */
+	public static void waitFor(String what, Check check) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			try {
+				if (check.holds()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				// the screen is still being built
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	/** waits until a form of that class is on top and takes keys, and returns it */
+	public static <T extends KForm> T waitForm(final Class<T> type) throws Exception {
+		waitFor(type.getSimpleName() + " on top", new Check() {
+			public boolean holds() {
+				return type.isInstance(ResManager.getActiveForm()) && ResManager.getEventEnable();
+			}
+		});
+		Thread.sleep(300);
+		return type.cast(ResManager.getActiveForm());
+	}
+
+	/** presses and releases a key, as a thumb does */
+	public static void press(int key) throws Exception {
+		waitFor("input enabled", new Check() {
+			public boolean holds() {
+				return ResManager.getEventEnable();
+			}
+		});
+		Launcher.key(0, key);
+		Thread.sleep(60);
+		Launcher.key(1, key);
+		Thread.sleep(250);
+	}
+
+	public static void press(int key, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			press(key);
+		}
+	}
+
+	/** opens the text input with select and commits text in it */
+	public static void type(String text) throws Exception {
+		press(SELECT);
+		waitFor("text input", new Check() {
+			public boolean holds() {
+				return Launcher.imeText != null;
+			}
+		});
+		Launcher.commitText(text);
+		Thread.sleep(250);
+	}
+
+	/** moves the focus down to the component */
+	public static void focus(KComponent c) throws Exception {
+		for (int i = 0; i < 20 && !c.isFocused(); i++) {
+			press(DOWN);
+		}
+		assertTrue("focus on " + c.property(155), c.isFocused());
+	}
+
+	/** waits for a dialog and returns its message */
+	public static String dialogMessage() throws Exception {
+		KDialog d = waitForm(KDialog.class);
+		Field msg = KDialog.class.getDeclaredField("msg");
+		msg.setAccessible(true);
+		return (String)msg.get(d);
+	}
+
+	/** opens the menu with soft key 2 and picks the entries of the path, moving down to each */
+	public static void menu(String... path) throws Exception {
+		press(SOFT2);
+		KPopupMenu m = waitForm(KPopupMenu.class);
+		KDataItem item = (KDataItem)m.property(152);
+		for (String key : path) {
+			Vector items = item.getItems();
+			int target = -1;
+			for (int i = 0; i < items.size(); i++) {
+				if (key.equals(((KDataItem)items.elementAt(i)).key)) {
+					target = i;
+				}
+			}
+			assertTrue("menu entry " + key, target >= 0);
+			press(DOWN, (target - m.attribute(119) + items.size()) % items.size());
+			item = (KDataItem)items.elementAt(target);
+			press(SELECT);
+		}
+	}
+
+	/** logs in as user1 */
+	public static FormMailList login() throws Exception {
+		FormLogin f = waitForm(FormLogin.class);
+		focus(f.txtId);
+		type("user1");
+		focus(f.txtPasswd);
+		type("pass1");
+		focus(f.btnLogin);
+		press(SELECT);
+		waitForm(FormDock.class);
+		return (FormMailList)ResManager.allForm().elementAt(0);
+	}
+
+	/** the cells of row r (from 1) of a grid, joined */
+	public static String row(KGrid grid, int r) {
+		return Arrays.asList(grid.rows(r)).toString();
+	}
+}
