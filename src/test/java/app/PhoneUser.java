@@ -15,6 +15,7 @@ import java.util.Vector;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDialog;
+import ksf.component.KDock;
 import ksf.component.KForm;
 import ksf.component.KGrid;
 import ksf.component.KPopupMenu;
@@ -139,6 +140,15 @@ public abstract class PhoneUser {
 		}
 	}
 
+	/** picks an item of the open dock, moving right to it */
+	static void dock(String key) throws Exception {
+		KDock d = waitForm(FormDock.class).dock1;
+		for (int i = 0; i < 10 && !key.equals(((KDataItem)((Vector)d.property(152)).elementAt(d.attribute(119))).key); i++) {
+			press(RIGHT);
+		}
+		press(SELECT);
+	}
+
 	/** logs in as user1 */
 	public static FormMailList login() throws Exception {
 		FormLogin f = waitForm(FormLogin.class);
@@ -152,8 +162,30 @@ public abstract class PhoneUser {
 		return (FormMailList)ResManager.allForm().elementAt(0);
 	}
 
-	/** the cells of row r (from 1) of a grid, joined */
+	/** the cells of row r (from 0) of a grid, joined */
 	public static String row(KGrid grid, int r) {
 		return Arrays.asList(grid.rows(r)).toString();
+	}
+
+	/** moves the grid's cursor up or down to the row that holds the text */
+	public static void cursorTo(KGrid grid, String text) throws Exception {
+		int target = grid.getMaxRow() - 1;
+		while (target >= 0 && !row(grid, target).contains(text)) {
+			target--;
+		}
+		assertTrue("row with " + text, target >= 0);
+		int steps = target - (grid.attribute(903) - 1);
+		press(steps > 0 ? DOWN : UP, Math.abs(steps));
+		assertTrue("cursor on " + text, row(grid, grid.attribute(903) - 1).contains(text));
+	}
+
+	/** the server's mail with that id */
+	static Server.Mail mail(String id) {
+		for (Server.Mail m : server.mails) {
+			if (m.id.equals(id)) {
+				return m;
+			}
+		}
+		return null;
 	}
 }

@@ -125,7 +125,8 @@ public class Launcher {
 		window.add(panel);
 		window.pack();
 		window.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		window.addKeyListener(new KeyAdapter() {
+		panel.setFocusable(true);
+		panel.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				int k = code(e);
 				if (k >= 0) {
@@ -141,6 +142,7 @@ public class Launcher {
 			}
 		});
 		window.setVisible(true);
+		panel.requestFocusInWindow();
 	}
 
 	private static int code(KeyEvent e) {

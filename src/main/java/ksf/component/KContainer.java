@@ -36,9 +36,10 @@ public class KContainer extends KComponent {
 	}
 
 	/**
-	 * 初期化（拡張用）
+	 * 初期化（拡張用）：アクティブ未設定なら先頭のフォーカス可能なコンポーネントへ
 	 */
 	public void initialize() {
+		if(activeComponent == null) setNextComponent();
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class KForm extends KContainer{
 				
 			case	4:	// mail address
 				if(v.attr == 1 && validStr != null)
-					if(!Str.checkFormat(validStr,"abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_-."))vali.addElement("\u30e1\u30fc\u30eb\u30a2\u30c9\u30ec\u30b9\u306e\u5f62\u5f0f\u3067\u306f\u3042\u308a\u307e\u305b\u3093");
+					if(!Str.checkFormat(validStr,"abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789_-.@"))vali.addElement("\u30e1\u30fc\u30eb\u30a2\u30c9\u30ec\u30b9\u306e\u5f62\u5f0f\u3067\u306f\u3042\u308a\u307e\u305b\u3093");
 				break;
 				
 				

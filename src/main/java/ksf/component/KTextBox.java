@@ -50,7 +50,7 @@ public class KTextBox extends KComponent {
 		attribute(112,KGraphics.getRGB(105,105,105));	// 枠色
 		attribute(114,KGraphics.getRGB(0,0,0));			// 文字色
 		attribute(128,0);
-		property(151,text);
+		property(151,text == null ? "" : text);	// 受信した null は空文字
 	}
 
 	/**

@@ -73,9 +73,8 @@ public class HttpManager implements Runnable {
 			    Logger.out(3, this.getClass().getName() + ", " + e.getMessage());
 			    e.printStackTrace();
 			} finally {
-			    // The dialog is removed only if it is still the active form; a form pushed over it
-			    // leaves it in place.
-			    if(ResManager.getActiveForm() == dialog) {
+			    // The dialog is removed even when finishedHttp pushed a form over it.
+			    if(dialog != null) {
 			        ResManager.delForm(dialog);
 			    }
 			}

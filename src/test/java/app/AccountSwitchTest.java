@@ -1,0 +1,54 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ksf.fw.ResManager;
+
+import org.junit.Test;
+
+/** Job 15: account switch */
+public class AccountSwitchTest extends PhoneUser {
+	@Test
+	public void switchesToTheOtherAccount() throws Exception {
+		login();
+		dock("ｱｶｳﾝﾄ切替");
+		FormSelectAccount f = waitForm(FormSelectAccount.class);
+		assertEquals(2, f.gridMail.getMaxRow());
+		assertEquals("[山田 太郎<yamada@example.co.jp>]", row(f.gridMail, 0));
+		assertEquals("[山田 太郎(自宅)<taro.yamada@example.ne.jp>]", row(f.gridMail, 1));
+		assertEquals(1, f.gridMail.attribute(903));
+
+		// 戻る keeps the account
+		menu("戻る");
+		FormMailList list = waitForm(FormMailList.class);
+		assertEquals("山田 太郎", list.lblHeadLeft.property(151));
+
+		press(SOFT1);
+		dock("ｱｶｳﾝﾄ切替");
+		waitForm(FormSelectAccount.class);
+		press(DOWN);
+		press(SELECT);
+		waitFor("the other account's inbox", new Check() {
+			public boolean holds() {
+				return ResManager.getActiveForm() instanceof FormMailList
+						&& "山田 太郎(自宅)".equals(((FormMailList)ResManager.getActiveForm()).lblHeadLeft.property(151));
+			}
+		});
+		list = waitForm(FormMailList.class);
+		assertEquals("受信トレイ", list.lblHead.property(151));
+		assertEquals(2, list.gridMail.getMaxRow());
+		assertTrue(row(list.gridMail, 0).contains("年末の帰省"));
+
+		// later requests use that account: its folders
+		menu("フォルダ切替");
+		FormSelectMailFolder folders = waitForm(FormSelectMailFolder.class);
+		assertEquals("山田 太郎(自宅)", folders.lblAccount.property(151));
+		assertEquals(4, folders.gridMail.getMaxRow());
+
+		// and the switch list focuses it
+		press(SOFT1);
+		dock("ｱｶｳﾝﾄ切替");
+		assertEquals(2, waitForm(FormSelectAccount.class).gridMail.attribute(903));
+	}
+}
