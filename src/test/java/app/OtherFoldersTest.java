@@ -87,13 +87,4 @@ public class OtherFoldersTest extends PhoneUser {
 		}
 		throw new AssertionError("account " + id);
 	}
-
-	static Server.Mail mail(String id) {
-		for (Server.Mail m : server.mails) {
-			if (m.id.equals(id)) {
-				return m;
-			}
-		}
-		throw new AssertionError("mail " + id);
-	}
 }

@@ -18,15 +18,6 @@ import org.junit.Test;
 
 /** Job 3: read a mail, its read receipt, and the balloon's menu */
 public class ReadMailTest extends PhoneUser {
-	static Server.Mail mail(String id) {
-		for (Server.Mail m : server.mails) {
-			if (m.id.equals(id)) {
-				return m;
-			}
-		}
-		return null;
-	}
-
 	/** selects the row under the cursor and returns the balloon's text */
 	static String open() throws Exception {
 		press(SELECT);

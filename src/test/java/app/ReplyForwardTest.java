@@ -57,11 +57,6 @@ public class ReplyForwardTest extends PhoneUser {
 		waitForm(FormMailList.class);
 	}
 
-	static Server.Mail mail(String id) {
-		for (Server.Mail m : server.mails) if (m.id.equals(id)) return m;
-		return null;
-	}
-
 	/** the last mail of that subject in the sent tray */
 	static Server.Mail sent(String subject) {
 		Server.Mail last = null;
