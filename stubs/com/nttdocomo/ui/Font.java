@@ -4,13 +4,6 @@ package com.nttdocomo.ui;
 import java.awt.image.BufferedImage;
 
 public class Font {
-	public static final int FACE_SYSTEM = 0x71000000;
-	public static final int STYLE_PLAIN = 0x70100000;
-	public static final int SIZE_SMALL = 0x70000100;
-	public static final int SIZE_MEDIUM = 0x70000200;
-	public static final int SIZE_LARGE = 0x70000300;
-	public static final int SIZE_TINY = 0x70000400;
-
 	private static final java.awt.Graphics METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
 
 	private static final Font TINY = new Font(16), SMALL = new Font(20), MEDIUM = new Font(24), LARGE = new Font(30);
@@ -23,7 +16,8 @@ public class Font {
 		awt = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, height - height / 8);
 	}
 
-	/** type is a face, a style and a size or'd together */
+	/** type is a face (0x71000000 system), a style (0x70100000 plain) and a size or'd together: size
+	 * 0x70000400 tiny, 0x70000100 small, 0x70000200 medium, 0x70000300 large */
 	public static Font getFont(int type) {
 		switch (type & 0xf00) {
 		case 0x400: return TINY;
