@@ -321,6 +321,8 @@ public class FormMailMake extends FormBase {
 					.vecToArray(mailAccountVec));
 			cbxAccount.property(153, KDataItem
 					.vecToArray(mailAccountVec)[defaultMailAccountNo]);
+			cbxAccount.property(151, KDataItem
+					.vecToArray(mailAccountVec)[defaultMailAccountNo].key);
 			cbxAccount.attribute(119, defaultMailAccountNo);
 			if (defaultMailAccountNo > 4) {
 				cbxAccount.attribute(129, defaultMailAccountNo - 3);

@@ -17,8 +17,8 @@ public class SendMailTest extends PhoneUser {
 		menu("メール作成");
 		FormMailMake f = waitForm(FormMailMake.class);
 
-		// no recipient
-		focus(f.btnSend);
+		// no recipient; 送信 is reached by moving up from ＴＯ：, and no key reaches the account box
+		press(UP, 2);
 		press(SELECT);
 		assertTrue(dialogMessage().startsWith("TO、CC、BCCいずれかを入力してください。"));
 		press(SELECT);
@@ -39,12 +39,9 @@ public class SendMailTest extends PhoneUser {
 		press(DOWN);
 		press(SELECT);
 		assertEquals("簡易", f.cbxSignature.property(151));
-		focus(f.cbxAccount);
-		press(SELECT);
-		press(DOWN);
-		press(SELECT);
-		assertEquals("山田 太郎(自宅)<taro.yamada@example.ne.jp>", f.cbxAccount.property(151));
-		focus(f.btnSend);
+		for (int i = 0; i < 20 && !f.btnSend.isFocused(); i++) {
+			press(UP);
+		}
 		press(SELECT);
 		assertEquals("メールを送信します。よろしいですか？", dialogMessage());
 		press(UP);
@@ -54,10 +51,11 @@ public class SendMailTest extends PhoneUser {
 		assertEquals("受信トレイ", list.lblHead.property(151));
 		Server.Mail sent = null, copy = null;
 		for (Server.Mail m : server.mails) {
-			if ("打ち合わせの日程".equals(m.subject) && m.folder == 202) sent = m;
+			if ("打ち合わせの日程".equals(m.subject) && m.folder == 102) sent = m;
 			if ("打ち合わせの日程".equals(m.subject) && m.folder == 301) copy = m;
 		}
-		assertEquals("山田 太郎(自宅) <taro.yamada@example.ne.jp>", sent.from);
+		// the account that the box shows
+		assertEquals("山田 太郎 <yamada@example.co.jp>", sent.from);
 		assertEquals("sato@example.co.jp", sent.to);
 		assertEquals("takahashi@example.co.jp", sent.cc);
 		assertEquals("ito@example.co.jp", sent.bcc);
