@@ -1,12 +1,15 @@
 // Stand-in for the phone runtime (not the real runtime): plays the phone. It registers the phone's URL
 // schemes, starts the application class named on the command line with the name=value parameters after
 // it, and shows the 480 x 800 screen with its soft key labels in a window (none with
-// -Djava.awt.headless=true). Keys: arrows, Enter = select, F1 / F2 = soft keys, 0-9, * and #.
+// -Djava.awt.headless=true). Keys: arrows, Enter = select, F1 / F2 = soft keys, 0-9, * and #. The text
+// input is a multi-line area: Enter makes a new line, Ctrl+Enter or OK commits.
 // -Dphone.scratchpad=DIR holds the scratchpad files; -Dphone.keepalive=true keeps the JVM on terminate().
 package com.nttdocomo.ui;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
@@ -23,9 +26,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.microedition.io.Connection;
+import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorAdapter;
@@ -78,9 +85,24 @@ public class Launcher {
 		if (window != null) {
 			new Thread() {
 				public void run() {
-					String s = JOptionPane.showInputDialog(window, "", text);
-					if (s != null) {
-						commitText(s);
+					// several lines, as on the phone: Enter makes a new line, Ctrl+Enter or OK commits
+					final JTextArea area = new JTextArea(text, 10, 36);
+					area.setLineWrap(true);
+					area.setCaretPosition(area.getDocument().getLength());
+					final JOptionPane pane = new JOptionPane(new JScrollPane(area), JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
+						public void selectInitialValue() {
+							area.requestFocusInWindow();
+						}
+					};
+					area.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK), "commit");
+					area.getActionMap().put("commit", new AbstractAction() {
+						public void actionPerformed(ActionEvent e) {
+							pane.setValue(JOptionPane.OK_OPTION);
+						}
+					});
+					pane.createDialog(window, "").setVisible(true);
+					if (Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue())) {
+						commitText(area.getText());
 					} else {
 						imeText = null;
 					}
