@@ -106,8 +106,13 @@ public abstract class PhoneUser {
 
 	/** moves the focus down to the component */
 	public static void focus(KComponent c) throws Exception {
+		focus(c, DOWN);
+	}
+
+	/** moves the focus with the key, down or up, to the component */
+	public static void focus(KComponent c, int key) throws Exception {
 		for (int i = 0; i < 20 && !c.isFocused(); i++) {
-			press(DOWN);
+			press(key);
 		}
 		assertTrue("focus on " + c.property(155), c.isFocused());
 	}

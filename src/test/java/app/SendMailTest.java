@@ -18,7 +18,7 @@ public class SendMailTest extends PhoneUser {
 		FormMailMake f = waitForm(FormMailMake.class);
 
 		// no recipient; 送信 is reached by moving up from ＴＯ：, and no key reaches the account box
-		press(UP, 2);
+		focus(f.btnSend, UP);
 		press(SELECT);
 		assertTrue(dialogMessage().startsWith("TO、CC、BCCいずれかを入力してください。"));
 		press(SELECT);
@@ -39,9 +39,7 @@ public class SendMailTest extends PhoneUser {
 		press(DOWN);
 		press(SELECT);
 		assertEquals("簡易", f.cbxSignature.property(151));
-		for (int i = 0; i < 20 && !f.btnSend.isFocused(); i++) {
-			press(UP);
-		}
+		focus(f.btnSend, UP);
 		press(SELECT);
 		assertEquals("メールを送信します。よろしいですか？", dialogMessage());
 		press(UP);
