@@ -181,7 +181,7 @@ public class KBalloon extends KForm {
 		
 		if (s != null) {
 			KGraphics.setColor(KGraphics.getRGB(34, 139, 34, 200));	//色指定
-			if (lv > 1) {
+			if (lv > 0) {
 				int xx[] = {x +width -20, x +width -10, x +width -15};
 				int yy[] = {y +20, y +20, y +10};
 				KGraphics.fillPolygon(xx, yy);

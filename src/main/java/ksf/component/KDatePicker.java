@@ -32,11 +32,11 @@ public class KDatePicker extends KComponent {
 
 
 	/**
-	 * A single Calendar is shared by every instance, so setting the date on one picker changes
-	 * what all pickers read through the accessors.
+	 * Each picker keeps its own Calendar, so setting the date on one picker leaves the others as
+	 * they are.
 	 */
-	private static Calendar cal = Calendar.getInstance();
-	/** Calendar用のロック単位 Calendarのインスタンスはインスタンス単位ではなくクラス単位で保持する */
+	private Calendar cal = Calendar.getInstance();
+	/** Calendar用のロック単位 ロックはインスタンス単位ではなくクラス単位で保持する */
 	private static Object calLock = new Object();
 	/** 今日の日付 */
 	private int 	_nowYear   = 0;

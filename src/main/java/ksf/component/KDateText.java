@@ -18,7 +18,7 @@ import ksf.util.Str;
 public class KDateText extends KComponent{
 	//LEVEL1-START : メッセージ定数
 	/** 日付範囲ID **/
-	static public final int A_DATE_RANGE =1300;
+	static public final int A_DATE_RANGE =1306;
 	/** 時間単位ID:秒 **/
 	static public final int A_UNIT_SEC   =1300;
 	/** 時間単位ID:分 **/

@@ -229,7 +229,7 @@ public class KDialog extends KForm{
 
 		//[5]ダイアログタイトルの設定(ラベルで実装)
 		lblTitle = new KLabel(0,0,super.attribute(103),fh + 10,this.title);
-		lblTitle.attribute(110,KGraphics.getRGB(255,215,0));
+		lblTitle.attribute(114,KGraphics.getRGB(255,215,0));
 		lblTitle.attribute(110,KGraphics.getRGB(0,51,102));
 		addComponents(lblTitle);
 

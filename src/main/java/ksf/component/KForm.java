@@ -127,9 +127,9 @@ public class KForm extends KContainer{
 	protected Object[] validate(){
 		Vector	result;
 		Object	objs[];
-		// hValid exists only after addValidator, so calling validate before any validator is added
-		// throws NullPointerException. Components come in Hashtable order, so message order across
-		// components is not fixed.
+		// hValid exists only after addValidator; with no validators every check passes. Components
+		// come in Hashtable order, so message order across components is not fixed.
+		if(hValid == null)return null;
 		Enumeration e=hValid.keys();
 		result = new Vector();
 		

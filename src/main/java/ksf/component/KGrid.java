@@ -99,8 +99,8 @@ public class KGrid extends KComponent {
 
 	/**
 	 * A null list is ignored and the current items stay. Otherwise multi-selections and disabled
-	 * rows are cleared, and each row height is recomputed as line height times its largest line
-	 * count.
+	 * rows are cleared, each row height is recomputed as line height times its largest line
+	 * count, and a cursor below the new last row goes back to the first row.
 	 */
 	public void setItems(Vector pItems){
 
@@ -152,6 +152,12 @@ public class KGrid extends KComponent {
 
 		//無効なアイテムを保存する変数を初期化する
 		disable = new int[pItems.size()];
+
+		//カーソルが新しい行数を越えていれば先頭へ戻す
+		if(attribute(A_CELL_Y) > pItems.size()){
+			attribute(A_CELL_Y,1);
+			attribute(129,1);
+		}
 
 		items = pItems;
 
@@ -270,8 +276,9 @@ public class KGrid extends KComponent {
 				int tx = x;
 				wCol = 1;
 	
-				//1行分の要素を取得
+				//1行分の要素を取得(nullの行は要素の無い行として描く)
 				Object[] cols = (Object[])items.elementAt(i);
+				if(cols == null)cols = new Object[0];
 				
 				cHeight = 1;
 				
@@ -294,11 +301,11 @@ public class KGrid extends KComponent {
 				}
 
 				// Columns are capped at 255. The loop ends early once y passes the bottom edge or
-				// tx passes w.
+				// tx passes the right edge, x + w.
 				for(int j = 0;j < 255 ;j++){
 					//表示領域の外に出たら脱出
 					if( distance.yPos + h  < y
-					|| w < tx)
+					|| x + w < tx)
 					break;
 
 					// A cell is drawn only if both the row and P_COLUMNS have an entry at j and
@@ -453,7 +460,7 @@ public class KGrid extends KComponent {
 						KGraphics.setColor(KGraphics.getRGB(192,192,192));
 						
 						// Each filler block moves tx 300px, so a short row is padded until tx
-						// passes w or the column cap is reached.
+						// passes x + w or the column cap is reached.
 						KGraphics.fillRect(tx,y,300,cHeight);
 						KGraphics.setColor(attribute(112));
 						KGraphics.drawRect(tx,y,300,cHeight);
@@ -530,10 +537,10 @@ public class KGrid extends KComponent {
 		if(checkKeyPressed(e,20)){
 
 			// The first press of key 20 only activates the grid (117 = 1). A later press fires
-			// event 6, unless the row is disabled.
+			// event 6, unless the row is disabled or the cursor is on no row (no items).
 			if(attribute(117) == 0){
 				attribute(117,1);
-			}else if(disable == null || disable[rectY] != 1){
+			}else if(rectY >= 0 && rectY < getMaxRow() && (disable == null || disable[rectY] != 1)){
 
 				ResManager.pushEvent(new KEvent(6,-1,-1));
 

@@ -62,8 +62,8 @@ public class KListBox extends KComponent {
 		if(sel > vData.size() - 1) sel = 0;
 		int y1 = y + 1;
 		int y2 = h - 4;
-		// Visible row count, e.g. h 100 and fntH 20 give 5.
-		int barCount = (int)(h/fntH);
+		// Visible row count; rows are fntH + 5 high, e.g. h 100 and fntH 15 give 5.
+		int barCount = (int)(h/(fntH + 5));
 		if(vData!=null && vData.size()>0) {
 			int ofs_y = y+5;
 			// 先頭表示行から順に項目を描画
@@ -171,7 +171,7 @@ public class KListBox extends KComponent {
 		int fntH = KFont.property(33,null);
 		Vector v = (Vector)property(152);
 		// The first confirm press only sets 117 to 1. Later presses change the selection, and a
-		// row marked in disable is ignored.
+		// row marked in disable, or a press on an empty list, is ignored.
 		if(checkKeyPressed(k,20)) {
 			if(attribute(117) == 0) {
 				// フォーカス有
@@ -185,7 +185,7 @@ public class KListBox extends KComponent {
 					} else {
 						vSelectedItem.removeElement(pi);
 					}
-				} else {
+				} else if(v.size()>0) {
 					vSelectedItem.removeAllElements();
 					vSelectedItem.addElement(v.elementAt(sel));
 				}
@@ -243,11 +243,16 @@ logdbg("topRowIndex="+topIdx);
 	public synchronized void property(int id,Object o) {
 		super.property(id,o);
 		// super.property runs first so the vector is stored. Setting 152 then resets disable to
-		// all zero, one slot per item, and any earlier setDisable marks are lost.
+		// all zero, one slot per item, and any earlier setDisable marks are lost. A selection past
+		// the new last item goes back to the first.
 		switch(id) {
 		case 152:
 			// 項目設定時に無効化フラグを初期化
 			disable = new int[((Vector)o).size()];
+			if(attribute(119) > ((Vector)o).size() - 1) {
+				attribute(119,0);
+				attribute(129,0);
+			}
 			break;
 		}
 	}

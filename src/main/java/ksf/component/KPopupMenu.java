@@ -190,7 +190,7 @@ public class KPopupMenu extends KForm {
 		}
 
 		if((y + h) >= (scH + (baseY * -1))) {
-			attribute(102,attribute(102) - ((y + h - scH + (baseY * -1)) + 10));
+			attribute(102,attribute(102) - ((y + h - (scH + (baseY * -1))) + 10));
 		}
 
 		for(int i = 0;i<items.size();i++) {
@@ -301,10 +301,12 @@ public class KPopupMenu extends KForm {
 					}
 				} else {
 					if(menuStack.size()>0) {
-						// A leaf confirm pops one parent and records the chosen index in the
-						// matching item's resfocus. It then reports pi.code through 118. 118
-						// starts at −1 and is set to 0 by back at the root level or by key 22.
+						// A leaf confirm pops one parent, with its index, and records the chosen
+						// index in the matching item's resfocus. It then reports pi.code through
+						// 118. 118 starts at −1 and is set to 0 by back at the root level or by
+						// key 22.
 						KDataItem po = (KDataItem)menuStack.pop();
+						indexStack.pop();
 						po.findItem(pi.code).resfocus = idx;
 					}
 					attribute(118,pi.code);

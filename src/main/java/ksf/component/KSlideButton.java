@@ -147,7 +147,7 @@ public class KSlideButton extends KComponent {
 			// it overlaps.
 			KGraphics.setColor(attribute(110));
 			KGraphics.fillRect(x_ + (width/2) - fw/2 - 10, y_ + (height / 2) - currentfh/2,
-					fw + 10, width);
+					fw + 10, currentfh);
 			KGraphics.setColor(attribute(114));
 			KGraphics.drawBoldString(x_ + (width / 2) - fw/2, y_ + (height / 2) - currentfh/2,
 					sectList[state].key);

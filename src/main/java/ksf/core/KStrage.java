@@ -103,8 +103,8 @@ public class KStrage {
 	}
 
 	/**
-	 * For ETC, offset chooses what to write (RID_USER or RID_ALL) and buf is not used. Other areas
-	 * always write a full record from position 0.
+	 * For ETC, offset chooses what to write (RID_USER or RID_ALL) and buf is not used; any other
+	 * offset (format) writes buf as it is. Other areas always write a full record from position 0.
 	 */
 	public static void write(
 			final int area, final int offset,
@@ -130,6 +130,7 @@ public class KStrage {
 					byte[] writeBuf = new byte[SIZE_RID_USER];
 					// The stored length is the character count, while the slot holds SJIS bytes.
 					// read() ignores this length and trims the padding instead.
+					writeBuf(writeBuf, POS_USER_CONNECT_CHECK, data.chkDialog);
 					checkStr(writeBuf, POS_USER_LOGIN_ID_SIZE, POS_USER_LOGIN_ID, data.loginID);
 					// URLを保存
 					if(AppResource.url != null){
@@ -148,6 +149,9 @@ public class KStrage {
 					dos.write(writeBuf, 0, SIZE_RID_USER);
 					dos.flush();
 					Logger.out(2, "■writeRS ETC 利用者 end");
+				} else {
+					dos.write(buf, bufOffset, bufLen);
+					dos.flush();
 				}
 			}
 			// MAIL_FOLDERLIST

@@ -93,9 +93,8 @@ public class DrawManager implements Runnable {
         	//intervalTimer内の誤作動対応
         	long tt = System.currentTimeMillis();
         	// A call less than intervalTimer/2 ms after lastDrawTime is dropped; with 200 ms that
-        	// is 100 ms. The time is stored only when a call is dropped.
+        	// is 100 ms. The time is stored when a draw starts.
         	if(tt - lastDrawTime < intervalTimer/2) {
-        		lastDrawTime = tt;
         		return;
         	}
         	// A call that sees a draw under way returns instead of waiting; the lock still
@@ -119,6 +118,7 @@ public class DrawManager implements Runnable {
                 	//無効化状態は処理しない
                 	if(flagEnabled == false)
                 		return;
+                	lastDrawTime = tt;
                 	
                     //以下、描画ロジック
                     KGraphics.lock();
@@ -131,14 +131,14 @@ public class DrawManager implements Runnable {
         				  //上位レイヤのフォームに完全に覆われる場合は描画しない
         				  boolean flagDraw = true;
         				  // Higher indexes lie on top. Form i is skipped when a later form has x
-        				  // and y no greater and width and height no smaller.
+        				  // and y no greater and its right and bottom edges no nearer.
         				  for(int j = i + 1; j < st.size(); j++) {
         					  KForm kf2 = (KForm)st.elementAt(j);
         					  //座標、幅、高さのいずれかがはみ出す場合は覆われていない
         					  if(kf2.attribute(101) > kf1.attribute(101) ||
         							  kf2.attribute(102) > kf1.attribute(102) ||
-        							  kf2.attribute(103) < kf1.attribute(103) ||
-        							  kf2.attribute(104) < kf1.attribute(104))
+        							  kf2.attribute(101) + kf2.attribute(103) < kf1.attribute(101) + kf1.attribute(103) ||
+        							  kf2.attribute(102) + kf2.attribute(104) < kf1.attribute(102) + kf1.attribute(104))
         								  continue;
         					  flagDraw = false;
         					  break;

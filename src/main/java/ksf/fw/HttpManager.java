@@ -8,7 +8,7 @@ public class HttpManager implements Runnable {
 	private static final int INTERVAL_TIMER = 200;
     
 	//通信中断フラグ
-	private boolean flagAbort = false;
+	private volatile boolean flagAbort = false;
 	
     /**
      * 通信中断

@@ -243,9 +243,10 @@ public class ResManager {
 			if (stackForm.size() > 0){
 				obj = (KForm)stackForm.pop();
 			}
-			if (obj != null){
-				setSoftKey(21,(String)obj.property(1250));
-				setSoftKey(22,(String)obj.property(1251));
+			//ソフトキーは新しく一番上になったフォームのもの
+			if (obj != null && stackForm.size() > 0){
+				setSoftKey(21,(String)getActiveForm().property(1250));
+				setSoftKey(22,(String)getActiveForm().property(1251));
 			}
 			if (stackForm.size() > 0){
 				//表示イベント
@@ -577,14 +578,20 @@ public class ResManager {
 		InputStream   is = null;
 		try{
 			//リソース中のファイルから読み込む
-			is = Connector.openInputStream("resource:///componentProperties.txt");
+			is = Connector.openInputStream("resource:///" + fileName);
 		}catch(IOException e){
 			e.printStackTrace();
 		}
 		byte[] bytes = new byte[10240];
 		try{
-			// A single read fills at most 10240 bytes. Anything beyond that is not parsed.
-			is.read(bytes);//同期で読み込む
+			// Reads until the end or 10240 bytes, however few bytes each read gives. Anything
+			// beyond 10240 bytes is not parsed.
+			int len = 0;
+			int n;
+			while (len < bytes.length && (n = is.read(bytes, len, bytes.length - len)) > 0){
+				len += n;
+			}
+			is.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -595,10 +602,10 @@ public class ResManager {
 		final int DISP_WIDTH  = KGraphics.getDispWidth();
 		for (int i = 0; i < strArray.length; i++){
 			//#だったら無視
-			if (strArray[i].substring(0,1).equals("#")){
+			if (strArray[i].startsWith("#")){
 				continue;
 			}
-			if (strArray[i].substring(0,2).equals("==")){
+			if (strArray[i].startsWith("==")){
 				// A second header after the matching section ends parsing, so only the first
 				// section with screenName is applied.
 				if (pos != 0){
@@ -609,7 +616,8 @@ public class ResManager {
 					//ここからが処理で必要となる部分
 					pos = 1;
 				}
-			}else if (pos != 0){
+			}else if (pos != 0 && strArray[i].indexOf(":") >= 0){
+				//「ID:」の無い行(空行など)は読み飛ばす
 				for (int j = 0; j < comp.size(); j++){
 					KComponent obj = (KComponent)comp.elementAt(j);
 					String idname  = strArray[i].substring(0,strArray[i].indexOf(":"));

@@ -54,6 +54,7 @@ public class KFormTest {
 	@Test
 	public void validateChecksTextBoxes() {
 		KForm f = new KForm();
+		assertNull("no validator yet: nothing fails", f.validate());
 		KTextBox id = new KTextBox(0, 0, 0, 0, "  ");
 		KTextBox number = new KTextBox(0, 0, 0, 0, "12a", 0, 5);
 		KTextBox mail = new KTextBox(0, 0, 0, 0, "山田@example.jp");
