@@ -58,6 +58,8 @@ public class Server {
 	public final List<Setting> settings = new ArrayList<Setting>();
 	public int sendConfirm;
 	public final Map<String, User> sessions = new HashMap<String, User>();
+	/** the request lines answered so far ("GET /dnpwmliapp?..."), as a log would keep them */
+	public final List<String> requests = new ArrayList<String>();
 
 	private HttpServer http;
 	private int lastId;
@@ -129,6 +131,7 @@ public class Server {
 		}
 		Buf out = new Buf();
 		synchronized (this) {
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			q = params;
 			try {
 				answer(script, out);

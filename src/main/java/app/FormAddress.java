@@ -416,20 +416,24 @@ public class FormAddress extends FormBase {
             setPageChange(menuItem2.findItem(400), 0, 0);
             totalPageCount = 0;
             listPageIndex = 0;
+            addrList = null;
             //共通エラー処理
             ErrorBean ed = parser.res_2Z00(dis);
             if (ed.dialog == 1) {
                 throw new Exception(ed.errorMessage);
             }
         } else {
-            // Both menu items are enabled for any non-null list. The repaint step then narrows
-            // them to what the first entry contains.
+            // Both menu items are enabled for any non-null list, and disabled when no entry came
+            // back. The repaint step then narrows them to what the first entry contains.
             if (status == 20 || status == 400) {
                 addressBean = parser.res_2E01(dis);
                 addrList = addressBean.addressList;
                 if(addrList != null) {
                     menuItem.findItem("メール作成").enabled = true;
                     menuItem.findItem("電話をかける").enabled = true;
+                } else {
+                    menuItem.findItem("メール作成").enabled = false;
+                    menuItem.findItem("電話をかける").enabled = false;
                 }
                 totalPageCount = addressBean.totalPageCount;
                 listPageIndex = addressBean.listPageIndex;

@@ -271,7 +271,7 @@ public class FormBase extends KForm{
 		int headerY=40;
 
 //-------------------------------------------------------ヘッダー部の描画
-		KGraphics.setColor(KGraphics.getRGB(240, 248, 255));
+		KGraphics.setColor(COLOR_HEADDER_BACK);
 		KGraphics.fillRect(locX + 0, locY + 0, dispW, headerY);
 //-------------------------------------------------------[アイコン] 見出し（右上）
 		int x=locX + dispW - KFont.property(34,_title) - 60;

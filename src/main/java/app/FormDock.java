@@ -83,7 +83,7 @@ public class FormDock extends KForm
 			byte dFlag = ((app.bean.SettingBean)settingList.elementAt(i)).displayFlag;
 			String name = ((app.bean.SettingBean)settingList.elementAt(i)).name;
 			// Only settings with displayFlag 1 add a dock entry; setting ID 24 supplies the meibo
-			// icon and code.
+			// icon and code, and any other ID has no screen, so it adds none.
 			if(dFlag == 1){
 				switch(sId) {
 					case 24://名簿
@@ -91,7 +91,7 @@ public class FormDock extends KForm
 						code = CODE_MEIBO;
 						break;
 					default:
-						break;
+						continue;
 				}
 				v.addElement(new KDataItem(code, name, icon));
 			}

@@ -6,6 +6,7 @@ import app.bean.MailFolderBean;
 import app.http.BlockParser;
 
 import java.io.DataInputStream;
+import java.io.OutputStreamWriter;
 import java.util.Hashtable;
 
 import ksf.component.KButton;
@@ -41,6 +42,8 @@ public class FormLogin extends FormBase{
 	String loginID;
 	//ダイアログチェック
 	byte chkDialog;
+	//URLエンコード済みのパスワード
+	String entryPasswd;
 	
 	public FormLogin() {
 		super(0,"ログイン");
@@ -158,10 +161,12 @@ public class FormLogin extends FormBase{
 		if(component == btnLogin && checkKeyPressed(event,20)){
 			//入力チェック
 			Object[] error = validate(txtId);
+			Object[] errorPasswd = validate(txtPasswd);
 			StringBuffer message = new StringBuffer();
 			if(error != null)message.append("ログインID");
+			if(errorPasswd != null)message.append(error != null ? "・パスワード" : "パスワード");
 			message.append("を入力してください。");
-			if(error != null){
+			if(error != null || errorPasswd != null){
 				ResManager.showDialog(
 					2,
 					1,
@@ -244,17 +249,18 @@ public class FormLogin extends FormBase{
 				"&appkind=" + "i1" +
 				"&ssid=";
 			String entryId = Str.urlEncode((String)txtId.property(151));
-			String entryPasswd = Str.urlEncode((String)txtPasswd.property(151));
+			entryPasswd = Str.urlEncode((String)txtPasswd.property(151));
 			Logger.out(0,"!!!login to Mail"+status);
 			if(status == INIT){
-				url += "&cmd=init&UserID=" + entryId + "&_word=" + entryPasswd;
+				url += "&cmd=init&UserID=" + entryId;
 			}else if(status == CERTIFY){
-				url += "&cmd=certify&UserID=" + entryId + "&_word=" + entryPasswd;
+				url += "&cmd=certify&UserID=" + entryId;
 			}else if(status == CODE_RECVTRAY){
 				url = AppResource.url+"dnpwmliapp"+"eml"+AppResource.getParam()+
 				"&cmd=maillist&fid="+AppResource.currentAccount.recvFID;
 			}
-			ResManager.pushHttpReq(url,1,null,1,this);
+			//パスワードはURLに載せず、POSTの本文(writeUrlEncoded)で送る
+			ResManager.pushHttpReq(url,status == CODE_RECVTRAY ? 1 : 3,null,1,this);
 		}catch(Exception e){
 			e.printStackTrace();
 			ResManager.showDialog(
@@ -270,6 +276,10 @@ public class FormLogin extends FormBase{
 	}
 	
 	public void destoryEx() {
+	}
+
+	public void writeUrlEncoded(OutputStreamWriter w) throws Exception {
+		w.write("_word=" + entryPasswd);
 	}
 
 	public synchronized void finishedHttp(

@@ -478,9 +478,10 @@ public class FormMailList extends FormBase {
 					}
 				}
 			}
-			if (checkKeyReleased(event, 17)) {
+			// A folder without mail has no row and no preview to show.
+			if (checkKeyReleased(event, 17) && gridMail.getMaxRow() > 0) {
 				lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
-			} else if (checkKeyReleased(event, 19)) {
+			} else if (checkKeyReleased(event, 19) && gridMail.getMaxRow() > 0) {
 				lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
 			} else if ( checkKeyPressed(event, 18) ) {
 				// Pages are 0-based and kept in [0, totalPageCount). With page 2 of 3, the next

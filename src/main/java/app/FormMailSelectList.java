@@ -397,8 +397,8 @@ public class FormMailSelectList extends FormBase
 				searchDate(false);
 			}
 
-			/* キー */
-			if (checkKeyReleased(ev, 17))
+			/* キー (メールの無い一覧には行もプレビューもない) */
+			if (checkKeyReleased(ev, 17) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
 				lblMsg.property(151,
@@ -406,7 +406,7 @@ public class FormMailSelectList extends FormBase
 								.elementAt(index[gridMail.attribute(903) - 1]))
 								.previewStr);
 			}	
-			else if (checkKeyReleased(ev, 19))
+			else if (checkKeyReleased(ev, 19) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
 				lblMsg.property(151,

@@ -655,6 +655,7 @@ public class FormMeibo extends FormBase {
 
       totalPageCount = 0;
       listPageIndex = 0;
+      memberList = null;
 
       ErrorBean errorBean = parser.res_2Z00(responseData);
       if (errorBean.dialog == 1) {
@@ -664,13 +665,16 @@ public class FormMeibo extends FormBase {
 
       memberbean = parser.res_2Z02(responseData);
       memberList = memberbean.memberList;
-      // Both items are enabled for any non-null list, and the event 9 branch then narrows them to
-      // the first row.
+      // Both items are enabled for any non-null list and disabled when no member came back, and
+      // the event 9 branch then narrows them to the first row.
       if (memberList != null) {
         //メール作成
         menuItem.findItem("メール作成").enabled = true;
         //電話をかける
         menuItem.findItem("電話をかける").enabled = true;
+      } else {
+        menuItem.findItem("メール作成").enabled = false;
+        menuItem.findItem("電話をかける").enabled = false;
       }
       totalPageCount = memberbean.totalPageCount;
       listPageIndex = memberbean.listPageIndex;

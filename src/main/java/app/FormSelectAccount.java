@@ -32,6 +32,8 @@ public class FormSelectAccount extends FormBase {
     KDataItem menuItem;
 
     Vector mailAccountList;
+    // 要求を出したときに選んでいたアカウント
+    MailAccountBean selectAccount;
 
     public FormSelectAccount() {
         super(2, "アカウント切替");
@@ -45,7 +47,7 @@ public class FormSelectAccount extends FormBase {
         // Focuses the row of the current account so the list opens on it. Grid rows are 1-based,
         // hence i + 1. The first match wins, and with no match the focus stays as it is.
         // mailAccountList is only filled when getData() is non-null.
-        for (int i = 0; i < mailAccountList.size(); i++) {
+        for (int i = 0; mailAccountList != null && i < mailAccountList.size(); i++) {
             if (((MailAccountBean) mailAccountList.elementAt(i)).accountID == AppResource.currentAccount.accountID) {
                 gridMail.setFocus(i + 1);
                 break;
@@ -154,7 +156,8 @@ public class FormSelectAccount extends FormBase {
 
             case 1:
                 /* 送信パラメータ組み立て */
-                int selectAccountID = ((MailAccountBean) mailAccountList.elementAt(gridMail.attribute(903) - 1)).recvFID;
+                selectAccount = (MailAccountBean) mailAccountList.elementAt(gridMail.attribute(903) - 1);
+                int selectAccountID = selectAccount.recvFID;
 
                 link = AppResource.url + "dnpwmliappeml" + AppResource.getParam()
                         + "&cmd=maillist&fid=" + selectAccountID;
@@ -185,7 +188,7 @@ public class FormSelectAccount extends FormBase {
             dataBean = parser.res_2F01(is);
             dataBean.errorList = null;
             // 選択したアカウント情報保持
-            AppResource.currentAccount = (MailAccountBean) mailAccountList.elementAt(gridMail.attribute(903) - 1);
+            AppResource.currentAccount = selectAccount;
 
             // Clears the folder screens' stored data so they do not show the previously selected
             // account's folders.

@@ -206,7 +206,7 @@ public class FormSelectGroup extends FormBase {
             if (checkKeyReleased(event, 18)) {
                 logdbg("press grid right");
 
-                if (vGridHour != null) {
+                if (vGridHour != null && vGridHour.size() > 0) {
                     // Goes down only when the focused row has children. Rows are 1-based, so 903 -
                     // 1 indexes groupList.
                     if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).childFlag == 1) {
@@ -492,7 +492,7 @@ public class FormSelectGroup extends FormBase {
 
                     // 第一階層の先頭ページの場合
                     if (!((AppResource.currentGroupCD != null) || (gridDataBean.listPageIndex != 0))) {
-                        parser.res_2F03(is, true);
+                        parser.res_2Z01(is, true);
                     }
 
                     init();

@@ -261,8 +261,8 @@ public class FormSelectMailFolder extends FormBase
 					connect( 272 );
 				}
 			}
-			else if( checkEvent( evt, 6 ) ) {
-				// The return skips the dock and menu handling below.
+			else if( checkEvent( evt, 6 ) && vGridHour != null && vGridHour.size() > 0 ) {
+				// The return skips the dock and menu handling below. An emptied grid opens nothing.
 				connect( 1 );
 				return;
 			}

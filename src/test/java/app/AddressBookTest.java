@@ -1,9 +1,15 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nttdocomo.util.Phone;
+
+import gwserver.Server;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import ksf.component.KBalloon;
 import ksf.component.KTermLauncher;
@@ -18,10 +24,6 @@ public class AddressBookTest extends PhoneUser {
 		dock("ｱﾄﾞﾚｽ帳");
 		FormAddress f = waitForm(FormAddress.class);
 
-		// 何も見つからない検索
-		search(f, "該当なし");
-		assertEquals(0, f.gridAddress.getMaxRow());
-
 		// 空のキーで全件: 12件、2ページ
 		search(f, "");
 		assertEquals(10, f.gridAddress.getMaxRow());
@@ -30,11 +32,36 @@ public class AddressBookTest extends PhoneUser {
 		waitForm(FormAddress.class);
 		assertTrue(row(f.gridAddress, 0).contains("林 四季"));
 
+		// 何も見つからない検索: メール作成も電話も選べない
+		search(f, "該当なし");
+		assertEquals(0, f.gridAddress.getMaxRow());
+		assertFalse(f.menuItem.findItem("メール作成").enabled || f.menuItem.findItem("電話をかける").enabled);
+
 		// 名前か会社名で検索
 		search(f, "鈴木");
 		assertEquals(2, f.gridAddress.getMaxRow());
 		assertTrue(row(f.gridAddress, 0).contains("鈴木 一郎"));
 		assertTrue(row(f.gridAddress, 1).contains("松本 一平"));
+
+		// the session ends: the refused search leaves no old row behind the empty grid
+		Map<String, Server.User> sessions;
+		synchronized (server) {
+			sessions = new HashMap<String, Server.User>(server.sessions);
+			server.sessions.clear();
+		}
+		focus(f.txtUserName, UP);
+		focus(f.btnSearch);
+		press(SELECT);
+		assertEquals("セッションが無効です。再度ログインしてください。", dialogMessage());
+		press(SELECT);
+		waitForm(FormAddress.class);
+		press(DOWN);
+		assertEquals(0, f.gridAddress.getMaxRow());
+		assertFalse(f.menuItem.findItem("メール作成").enabled);
+		synchronized (server) {
+			server.sessions.putAll(sessions);
+		}
+		search(f, "鈴木");
 
 		press(SELECT);
 		KBalloon b = waitForm(KBalloon.class);

@@ -84,5 +84,22 @@ public class DeleteSeveralTest extends PhoneUser {
 		assertEquals(10, list.gridMail.getMaxRow());
 		assertTrue(row(list.gridMail, 0).contains("見積書送付のご連絡"));
 		assertEquals("ﾒﾆｭｰ", ResManager.getSoftKey(22));
+
+		// the only draft deleted: the keys find no row in the emptied list
+		menu("他のフォルダ", "下書き");
+		waitFor("the drafts", () -> "下書き".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151)));
+		waitForm(FormMailList.class);
+		menu("メール削除", "複数削除");
+		final FormMailSelectList drafts = waitForm(FormMailSelectList.class);
+		press(SELECT);
+		menu("選択メールを削除");
+		assertEquals("選択した1件のメールを削除します。\nよろしいですか？", dialogMessage());
+		press(UP);
+		press(SELECT);
+		waitFor("the emptied list", () -> drafts.gridMail.getMaxRow() == 0);
+		waitForm(FormMailSelectList.class);
+		press(DOWN);
+		press(UP);
+		assertEquals("", drafts.lblMsg.property(151));
 	}
 }

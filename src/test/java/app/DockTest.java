@@ -3,6 +3,8 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import gwserver.Server;
+
 import java.util.Vector;
 
 import ksf.component.KDataItem;
@@ -35,6 +37,12 @@ public class DockTest extends PhoneUser {
 
 	@Test
 	public void opensTraysAndCloses() throws Exception {
+		// a function shown in the dock that has no screen here adds no item
+		Server.Setting other = new Server.Setting();
+		other.id = 23;
+		other.display = 1;
+		other.name = "スケジュール";
+		server.settings.add(other);
 		login();
 		FormDock dock = waitForm(FormDock.class);
 		assertEquals("受信ﾄﾚｲ ﾒｰﾙ作成 ｶﾚﾝﾀﾞ検索 送信ﾄﾚｲ ﾌｫﾙﾀﾞ一覧 ｱﾄﾞﾚｽ帳 利用者名簿 ｱｶｳﾝﾄ切替", items(dock));

@@ -83,6 +83,18 @@ public class FolderTreeTest extends PhoneUser {
 		waitFor("the reloaded folders", () -> ResManager.getActiveForm() != stored
 				&& ResManager.getActiveForm() instanceof FormSelectMailFolder);
 		assertEquals("取引先", name(waitForm(FormSelectMailFolder.class), 5));
+
+		// a folder without mail: an empty list, where the keys find no row to act on
+		press(DOWN, 5);
+		press(SELECT);
+		waitFor("the empty folder", () -> ResManager.getActiveForm() instanceof FormMailList
+				&& "取引先".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151)));
+		FormMailList empty = waitForm(FormMailList.class);
+		assertEquals(0, empty.gridMail.getMaxRow());
+		press(DOWN);
+		press(SELECT);
+		press(UP);
+		assertEquals("", empty.lblMsg.property(151));
 	}
 
 	/** waits for the tree to show that folder's level, and for the request to end */

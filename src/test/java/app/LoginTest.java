@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,5 +18,11 @@ public class LoginTest extends PhoneUser {
 		FormMailList list = login();
 		assertEquals("受信トレイ", list.lblHead.property(151));
 		assertTrue(list.gridMail.getMaxRow() > 0);
+
+		// the password goes in the POST body, never in a URL that logs keep
+		synchronized (server) {
+			assertTrue(server.requests.get(0).startsWith("POST /dnpwmliapp?"));
+			assertFalse(server.requests.toString(), server.requests.toString().contains("pass1"));
+		}
 	}
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.nttdocomo.ui.Canvas;
+import com.nttdocomo.ui.Display;
 import com.nttdocomo.ui.Image;
+
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 
 import ksf.component.KGrid;
 
@@ -34,6 +39,12 @@ public class MailListTest extends PhoneUser {
 		press(SOFT1);	// the dock closes
 		waitForm(FormMailList.class);
 		KGrid grid = list.gridMail;
+
+		// the header band is drawn in the header colour, under the white title
+		Field screen = Canvas.class.getDeclaredField("screen");
+		screen.setAccessible(true);
+		final BufferedImage shown = (BufferedImage)screen.get(Display.getCurrent());
+		waitFor("the header colour", () -> (shown.getRGB(5, 2) & 0xffffff) == FormBase.COLOR_HEADDER_BACK);
 
 		// 13 mails in the inbox, newest first, 10 a page
 		waitRows(grid, 10, "定例会議の資料について");

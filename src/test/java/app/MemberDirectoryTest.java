@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nttdocomo.util.Phone;
@@ -56,10 +57,14 @@ public class MemberDirectoryTest extends PhoneUser {
 		final FormMeibo f = waitForm(FormMeibo.class);
 		assertEquals("営業一課", f.lblHead.property(151));
 
-		// 見つからない検索, then all of the own group: 12 members on 2 pages
+		// all of the own group: 12 members on 2 pages; 見つからない検索 leaves nothing to mail or call
+		search(f);
+		assertEquals(10, f.gridAddress.getMaxRow());
+		up(f.txtUserName);
 		type("該当なし");
 		search(f);
 		assertEquals(0, f.gridAddress.getMaxRow());
+		assertFalse(f.menuItem.findItem("メール作成").enabled || f.menuItem.findItem("電話をかける").enabled);
 		up(f.txtUserName);
 		type("");
 		search(f);

@@ -1,12 +1,16 @@
 package app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nttdocomo.ui.Launcher;
 
 import gwserver.Server;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,6 +25,7 @@ import ksf.component.KGrid;
 import ksf.component.KPopupMenu;
 import ksf.fw.ResManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 
 /**
@@ -32,14 +37,30 @@ public abstract class PhoneUser {
 
 	protected static Server server;
 
+	/** what the program printed to System.err: EventOp prints there the exception that ends an event */
+	static final ByteArrayOutputStream errors = new ByteArrayOutputStream();
+
 	@BeforeClass
 	public static void startPhone() throws Exception {
+		final PrintStream err = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				errors.write(b);
+				err.write(b);
+			}
+		}, true));
 		server = Server.start(0, "stubs/gwserver/data.txt");
 		File pad = Files.createTempDirectory("scratchpad").toFile();
 		System.setProperty("phone.scratchpad", pad.getPath());
 		System.setProperty("phone.keepalive", "true");
 		Launcher.main(new String[]{"app.AppMain", "url=http://127.0.0.1:" + server.getPort() + "/", "extension="});
 		waitForm(FormLogin.class);
+	}
+
+	/** no key or reply of the job ended in an exception */
+	@After
+	public void noEventFailed() {
+		assertFalse(errors.toString(), errors.toString().contains("Exception"));
 	}
 
 	public interface Check {

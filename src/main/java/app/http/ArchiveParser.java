@@ -62,7 +62,7 @@ public class ArchiveParser {
 		String value = null;
 		if(size > 0) {
 			byte [] temp = new byte[size];
-			is.read(temp);
+			is.readFully(temp);
 			value = new String(temp, "SJIS");
 			temp = null;
 		}
@@ -87,7 +87,7 @@ public class ArchiveParser {
 		String value = null;
 		if(size > 0) {
 			byte [] temp = new byte[(int)size];
-			is.read(temp);
+			is.readFully(temp);
 			value = new String(temp, "SJIS");
 			temp = null;
 		}
@@ -112,7 +112,7 @@ public class ArchiveParser {
 		String value = null;
 		if(size > 0) {
 			byte [] temp = new byte[size];
-			is.read(temp);
+			is.readFully(temp);
 			value = new String(temp, "SJIS");
 			temp = null;
 		}
@@ -137,7 +137,7 @@ public class ArchiveParser {
 		String value = null;
 		if(size > 0) {
 			byte [] temp = new byte[(int)size];
-			is.read(temp);
+			is.readFully(temp);
 			value = new String(temp, "SJIS");
 			temp = null;
 		}
@@ -261,7 +261,7 @@ public class ArchiveParser {
 				reFw = is.readByte();
 				fileCount = is.readIntLittle();
 				openFlag = is.readByte();
-				is.read(dateTemp);
+				is.readFully(dateTemp);
 				listStr = ArchiveParser.readIntStrData(is);
 				previewStr = ArchiveParser.readIntStrData(is);
 			
@@ -393,7 +393,7 @@ public class ArchiveParser {
 		MailEditBean bean = new MailEditBean();
 		int len = is.readIntLittle();
 		byte [] temp = new byte[len];
-		is.read(temp);
+		is.readFully(temp);
 		String mailID = new String(temp);
 		String type = ArchiveParser.readIntStrData(is);
 		String tmpnm = ArchiveParser.readIntStrData(is);

@@ -35,7 +35,7 @@ public class BlockParser {
     public String readIdentifer(DataInputStream is) throws Exception {
         // The block identifier is a fixed 4-byte tag, decoded with the platform default charset.
         byte[] buf = new byte[4];
-        is.read(buf);
+        is.readFully(buf);
         String identifier = new String(buf);
         Logger.out(0,"------------------------------------------");
         Logger.out(0,"identifier == " + identifier);

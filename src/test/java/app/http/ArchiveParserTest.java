@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import app.bean.MailFolderBean;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,5 +52,24 @@ public class ArchiveParserTest {
 		bean = new ArchiveParser().mailFolder(new byte[0]);
 		assertEquals(0, bean.totalPageCount);
 		assertEquals(0, bean.folderList.size());
+	}
+
+	@Test
+	public void aStreamGivingOneByteAReadIsReadWhole() throws Exception {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		LittleDataOutputStream out = new LittleDataOutputStream(reply);
+		out.write("2E02".getBytes("SJIS"));
+		byte[] text = "氏名：鈴木 一郎".getBytes("SJIS");
+		out.writeIntLittle(text.length);
+		out.write(text);
+		out.writeIntLittle(7);
+		LittleDataInputStream in = new LittleDataInputStream(new FilterInputStream(new ByteArrayInputStream(reply.toByteArray())) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		});
+		assertEquals("2E02", new BlockParser().readIdentifer(in));
+		assertEquals("氏名：鈴木 一郎", ArchiveParser.readIntStrData(in));
+		assertEquals(7, in.readIntLittle());
 	}
 }
