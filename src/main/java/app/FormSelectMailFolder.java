@@ -261,8 +261,9 @@ public class FormSelectMailFolder extends FormBase
 					connect( 272 );
 				}
 			}
-			else if( checkEvent( evt, 6 ) && vGridHour != null && vGridHour.size() > 0 ) {
-				// The return skips the dock and menu handling below. An emptied grid opens nothing.
+			else if( checkEvent( evt, 6 ) ) {
+				// The return skips the dock and menu handling below. An emptied grid has no row, so
+				// KGrid sends no select event for it.
 				connect( 1 );
 				return;
 			}
