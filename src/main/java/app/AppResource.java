@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import ksf.component.KCheckBox;
 import ksf.component.KComboBox;
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDateText;
 import ksf.util.Logger;
@@ -220,14 +221,14 @@ public class AppResource {
 	public static void setDateUnit(KDateText kdt){
 
 		if(masterBean.intervalValue == 0){
-			kdt.attribute(1302, 1);
-			kdt.attribute(1301, 10);
+			kdt.attribute(KDateText.A_UNIT_HOUR, 1);
+			kdt.attribute(KDateText.A_UNIT_MIN, 10);
 		}else if(masterBean.intervalUnit == 0 || masterBean.intervalUnit == 1){
-			kdt.attribute(1302, 1);
-			kdt.attribute(1301, masterBean.intervalValue);
+			kdt.attribute(KDateText.A_UNIT_HOUR, 1);
+			kdt.attribute(KDateText.A_UNIT_MIN, masterBean.intervalValue);
 		}else if(masterBean.intervalUnit == 2){
-			kdt.attribute(1302, masterBean.intervalValue);
-			kdt.attribute(1301, 0);
+			kdt.attribute(KDateText.A_UNIT_HOUR, masterBean.intervalValue);
+			kdt.attribute(KDateText.A_UNIT_MIN, 0);
 		}
 	}
 	/**
@@ -244,7 +245,7 @@ public class AppResource {
 	public static boolean chkCheckBox(KCheckBox[] kcs){
 		// An empty array returns false.
 		for(int i = 0;i < kcs.length;i++){
-			if(kcs[i].attribute(123) == 1){
+			if(kcs[i].attribute(KComponent.A_CHECKED) == 1){
 				Logger.out(0, "kcs["+i+"] == true");
 				return true;
 			}
@@ -256,8 +257,8 @@ public class AppResource {
 	 * selectindexが0の場合はtrue、それ以外はfalseを返す。
 	 */
 	public static boolean chkComboBox(KComboBox kcb){
-		Logger.out(0, "現在選択中のアイテムindex = " + kcb.attribute(119));
-		if(kcb.attribute(119) == 0){
+		Logger.out(0, "現在選択中のアイテムindex = " + kcb.attribute(KComponent.A_SELECTED_INDEX));
+		if(kcb.attribute(KComponent.A_SELECTED_INDEX) == 0){
 			return true;
 		}else{
 			return false;

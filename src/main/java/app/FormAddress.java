@@ -48,20 +48,20 @@ public class FormAddress extends FormBase {
         super(7, "アドレス帳" + (nMode == 1 ? "(選択)" : "(閲覧)"));
 
         // The mode is kept in attribute 1200, and eventsEx and connect read it back from there.
-        attribute(1200, nMode);
+        attribute(A_MODE, nMode);
 
         if (nMode == 1) {
-            property(1250, "戻る");
+            property(P_SOFTKEY_1, "戻る");
         } else {
-            property(1250, "\uff8e\uff70\uff91");
-            property(1251, "\uff92\uff86\uff6d\uff70");
+            property(P_SOFTKEY_1, "\uff8e\uff70\uff91");
+            property(P_SOFTKEY_2, "\uff92\uff86\uff6d\uff70");
         }
 
         if (nMode == 1) {
-            gridAddress.attribute(904, 1);
+            gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
         }
 
-        attribute(110, KGraphics.getRGB(148, 170, 198));
+        attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
 
         setActiveComponent(txtUserName);
 
@@ -79,22 +79,22 @@ public class FormAddress extends FormBase {
         gridAddress = new KGrid(0, 0, 0, 0);
         // The two 40-pixel icon columns plus nWidth - 80 fill the display width exactly. For
         // example, with nWidth 240 the name column gets 160.
-        gridAddress.property(950,
+        gridAddress.property(KGrid.P_COLUMNS,
                 new KColumns[]{
                     new KColumns(40, ""),
                     new KColumns(40, ""),
                     new KColumns(nWidth - 80, "\u6c0f\u540d/\u4f1a\u793e")
                 });
 
-        gridAddress.attribute(901, KGraphics.getRGB(200, 214, 227));
+        gridAddress.attribute(KGrid.A_COLUMNS_COLOR, KGraphics.getRGB(200, 214, 227));
         
-        gridAddress.attribute(904, 1);
-        gridAddress.attribute(112, KGraphics.getRGB(169, 169, 169));
-        gridAddress.attribute(140, 1);
+        gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
+        gridAddress.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
+        gridAddress.attribute(A_UNFOCUS_MOVE, 1);
 
-        txtUserName.property(155, "txtUserName");
-        btnSearch.property(155, "btnSearch");
-        gridAddress.property(155, "gridAddress");
+        txtUserName.property(P_INSTANCE_NAME, "txtUserName");
+        btnSearch.property(P_INSTANCE_NAME, "btnSearch");
+        gridAddress.property(P_INSTANCE_NAME, "gridAddress");
         addComponents(new KComponent[]{txtUserName, btnSearch, gridAddress});
 
         //右ボタンのメニューアイテム
@@ -121,7 +121,7 @@ public class FormAddress extends FormBase {
 
         int nWidth = KGraphics.getDispWidth();
         int nHeight = KGraphics.getDispHeight();
-        int nMode = attribute(1200);
+        int nMode = attribute(A_MODE);
 
         // Search sets status to 20, which finishedHttp and the repaint step treat as a list
         // response.
@@ -134,7 +134,7 @@ public class FormAddress extends FormBase {
                 
                     // attribute 903 is used as a 1-based row number, so row 1 maps to addrList
                     // index 0. The menu items follow whatever the focused row contains.
-                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(903) - 1));
+                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                     if(mailAddr_ != null && mailAddr_.length > 0) 
                         {
                             menuItem.findItem("メール作成").enabled = true;
@@ -142,7 +142,7 @@ public class FormAddress extends FormBase {
                             {
                             menuItem.findItem("メール作成").enabled = false;
                             }
-                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(903) - 1));
+                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                     if(telAddr_ != null && telAddr_.length > 0) 
                         {
                         menuItem.findItem("電話をかける").enabled = true;
@@ -152,7 +152,7 @@ public class FormAddress extends FormBase {
                             }
             } else if(checkKeyReleased(event, 19)) {
                 
-                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(903) - 1));
+                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                     if(mailAddr_ != null && mailAddr_.length > 0) 
                         {
                             menuItem.findItem("メール作成").enabled = true;
@@ -161,7 +161,7 @@ public class FormAddress extends FormBase {
                             menuItem.findItem("メール作成").enabled = false;
                             }
 
-                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(903) - 1));
+                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                     if(telAddr_ != null && telAddr_.length > 0) 
                         {
                         menuItem.findItem("電話をかける").enabled = true;
@@ -172,7 +172,7 @@ public class FormAddress extends FormBase {
             }else if(checkEvent(event, 6)) {
                 // Both branches end in a return, so the Back/menu key handling below is skipped
                 // for this event.
-                String temp_text = addressString(gridAddress.attribute(903) - 1);
+                String temp_text = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
                 switch (nMode) {
                     //選択画面の場合
                     case 1: {
@@ -188,7 +188,7 @@ public class FormAddress extends FormBase {
                             // screen that gives x=12, y=64, w=216, h=192.
                             KTermLauncher lc = new KTermLauncher(0, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs);
                             ResManager.showFormWaitCode(lc);
-                            mailAddr = (String) lc.property(153);
+                            mailAddr = (String) lc.property(P_SELECTED_ITEM);
                         }
 
                         //選択されたアドレス
@@ -241,7 +241,7 @@ public class FormAddress extends FormBase {
                     
                     switch (nItem) {
                         case 3: {
-                            String[] mailAddrs = Str.extractMail(addressString(gridAddress.attribute(903) - 1));
+                            String[] mailAddrs = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                             if(mailAddrs != null && mailAddrs.length > 0) {
                                 ResManager.showFormWaitCode(new KTermLauncher(1, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs));
                             } else {
@@ -250,7 +250,7 @@ public class FormAddress extends FormBase {
                             break;
                         }
                         case 254: {
-                            String[] telAddrs = Str.extractPhone(addressString(gridAddress.attribute(903) - 1));
+                            String[] telAddrs = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                             if(telAddrs != null && telAddrs.length > 0) {
                                 ResManager.showFormWaitCode(new KTermLauncher(3, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), telAddrs));
                             } else {
@@ -342,7 +342,7 @@ public class FormAddress extends FormBase {
                 gridAddress.setItems(vGridAddr);
                 gridAddress.setFocus(1);
                 setActiveComponent(gridAddress);
-                gridAddress.attribute(117, 1);
+                gridAddress.attribute(A_INNER_FOCUS, 1);
 
             } else if (detailMsg != null) {
                 ResManager.showBalloon(detailMsg);
@@ -377,21 +377,21 @@ public class FormAddress extends FormBase {
         try {
             String url = AppResource.url + "dnpwmliappeml" + AppResource.getParam();
             if (nStatus == 20) {
-                url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(151));
+                url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(P_TEXT));
             } else if (nStatus == 400) {                
                 int nPage = 0;
-                int nMode = attribute(1200);
+                int nMode = attribute(A_MODE);
                 if (nMode == 2) {
                     // The page number comes from whichever menu belongs to the current mode.
                     nPage = ((KDataItem)menuItem.findItem(nStatus)).resfocus;
                 } else if (nMode == 1) {
                     nPage = ((KDataItem)menuItem2.findItem(nStatus)).resfocus;
                 }
-                url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(151)) +
+                url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(P_TEXT)) +
                         "&page=" + nPage;
             } else {
                 // This relies on addrList being loaded and on attribute 903 being a 1-based row.
-                url += "&cmd=addrdetail&aid=" + ((AddressBean.AddressDataBean) addrList.elementAt(gridAddress.attribute(903) - 1)).addressID;
+                url += "&cmd=addrdetail&aid=" + ((AddressBean.AddressDataBean) addrList.elementAt(gridAddress.attribute(KGrid.A_CELL_Y) - 1)).addressID;
             }
             ResManager.pushHttpReq(url, 1, null, 1, this);
         } catch (Exception e) {

@@ -175,11 +175,11 @@ public class FormBase extends KForm{
 	public void initialize() {
 		logdbg("@@@ initialize");
 		for(int i=0;i<allComponents().size();i++){
-			((KComponent)(allComponents().elementAt(i))).property(155).toString();
-			((KComponent)(allComponents().elementAt(i))).property(101).toString();
-			((KComponent)(allComponents().elementAt(i))).property(102).toString();
-			((KComponent)(allComponents().elementAt(i))).property(103).toString();
-			((KComponent)(allComponents().elementAt(i))).property(104).toString();
+			((KComponent)(allComponents().elementAt(i))).property(P_INSTANCE_NAME).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_XPOS).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_YPOS).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_WIDTH).toString();
+			((KComponent)(allComponents().elementAt(i))).property(A_HEIGHT).toString();
 		}
 		// substring(4) strips only a leading "app.", so the form class must live directly in
 		// package app for the right section of ComponentProperties.txt to be found.
@@ -325,8 +325,8 @@ public class FormBase extends KForm{
 		// dock's height attribute.
 		FormDock dock = new FormDock();
 
-		dock.attribute(101, 0);
-		dock.attribute(102,(KGraphics.getDispHeight() - dock.attribute(104)));
+		dock.attribute(A_XPOS, 0);
+		dock.attribute(A_YPOS,(KGraphics.getDispHeight() - dock.attribute(A_HEIGHT)));
 
 		logdbg("pushFor : "+dock);
 		ResManager.pushForm(dock, false,1 );
@@ -357,8 +357,8 @@ public class FormBase extends KForm{
 	public void drawPageString(KLabel label, int pageIndex, int pageCount) {
 		if(pageCount>0){
 			Distance distance = label.getDistance();
-			int width=label.attribute(103);
-			int h=	label.attribute(104);
+			int width=label.attribute(A_WIDTH);
+			int h=	label.attribute(A_HEIGHT);
 			int w=	133;
 			String pageStr="";
 			String allpageStr="";
@@ -371,7 +371,7 @@ public class FormBase extends KForm{
 			if(pageCount<10){
 				allpageStr=" ";
 			}
-			KGraphics.setColor(label.attribute(110));
+			KGraphics.setColor(label.attribute(A_BGCOLOR));
 			// A 133 px box at the label's right edge is filled with the label's background colour
 			// first, so old page text is erased before redrawing.
 			KGraphics.fillRect(distance.xPos+width-w, distance.yPos, w, h);
@@ -386,9 +386,9 @@ public class FormBase extends KForm{
 	public void drawPageString(KGrid grid, int pageIndex, int pageCount) {
 		if(pageCount>0){
 			// The style is set before the font height is read, so h matches the grid's own font.
-			KFont.setStyle(1895825408 ,1880096768,grid.attribute(109));
+			KFont.setStyle(1895825408 ,1880096768,grid.attribute(A_FONTSIZE));
 			Distance distance = grid.getDistance();
-			int width=grid.attribute(103);
+			int width=grid.attribute(A_WIDTH);
 			int h = KFont.property(33,null)+6;
 			int w=	133;
 			String pageStr="";
@@ -399,7 +399,7 @@ public class FormBase extends KForm{
 			if(pageCount<10){
 				allpageStr=" ";
 			}
-			KGraphics.setColor(grid.attribute(901));
+			KGraphics.setColor(grid.attribute(KGrid.A_COLUMNS_COLOR));
 			// The box is inset by 5 px from the top and right and is 6 px shorter than h, so the
 			// grid border stays visible.
 			KGraphics.fillRect(distance.xPos+width-w, distance.yPos+5, w-5, h-6);

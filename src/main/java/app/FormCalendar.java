@@ -45,15 +45,15 @@ public class FormCalendar extends FormBase{
     public FormCalendar(){
 		super(1,"カレンダ検索");
 
-		attribute(110, COLOR_HEADDER_BACK);
+		attribute(A_BGCOLOR, COLOR_HEADDER_BACK);
 
-		property(1250, SK_BOX);
-		property(1251, SK_MENU);
+		property(P_SOFTKEY_1, SK_BOX);
+		property(P_SOFTKEY_2, SK_MENU);
 		
 		// dtPick is assigned only in initializeComponents, so that method must already have run at
 		// this point.
 		setActiveComponent(dtPick);
-		dtPick.attribute(117,1);
+		dtPick.attribute(A_INNER_FOCUS,1);
 	}
     
 	//-------------------------------------------------------コンポーネント初期化
@@ -70,10 +70,10 @@ public class FormCalendar extends FormBase{
 			dtPick.setDate(((Date)date).getTime());
 		}
 		
-		dtPick.attribute(109, 1879048704);
-        dtPick.attribute(1152, 1);
-        dtPick.attribute(140, 1);
-        dtPick.attribute(139, 1);
+		dtPick.attribute(A_FONTSIZE, 1879048704);
+        dtPick.attribute(KDatePicker.A_AFTER_DAY_DISABLE, 1);
+        dtPick.attribute(A_UNFOCUS_MOVE, 1);
+        dtPick.attribute(A_ENTER_FOCUS, 1);
         
 		//-------------------------------------------------------スライドボタン生成（当月は翌月なし）
 		if(DateUtil.checkNowYYYYMM(dtPick.getDate())){
@@ -93,20 +93,20 @@ public class FormCalendar extends FormBase{
 				});			
 		}
 
-		slide1.attribute(110,KGraphics.getRGB(0x15, 0x49, 0x7b));
-		slide1.attribute(111,COLOR_HEADDER_BACK);
+		slide1.attribute(A_BGCOLOR,KGraphics.getRGB(0x15, 0x49, 0x7b));
+		slide1.attribute(A_BGCOLOR_ACTIVE,COLOR_HEADDER_BACK);
 
-		slide1.attribute(112,slide1.attribute(110));
-		slide1.attribute(113,COLOR_HEADDER_BACK);
-		slide1.attribute(114,KGraphics.getRGB(255, 255, 255));
-		slide1.attribute(115,KGraphics.getRGB(0, 0, 0));
-		slide1.attribute(119,1);
-		slide1.attribute(106,0);
-		slide1.attribute(139,1);
+		slide1.attribute(A_BORDER_COLOR,slide1.attribute(A_BGCOLOR));
+		slide1.attribute(A_BORDER_COLOR_ACTIVE,COLOR_HEADDER_BACK);
+		slide1.attribute(A_FORECOLOR,KGraphics.getRGB(255, 255, 255));
+		slide1.attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(0, 0, 0));
+		slide1.attribute(A_SELECTED_INDEX,1);
+		slide1.attribute(A_ENABLED,0);
+		slide1.attribute(A_ENTER_FOCUS,1);
 
-		btnToday.property(155,"btnToday");
-		slide1.property(155,"slide1");
-		dtPick.property(155,"dtPick");
+		btnToday.property(P_INSTANCE_NAME,"btnToday");
+		slide1.property(P_INSTANCE_NAME,"slide1");
+		dtPick.property(P_INSTANCE_NAME,"dtPick");
 		
 		addComponents(new KComponent[]{btnToday,slide1,dtPick});
 		
@@ -123,7 +123,7 @@ public class FormCalendar extends FormBase{
 		
 		
 		if (src == dtPick && checkEvent(ev, 6)) {
-			logdbg("@@@@ 選択された " + dtPick.getYear() + "/"+ (dtPick.getMonth()+1) + "/"+ dtPick.getDay() + ", selectedIndex="+ dtPick.attribute(119));
+			logdbg("@@@@ 選択された " + dtPick.getYear() + "/"+ (dtPick.getMonth()+1) + "/"+ dtPick.getDay() + ", selectedIndex="+ dtPick.attribute(A_SELECTED_INDEX));
 
 			
 			logdbg("@@@ addSession ="+dtPick.getDate());
@@ -152,7 +152,7 @@ public class FormCalendar extends FormBase{
 			dtPick.setDate(System.currentTimeMillis());
 			setCalendarVal();
 			setActiveComponent(dtPick);
-			dtPick.attribute(117, 1);
+			dtPick.attribute(A_INNER_FOCUS, 1);
 		}
 
 		if (src == slide1 ) {
@@ -160,13 +160,13 @@ public class FormCalendar extends FormBase{
 				//前月
 				dtPick.prevMonth();
 				setCalendarVal();
-				slide1.attribute(119, 1);
+				slide1.attribute(A_SELECTED_INDEX, 1);
 			}else if(checkKeyPressed(ev,18)){
 				//翌月
 				if(!DateUtil.checkNowYYYYMM(dtPick.getDate())){
 					dtPick.nextMonth();
 					setCalendarVal();
-					slide1.attribute(119, 1);
+					slide1.attribute(A_SELECTED_INDEX, 1);
 				}
 			}
 		}
@@ -211,7 +211,7 @@ public class FormCalendar extends FormBase{
 					new KDataItem(3,"翌月",null)
 			};
 		}
-		slide1.property(152,item);
+		slide1.property(P_ITEMS,item);
 	}
     
 	//-------------------------------------------------------画像・描画

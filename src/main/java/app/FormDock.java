@@ -45,13 +45,13 @@ public class FormDock extends KForm
 	{
 		int dispW = KGraphics.getDispWidth();
 		int dispH = KGraphics.getDispHeight();
-	    	property(1250,"閉じる");
+	    	property(P_SOFTKEY_1,"閉じる");
 		logdbg("dispH=" + dispH);
-	    	attribute(104, 100);
-	    	attribute(103, dispW);
-	    	attribute(101, 0);
-		attribute(102, dispH);
-	    	attribute(120, 0);
+	    	attribute(A_HEIGHT, 100);
+	    	attribute(A_WIDTH, dispW);
+	    	attribute(A_XPOS, 0);
+		attribute(A_YPOS, dispH);
+	    	attribute(A_AUTO_CLIPPING, 0);
 	}
 
 	public void initializeComponents() {
@@ -102,8 +102,8 @@ public class FormDock extends KForm
 		v.addElement(new KDataItem(CODE_ACCOUNT, "ｱｶｳﾝﾄ切替", FormBase.getIcon(15)));
 	    	
 		dock1 = new KDock(0,0,dispW,100, v);
-	    	dock1.attribute(110, KGraphics.getRGB(0x12,0x27,0x3a));
-		dock1.property(155, "dock1");
+	    	dock1.attribute(A_BGCOLOR, KGraphics.getRGB(0x12,0x27,0x3a));
+		dock1.property(P_INSTANCE_NAME, "dock1");
 
 	    	addComponents(new KComponent[]{dock1});
 	}
@@ -115,8 +115,8 @@ public class FormDock extends KForm
 		}
 		if (c == dock1) {
 			if(checkEvent(e,6)) {
-				int index = dock1.attribute(119);
-				Vector v = (Vector)dock1.property(152);
+				int index = dock1.attribute(A_SELECTED_INDEX);
+				Vector v = (Vector)dock1.property(P_ITEMS);
 				// Nothing runs unless the selected index is zero or more.
 				if(index>=0){	    
 					// Dispatch on the item's code, not its position: the settings-driven entries

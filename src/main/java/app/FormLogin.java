@@ -47,7 +47,7 @@ public class FormLogin extends FormBase{
 	
 	public FormLogin() {
 		super(0,"ログイン");
-		property(1251,"終了");
+		property(P_SOFTKEY_2,"終了");
 		addValidator(new Validator(txtId,1,151,1));
 		addValidator(new Validator(txtPasswd,1,151,1));
 		setActiveComponent(txtId);
@@ -119,34 +119,34 @@ public class FormLogin extends FormBase{
 		
 		int dispWidth = KGraphics.getDispWidth();
 		shape1 = new KShape(0,0,0,0);
-		shape1.attribute(1400,1);
-		shape1.attribute(1401,1);
-		shape1.attribute(1402,0x155699);
-		shape1.attribute(1403,0x143652);
+		shape1.attribute(KShape.A_GRADATION,1);
+		shape1.attribute(KShape.A_GRADATION_VERTICAL,1);
+		shape1.attribute(KShape.A_COLOR_FROM,0x155699);
+		shape1.attribute(KShape.A_COLOR_TO,0x143652);
 		shape2 = new KShape(0,0,0,0);
-		txtId.attribute(101,(dispWidth/2)-txtId.attribute(103)/2);
+		txtId.attribute(A_XPOS,(dispWidth/2)-txtId.attribute(A_WIDTH)/2);
 		txtPasswd = new KTextBox(0,0,0,0,"",1,255);
-		txtPasswd.attribute(101,(dispWidth/2)-txtPasswd.attribute(103)/2);
-		txtPasswd.attribute(128,1);
+		txtPasswd.attribute(A_XPOS,(dispWidth/2)-txtPasswd.attribute(A_WIDTH)/2);
+		txtPasswd.attribute(A_CRYPTION,1);
 		lblId = new KLabel(0,0,0,0,"ログインID");
-		lblId.attribute(108,1);
-		lblId.attribute(110,KGraphics.getRGB(0xFF,0xFF,0xFF));
-		lblId.attribute(112,KGraphics.getRGB(0xFF,0xFF,0xFF));
-		lblId.attribute(114,KGraphics.getRGB(51,112,169));
+		lblId.attribute(A_ALIGN,1);
+		lblId.attribute(A_BGCOLOR,KGraphics.getRGB(0xFF,0xFF,0xFF));
+		lblId.attribute(A_BORDER_COLOR,KGraphics.getRGB(0xFF,0xFF,0xFF));
+		lblId.attribute(A_FORECOLOR,KGraphics.getRGB(51,112,169));
 		lblPasswd = new KLabel(0,0,0,0,"パスワード");
-		lblPasswd.attribute(108,1);
-		lblPasswd.attribute(110,KGraphics.getRGB(0xFF,0xFF,0xFF));
-		lblPasswd.attribute(112,KGraphics.getRGB(0xFF,0xFF,0xFF));
-		lblPasswd.attribute(114,KGraphics.getRGB(51,112,169));
+		lblPasswd.attribute(A_ALIGN,1);
+		lblPasswd.attribute(A_BGCOLOR,KGraphics.getRGB(0xFF,0xFF,0xFF));
+		lblPasswd.attribute(A_BORDER_COLOR,KGraphics.getRGB(0xFF,0xFF,0xFF));
+		lblPasswd.attribute(A_FORECOLOR,KGraphics.getRGB(51,112,169));
 		btnLogin = new KButton(0,0,0,0,"ログイン");
-		btnLogin.attribute(101,(dispWidth/2)-btnLogin.attribute(103)/2);
-		txtId.property(155,"txtId");
-		lblId.property(155,"lblId");
-		txtPasswd.property(155,"txtPasswd");
-		lblPasswd.property(155,"lblPasswd");
-		btnLogin.property(155,"btnLogin");
-		shape1.property(155,"sharp1");
-		shape2.property(155,"sharp2");
+		btnLogin.attribute(A_XPOS,(dispWidth/2)-btnLogin.attribute(A_WIDTH)/2);
+		txtId.property(P_INSTANCE_NAME,"txtId");
+		lblId.property(P_INSTANCE_NAME,"lblId");
+		txtPasswd.property(P_INSTANCE_NAME,"txtPasswd");
+		lblPasswd.property(P_INSTANCE_NAME,"lblPasswd");
+		btnLogin.property(P_INSTANCE_NAME,"btnLogin");
+		shape1.property(P_INSTANCE_NAME,"sharp1");
+		shape2.property(P_INSTANCE_NAME,"sharp2");
 		addComponents(new KComponent[]{
 			shape1,shape2,
 			txtId,
@@ -220,7 +220,7 @@ public class FormLogin extends FormBase{
 	}
 	
 	private void connectChk(){
-		loginID = (String)txtId.property(151);
+		loginID = (String)txtId.property(P_TEXT);
 		//CERTIFY
 		if(AppResource.userBean != null &&
 				AppResource.userBean.loginID != null &&
@@ -248,8 +248,8 @@ public class FormLogin extends FormBase{
 				"?ver=" + "1.0" +
 				"&appkind=" + "i1" +
 				"&ssid=";
-			String entryId = Str.urlEncode((String)txtId.property(151));
-			entryPasswd = Str.urlEncode((String)txtPasswd.property(151));
+			String entryId = Str.urlEncode((String)txtId.property(P_TEXT));
+			entryPasswd = Str.urlEncode((String)txtPasswd.property(P_TEXT));
 			Logger.out(0,"!!!login to Mail"+status);
 			if(status == INIT){
 				url += "&cmd=init&UserID=" + entryId;
@@ -309,10 +309,10 @@ public class FormLogin extends FormBase{
 					AppResource.currentAccount.recvFID;
 				AppResource.currentMailListFolder.folderName="受信トレイ";
 				FormDock formDock = new FormDock();
-				formDock.attribute(101,0);
+				formDock.attribute(A_XPOS,0);
 				formDock.attribute(
 					102,
-					KGraphics.getDispHeight()-formDock.attribute(104)
+					KGraphics.getDispHeight()-formDock.attribute(A_HEIGHT)
 				);
 				logdbg("pushFor : "+formDock);
 				ResManager.pushForm(new FormMailList(null),true);

@@ -90,11 +90,11 @@ public class FormMailList extends FormBase {
         // this body uses them, so they must already be set when super returns.
         super(2, "WEBメール");
         
-        property(1250, "ﾎｰﾑ");
-        property(1251, "ﾒﾆｭｰ");
+        property(P_SOFTKEY_1, "ﾎｰﾑ");
+        property(P_SOFTKEY_2, "ﾒﾆｭｰ");
         
         setActiveComponent(gridMail);
-		gridMail.attribute(117, 1);
+		gridMail.attribute(A_INNER_FOCUS, 1);
 		
 		MailFolderBean mailFolderBean = new MailFolderBean();
 		if (folderBean == null) {
@@ -115,7 +115,7 @@ public class FormMailList extends FormBase {
 			mItemActive = mItemReceive;
 		}
 		
-		lblHead.property(151, this.folderBean.folderName);
+		lblHead.property(P_TEXT, this.folderBean.folderName);
 		
 		setPageChange(mItemActive.findItem(400), totalPageCount, listPageIndex);
 		
@@ -131,12 +131,12 @@ public class FormMailList extends FormBase {
 		Vector caret = (Vector)ResManager.getSession("sessionGridSelected");
 		if ( caret != null )
 		{
-			gridMail.attribute(903, ((Integer)caret.elementAt(0)).intValue());
-			gridMail.attribute(129, ((Integer)caret.elementAt(1)).intValue());
+			gridMail.attribute(KGrid.A_CELL_Y, ((Integer)caret.elementAt(0)).intValue());
+			gridMail.attribute(A_TOPROW_INDEX, ((Integer)caret.elementAt(1)).intValue());
 			//表示の更新
 			if ( mailList != null )
 			{
-				lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
+				lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
 			}
 			ResManager.addSessoin("sessionGridSelected", null);
 		}
@@ -239,11 +239,11 @@ public class FormMailList extends FormBase {
 		
         //画面上部レイアウト
     	lblHeadLeft = new KLabel(0, 0, 0, 0, AppResource.currentAccount.name);
-        lblHeadLeft.attribute(108, 1);
-		lblHeadLeft.attribute(301, 10);
-        lblHeadLeft.attribute(110, KGraphics.getRGB(148, 172, 195));
-		lblHeadLeft.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblHeadLeft.attribute(109, 1879048704);
+        lblHeadLeft.attribute(A_ALIGN, 1);
+		lblHeadLeft.attribute(KLabel.A_SIDE_MARGIN, 10);
+        lblHeadLeft.attribute(A_BGCOLOR, KGraphics.getRGB(148, 172, 195));
+		lblHeadLeft.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblHeadLeft.attribute(A_FONTSIZE, 1879048704);
 		
 		//カレンダ日付
 		if (day != null)
@@ -255,31 +255,31 @@ public class FormMailList extends FormBase {
 		{
 			lblHeadRight = new KLabel(0, 0, 0, 0, "");
 		}
-        lblHeadRight.attribute(108, 3);
-        lblHeadRight.attribute(301, 10);
-        lblHeadRight.attribute(110, KGraphics.getRGB(148, 172, 195));
-        lblHeadRight.attribute(114, KGraphics.getRGB(0, 0, 0));
-        lblHeadRight.attribute(109, 1879048704);
+        lblHeadRight.attribute(A_ALIGN, 3);
+        lblHeadRight.attribute(KLabel.A_SIDE_MARGIN, 10);
+        lblHeadRight.attribute(A_BGCOLOR, KGraphics.getRGB(148, 172, 195));
+        lblHeadRight.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+        lblHeadRight.attribute(A_FONTSIZE, 1879048704);
         
         lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
-        lblHead.attribute(108, 2);
-        lblHead.attribute(109, 1879048704);
+        lblHead.attribute(A_ALIGN, 2);
+        lblHead.attribute(A_FONTSIZE, 1879048704);
         
         gridMail = new KGrid(0, 0, 0, 0);
         // A 40-pixel icon column, with the rest of the screen width for the text.
         KColumns[] gridCols = new KColumns[] { new KColumns(40, ""), new KColumns(width - 40, "内容") };
-        gridMail.property(950, gridCols);
-        gridMail.attribute(905, 1);
-        gridMail.attribute(900, 0);
-        gridMail.attribute(109, 1879048704);
-        gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
-        gridMail.attribute(904, 1);
-        gridMail.attribute(142, 0);
+        gridMail.property(KGrid.P_COLUMNS, gridCols);
+        gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 1);
+        gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        gridMail.attribute(A_FONTSIZE, 1879048704);
+        gridMail.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
+        gridMail.attribute(KGrid.A_ROW_SELECT, 1);
+        gridMail.attribute(A_INNER_FOCUS_DRAW, 0);
         
         lblMsg = new KLabel(0, 0, 0, 0, "");
-        lblMsg.attribute(110, KGraphics.getRGB(255, 255, 255));
-		lblMsg.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblMsg.attribute(109, 1879048704);
+        lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));
+		lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblMsg.attribute(A_FONTSIZE, 1879048704);
 		
 		// Default filter when no bean is present or its filter code is unknown.
 		mode = ALL;
@@ -312,11 +312,11 @@ public class FormMailList extends FormBase {
 	    	}
     	}
     	    	
-		lblHeadLeft.property(155, "lblHeadLeft");
-		lblHeadRight.property(155, "lblHeadRight");
-		lblHead.property(155, "lblHead");
-		gridMail.property(155, "gridMail");
-		lblMsg.property(155, "lblMsg");
+		lblHeadLeft.property(P_INSTANCE_NAME, "lblHeadLeft");
+		lblHeadRight.property(P_INSTANCE_NAME, "lblHeadRight");
+		lblHead.property(P_INSTANCE_NAME, "lblHead");
+		gridMail.property(P_INSTANCE_NAME, "gridMail");
+		lblMsg.property(P_INSTANCE_NAME, "lblMsg");
         
     	addComponents(new KComponent[] { lblHeadLeft, lblHeadRight, lblHead, gridMail, lblMsg });
     	
@@ -446,8 +446,8 @@ public class FormMailList extends FormBase {
 	        ResManager.showDialog(3, 1, 1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage, null);
     	}
     
-    	if (gridMail.attribute(117) == 0) {
-    		gridMail.attribute(117, 1);
+    	if (gridMail.attribute(A_INNER_FOCUS) == 0) {
+    		gridMail.attribute(A_INNER_FOCUS, 1);
     	}
 		if (source == gridMail) {
 			if (checkEvent(event, 6)) { 
@@ -455,7 +455,7 @@ public class FormMailList extends FormBase {
 				if (folderBean.folderID == AppResource.currentAccount.draftFID) {
 					connect(4);
 				} else {
-					if ( ((MailBean.MailDataBean)mailList.elementAt(gridMail.attribute(903)-1)).openFlag == 1 )
+					if ( ((MailBean.MailDataBean)mailList.elementAt(gridMail.attribute(KGrid.A_CELL_Y)-1)).openFlag == 1 )
 					{
 						// 開封確認
 						if ( ResManager.showDialog(1, 12, 4, "確認", "送信者が、開封確認メッセージを要求しています。開封確認のメールを返信しますか？", null) == 4)
@@ -480,9 +480,9 @@ public class FormMailList extends FormBase {
 			}
 			// A folder without mail has no row and no preview to show.
 			if (checkKeyReleased(event, 17) && gridMail.getMaxRow() > 0) {
-				lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
+				lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
 			} else if (checkKeyReleased(event, 19) && gridMail.getMaxRow() > 0) {
-				lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
+				lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
 			} else if ( checkKeyPressed(event, 18) ) {
 				// Pages are 0-based and kept in [0, totalPageCount). With page 2 of 3, the next
 				// page would be 3, so nothing happens. The target page travels to connect(400)
@@ -598,8 +598,8 @@ public class FormMailList extends FormBase {
 				case 2:
 					//複数メール削除
 			Vector data = new Vector();
-			data.addElement(new Integer(gridMail.attribute(903)));
-			data.addElement(new Integer(gridMail.attribute(129)));
+			data.addElement(new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
+			data.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
 			ResManager.addSessoin("sessionGridSelected", data);
 			ResManager.addSessoin("FormMailSelectList", getData());	
 			ResManager.pushForm(new FormMailSelectList(folderBean), true, 0);
@@ -624,7 +624,7 @@ public class FormMailList extends FormBase {
 				// without moving the cursor. A result of 2 from the balloon offers deletion.
 				int result = ResManager.showBalloonWithDelete(detailMsg);
 				detailMsg = null;
-				((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).read = 1;
+				((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 				if ( result == 2 )
 				{
 					//1件削除確認
@@ -670,17 +670,17 @@ public class FormMailList extends FormBase {
 
     		case 7:
     			//全員に返信
-    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID + "&mode=allre";
+    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID + "&mode=allre";
     			break;
     			
     		case 6:
     			//返信
-    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID + "&mode=re";
+    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID + "&mode=re";
     			break;
 
     		case 5:
     			//転送
-    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID + "&mode=fw";
+    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID + "&mode=fw";
     			break;
     			
     		case 8:
@@ -703,7 +703,7 @@ public class FormMailList extends FormBase {
     			
     		case 202:
     			//１件削除
-    			url += "&cmd=maildel&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID;
+    			url += "&cmd=maildel&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID;
     			break;
 
     		// Only 205 and 400 send both page and filter. The other list requests send neither and
@@ -718,7 +718,7 @@ public class FormMailList extends FormBase {
 
     		case 4:
     			//メール編集
-    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID + "&mode=df";
+    			url += "&cmd=mailpreedit&msgid=" + ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID + "&mode=df";
     			break;
     			
     		case 400:
@@ -757,7 +757,7 @@ public class FormMailList extends FormBase {
     		// Any status without a case lands here and needs a selected row.
     		default:
     			//メールを開く
-    			String msgid = ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).mailID;
+    			String msgid = ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).mailID;
     			url += "&cmd=maildetail&msgid=" + msgid + "&proc=" + noticeOpen;
     			break;
     	}
@@ -851,7 +851,7 @@ public class FormMailList extends FormBase {
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
     				ResManager.pushForm(new FormMailMake(3, folderBean.folderID), false);
-					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).read = 1;
+					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
     				
@@ -860,7 +860,7 @@ public class FormMailList extends FormBase {
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
     				ResManager.pushForm(new FormMailMake(2, folderBean.folderID), false);
-					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).read = 1;
+					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
     				
@@ -869,7 +869,7 @@ public class FormMailList extends FormBase {
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
     				ResManager.pushForm(new FormMailMake(4, folderBean.folderID), false);
-					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).read = 1;
+					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
     				
@@ -923,7 +923,7 @@ public class FormMailList extends FormBase {
     	    		ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
 			    	ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
     	    		ResManager.pushForm(new FormMailMake(5, folderBean.folderID), false);
-					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).read = 1;
+					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
     				
@@ -961,7 +961,7 @@ public class FormMailList extends FormBase {
     				// Kept until event 9 shows it in a balloon.
     				detailMsg = parser.res_2F02(is);
 		    		//開封確認済み
-		    		((MailBean.MailDataBean)mailList.elementAt(gridMail.attribute(903)-1)).openFlag = 0;
+		    		((MailBean.MailDataBean)mailList.elementAt(gridMail.attribute(KGrid.A_CELL_Y)-1)).openFlag = 0;
     				break;
     		}
     	}
@@ -1012,15 +1012,15 @@ public class FormMailList extends FormBase {
 		if (list != null && list.size() > 0) {
 			gridMail.setItems(list);
 			if (resetCursor) {
-				gridMail.attribute(903,1);
-				gridMail.attribute(129, 1);
+				gridMail.attribute(KGrid.A_CELL_Y,1);
+				gridMail.attribute(A_TOPROW_INDEX, 1);
 			}
-			lblMsg.property(151, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903)-1])).previewStr);
+			lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
 		} else {
 			gridMail.setItems(list);
-			gridMail.attribute(903, 0);
-			gridMail.attribute(129, 1);
-			lblMsg.property(151, "");
+			gridMail.attribute(KGrid.A_CELL_Y, 0);
+			gridMail.attribute(A_TOPROW_INDEX, 1);
+			lblMsg.property(P_TEXT, "");
 		}
     }
     

@@ -122,11 +122,11 @@ public class FormMailMake extends FormBase {
 		}
 
 		//	画面の色を設定する。
-		attribute( 110, KGraphics.getRGB(148, 170, 198) );
+		attribute( A_BGCOLOR, KGraphics.getRGB(148, 170, 198) );
 
 		//	ソフトキーの表示を「ﾎｰﾑ」「ﾒﾆｭｰ」に設定する。
-		property( 1250, "ﾎｰﾑ" );
-		property( 1251, "ﾒﾆｭｰ" );
+		property( P_SOFTKEY_1, "ﾎｰﾑ" );
+		property( P_SOFTKEY_2, "ﾒﾆｭｰ" );
 
 		/* 編集画面のアドレス選択時にはToから編集を行う */
 		setActiveComponent( btnTO );
@@ -167,7 +167,7 @@ public class FormMailMake extends FormBase {
 		/* メッセージ作成・編集画面 */
 		/* メール作成画面ヘッダーの表示 */
 		lblHead = new KLabel(0, 0, 0, 0, "メール作成");
-		lblHead.attribute(108, 2);
+		lblHead.attribute(A_ALIGN, 2);
 
 		/* To アドレス選択ボタン */
 		btnTO = new KButton(0, 0, 0, 0, "ＴＯ：");
@@ -192,14 +192,14 @@ public class FormMailMake extends FormBase {
 
 		/* メール件名表示テキストボックス */
 		txtSubject = new KTextBox(0, 0, 0, 0, txtSubStr);
-		txtSubject.attribute(400, 1);
+		txtSubject.attribute(KTextBox.A_MULTI_LINE, 1);
 
 		/* メール本文ラベルの表示 */
 		lblMsg = new KLabel(0, 0, 0, 0, "本文");
 
 		/* メール本文表示テキストボックス */
 		txtMsg = new KTextBox(0, 0, 0, 0, txtMsgStr);
-		txtMsg.attribute(400, 1);
+		txtMsg.attribute(KTextBox.A_MULTI_LINE, 1);
 
 		/* 署名選択ラベル */
 		lblSignature = new KLabel(0, 0, 0, 0, "署名選択");
@@ -252,14 +252,14 @@ public class FormMailMake extends FormBase {
 			}
 
 			cbxSignature = new KComboBox(0, 0, 0, 0, null);
-			cbxSignature.property(152, KDataItem
+			cbxSignature.property(P_ITEMS, KDataItem
 					.vecToArray(signatureVec));
-			cbxSignature.property(153, KDataItem
+			cbxSignature.property(P_SELECTED_ITEM, KDataItem
 					.vecToArray(signatureVec)[defaultSignatureNo]);
-			cbxSignature.attribute(119, defaultSignatureNo);
+			cbxSignature.attribute(A_SELECTED_INDEX, defaultSignatureNo);
 			// Only for indexes above 4, and the value is the index minus 3; index 7 gives 4.
 			if (defaultSignatureNo > 4) {
-				cbxSignature.attribute(129, defaultSignatureNo - 3);
+				cbxSignature.attribute(A_TOPROW_INDEX, defaultSignatureNo - 3);
 			}
 		} else {
 			cbxSignature = new KComboBox(0, 0, 0, 0, null);
@@ -317,15 +317,15 @@ public class FormMailMake extends FormBase {
 			}
 
 			cbxAccount = new KComboBox(0, 0, 0, 0, null);
-			cbxAccount.property(152, KDataItem
+			cbxAccount.property(P_ITEMS, KDataItem
 					.vecToArray(mailAccountVec));
-			cbxAccount.property(153, KDataItem
+			cbxAccount.property(P_SELECTED_ITEM, KDataItem
 					.vecToArray(mailAccountVec)[defaultMailAccountNo]);
-			cbxAccount.property(151, KDataItem
+			cbxAccount.property(P_TEXT, KDataItem
 					.vecToArray(mailAccountVec)[defaultMailAccountNo].key);
-			cbxAccount.attribute(119, defaultMailAccountNo);
+			cbxAccount.attribute(A_SELECTED_INDEX, defaultMailAccountNo);
 			if (defaultMailAccountNo > 4) {
-				cbxAccount.attribute(129, defaultMailAccountNo - 3);
+				cbxAccount.attribute(A_TOPROW_INDEX, defaultMailAccountNo - 3);
 			}
 		} else {
 			cbxAccount = new KComboBox(0, 0, 0, 0, null);
@@ -333,30 +333,30 @@ public class FormMailMake extends FormBase {
 
 		/* 送信ボタンの表示 */
 		btnSend = new KButton(0, 0, 0, 0, "送信");
-		btnSend.attribute(101, 40);
+		btnSend.attribute(A_XPOS, 40);
 
 		/* 保存ボタンの表示 */
 		btnSave = new KButton(0, 0, 0, 0, "保存");
-		btnSave.attribute(101, 250);
+		btnSave.attribute(A_XPOS, 250);
 
 		//	識別名をコンポーネントに設定する。
-		lblHead.property(155, "lblHead");
-		btnTO.property(155, "btnTO");
-		txtTO.property(155, "txtTO");
-		btnCC.property(155, "btnCC");
-		txtCC.property(155, "txtCC");
-		btnBCC.property(155, "btnBCC");
-		txtBCC.property(155, "txtBCC");
-		lblSubject.property(155, "lblSubject");
-		txtSubject.property(155, "txtSubject");
-		lblMsg.property(155, "lblMsg");
-		txtMsg.property(155, "txtMsg");
-		lblSignature.property(155, "lblSignature");
-		cbxSignature.property(155, "cbxSignature");
-		lblAccount.property(155, "lblAccount");
-		cbxAccount.property(155, "cbxAccount");
-		btnSend.property(155, "btnSend");
-		btnSave.property(155, "btnSave");
+		lblHead.property(P_INSTANCE_NAME, "lblHead");
+		btnTO.property(P_INSTANCE_NAME, "btnTO");
+		txtTO.property(P_INSTANCE_NAME, "txtTO");
+		btnCC.property(P_INSTANCE_NAME, "btnCC");
+		txtCC.property(P_INSTANCE_NAME, "txtCC");
+		btnBCC.property(P_INSTANCE_NAME, "btnBCC");
+		txtBCC.property(P_INSTANCE_NAME, "txtBCC");
+		lblSubject.property(P_INSTANCE_NAME, "lblSubject");
+		txtSubject.property(P_INSTANCE_NAME, "txtSubject");
+		lblMsg.property(P_INSTANCE_NAME, "lblMsg");
+		txtMsg.property(P_INSTANCE_NAME, "txtMsg");
+		lblSignature.property(P_INSTANCE_NAME, "lblSignature");
+		cbxSignature.property(P_INSTANCE_NAME, "cbxSignature");
+		lblAccount.property(P_INSTANCE_NAME, "lblAccount");
+		cbxAccount.property(P_INSTANCE_NAME, "cbxAccount");
+		btnSend.property(P_INSTANCE_NAME, "btnSend");
+		btnSave.property(P_INSTANCE_NAME, "btnSave");
 
 		//	コンポーネントを登録する。
 		addComponents(new KComponent[] { lblHead, btnTO, txtTO, btnCC, txtCC,
@@ -481,11 +481,11 @@ public class FormMailMake extends FormBase {
 				// If the active component is none of the three buttons, the joined string is built
 				// but written nowhere.
 				if (activeComponent == btnTO) {
-					tempStr = (String) txtTO.property(151);
+					tempStr = (String) txtTO.property(P_TEXT);
 				} else if (activeComponent == btnCC) {
-					tempStr = (String) txtCC.property(151);
+					tempStr = (String) txtCC.property(P_TEXT);
 				} else if (activeComponent == btnBCC) {
-					tempStr = (String) txtBCC.property(151);
+					tempStr = (String) txtBCC.property(P_TEXT);
 				}
 
 				for (int i = 0; i < addressVec.size(); i++) {
@@ -500,11 +500,11 @@ public class FormMailMake extends FormBase {
 				}
 
 				if (activeComponent == btnTO) {
-					txtTO.property(151, tempStr);
+					txtTO.property(P_TEXT, tempStr);
 				} else if (activeComponent == btnCC) {
-					txtCC.property(151, tempStr);
+					txtCC.property(P_TEXT, tempStr);
 				} else if (activeComponent == btnBCC) {
-					txtBCC.property(151, tempStr);
+					txtBCC.property(P_TEXT, tempStr);
 				}
 
 				// Clears the received list in place; nulling the local variable only drops this
@@ -675,14 +675,14 @@ public class FormMailMake extends FormBase {
     	outWriter.write("&accid=");
     	// The selected combo index is mapped straight back into mailAccountList, which relies on
     	// the combo being filled in list order above.
-    	int temp = cbxAccount.attribute(119);
+    	int temp = cbxAccount.attribute(A_SELECTED_INDEX);
     	if(temp != -1 && mailAccountList != null) {
     		outWriter.write(Integer.toString(((MailAccountBean) mailAccountList
     				.elementAt(temp)).accountID));
     	}
 
     	outWriter.write("&sign=");
-    	temp = cbxSignature.attribute(119);
+    	temp = cbxSignature.attribute(A_SELECTED_INDEX);
     	// Sends a signature ID only for a real selection that is still inside the list; otherwise
     	// "&sign=" goes out empty.
     	if(temp != -1 && signatureList != null

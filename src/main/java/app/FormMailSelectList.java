@@ -79,11 +79,11 @@ public class FormMailSelectList extends FormBase
 	public FormMailSelectList(MailFolderBean.FolderDataBean folderBean)
 	{
 		super(2, "WEBメール");
-		property(1250, "ﾎｰﾑ");
-		property(1251, "ﾒﾆｭｰ");
+		property(P_SOFTKEY_1, "ﾎｰﾑ");
+		property(P_SOFTKEY_2, "ﾒﾆｭｰ");
 		// The components used below must exist once super returns.
 		setActiveComponent(gridMail);
-		gridMail.attribute(117, 1);
+		gridMail.attribute(A_INNER_FOCUS, 1);
 		/* 受信トレイ情報がnullの場合、受信トレイの情報を格納する */
 		MailFolderBean bean = new MailFolderBean();
 		// With no folder given, the account's receive folder is shown.
@@ -98,7 +98,7 @@ public class FormMailSelectList extends FormBase
 			this.folderBean = folderBean;
 		}
 
-		lblHead.property(151, this.folderBean.folderName);
+		lblHead.property(P_TEXT, this.folderBean.folderName);
 
 		setPageChange(mItemActive.findItem(400), totalPageCount, listPageIndex);
 
@@ -114,16 +114,16 @@ public class FormMailSelectList extends FormBase
 		Vector session = (Vector)ResManager.getSession("sessionGridSelected");
 		if (session != null)
 		{
-			gridMail.attribute(903,
+			gridMail.attribute(KGrid.A_CELL_Y,
 					((Integer)session.elementAt(0)).intValue());
-			gridMail.attribute(129,
+			gridMail.attribute(A_TOPROW_INDEX,
 					((Integer)session.elementAt(1)).intValue());
 
 			/* 選択項目のメールプレビューを表示 */
 			if (mailList != null)
-				lblMsg.property(151,
+				lblMsg.property(P_TEXT,
 						((MailBean.MailDataBean)mailList
-								.elementAt(index[gridMail.attribute(903) - 1]))
+								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 										.previewStr);
 			// The saved selection is cleared after it is restored, so it is applied only once.
 			ResManager.addSessoin("sessionGridSelected", null);
@@ -223,11 +223,11 @@ public class FormMailSelectList extends FormBase
 		}
 
 		lblHeadLeft = new KLabel(0, 0, 0, 0, AppResource.currentAccount.name);
-		lblHeadLeft.attribute(108, 1);
-		lblHeadLeft.attribute(301, 10);
-		lblHeadLeft.attribute(110, KGraphics.getRGB(148, 172, 195));
-		lblHeadLeft.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblHeadLeft.attribute(109, 1879048704);
+		lblHeadLeft.attribute(A_ALIGN, 1);
+		lblHeadLeft.attribute(KLabel.A_SIDE_MARGIN, 10);
+		lblHeadLeft.attribute(A_BGCOLOR, KGraphics.getRGB(148, 172, 195));
+		lblHeadLeft.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblHeadLeft.attribute(A_FONTSIZE, 1879048704);
 
 		/**
 		 * 日付指定があれば文字列に処理
@@ -242,35 +242,35 @@ public class FormMailSelectList extends FormBase
 		{
 			lblHeadRight = new KLabel(0, 0, 0, 0, "");
 		}
-		lblHeadRight.attribute(108, 3);
-		lblHeadRight.attribute(301, 10);
-		lblHeadRight.attribute(110, KGraphics.getRGB(148, 172, 195));
-		lblHeadRight.attribute(114, KGraphics.getRGB(0, 0, 0));
-		lblHeadRight.attribute(109, 1879048704);
+		lblHeadRight.attribute(A_ALIGN, 3);
+		lblHeadRight.attribute(KLabel.A_SIDE_MARGIN, 10);
+		lblHeadRight.attribute(A_BGCOLOR, KGraphics.getRGB(148, 172, 195));
+		lblHeadRight.attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));
+		lblHeadRight.attribute(A_FONTSIZE, 1879048704);
 
 		lblHead = new KLabel(0, 0, 0, 0, "受信トレイ");
-		lblHead.attribute(108, 2);
-		lblHead.attribute(109, 1879048704);
+		lblHead.attribute(A_ALIGN, 2);
+		lblHead.attribute(A_FONTSIZE, 1879048704);
 
 		gridMail = new KGrid(0, 0, 0, 0);
-		gridMail.property(950,
+		gridMail.property(KGrid.P_COLUMNS,
 				new KColumns[] {
 						new KColumns(40,  ""),
 						new KColumns(width - 40,  "内容"),
 				});
-		gridMail.attribute(905, 1);
-		gridMail.attribute(900, 0);
-		gridMail.attribute(109, 1879048704);
-		gridMail.attribute(112, KGraphics.getRGB(169, 169, 169));
-		gridMail.attribute(904, 1);
-		gridMail.attribute(142, 0);
+		gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 1);
+		gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+		gridMail.attribute(A_FONTSIZE, 1879048704);
+		gridMail.attribute(A_BORDER_COLOR, KGraphics.getRGB(169, 169, 169));
+		gridMail.attribute(KGrid.A_ROW_SELECT, 1);
+		gridMail.attribute(A_INNER_FOCUS_DRAW, 0);
 
 		lblMsg = new KLabel(0, 0, 0, 0, "");
-		lblMsg.attribute(110, KGraphics.getRGB(
+		lblMsg.attribute(A_BGCOLOR, KGraphics.getRGB(
 				255, 255, 255));
-		lblMsg.attribute(114, KGraphics.getRGB(
+		lblMsg.attribute(A_FORECOLOR, KGraphics.getRGB(
 				0, 0, 0));
-		lblMsg.attribute(109, 1879048704);
+		lblMsg.attribute(A_FONTSIZE, 1879048704);
 
 		if (getData() != null)
 		{
@@ -317,11 +317,11 @@ public class FormMailSelectList extends FormBase
 
 		if (true)
 		{
-			lblHeadLeft.property(155, "lblHeadLeft");
-			lblHeadRight.property(155, "lblHeadRight");
-			lblHead.property(155, "lblHead");
-			gridMail.property(155, "gridMail");
-			lblMsg.property(155, "lblMsg");
+			lblHeadLeft.property(P_INSTANCE_NAME, "lblHeadLeft");
+			lblHeadRight.property(P_INSTANCE_NAME, "lblHeadRight");
+			lblHead.property(P_INSTANCE_NAME, "lblHead");
+			gridMail.property(P_INSTANCE_NAME, "gridMail");
+			lblMsg.property(P_INSTANCE_NAME, "lblMsg");
 		}
 
 		addComponents(new KComponent[] {
@@ -369,9 +369,9 @@ public class FormMailSelectList extends FormBase
 					((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage, null);
 		}
 
-		if (0 == gridMail.attribute(117))
+		if (0 == gridMail.attribute(A_INNER_FOCUS))
 		{
-			gridMail.attribute(117, 1);
+			gridMail.attribute(A_INNER_FOCUS, 1);
 		}
 
 		if (target == gridMail)
@@ -379,20 +379,20 @@ public class FormMailSelectList extends FormBase
 			/* チェックボックス */
 			if (checkEvent(ev, 6))
 			{
-				if (gridChk[index[gridMail.attribute(903) - 1]])
+				if (gridChk[index[gridMail.attribute(KGrid.A_CELL_Y) - 1]])
 				{
-					gridChk[index[gridMail.attribute(903) - 1]] = false;
+					gridChk[index[gridMail.attribute(KGrid.A_CELL_Y) - 1]] = false;
 				}
 				else
 				{
-					gridChk[index[gridMail.attribute(903) - 1]] = true;
+					gridChk[index[gridMail.attribute(KGrid.A_CELL_Y) - 1]] = true;
 				}
 
 				logdbg("check chage!");
 				gridMail.rowSelectDown();
-				lblMsg.property(151,
+				lblMsg.property(P_TEXT,
 						((MailBean.MailDataBean)mailList
-								.elementAt(index[gridMail.attribute(903) - 1]))
+								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 										.previewStr);
 				searchDate(false);
 			}
@@ -401,17 +401,17 @@ public class FormMailSelectList extends FormBase
 			if (checkKeyReleased(ev, 17) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
-				lblMsg.property(151,
+				lblMsg.property(P_TEXT,
 						((MailBean.MailDataBean)mailList
-								.elementAt(index[gridMail.attribute(903) - 1]))
+								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 								.previewStr);
 			}	
 			else if (checkKeyReleased(ev, 19) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
-				lblMsg.property(151,
+				lblMsg.property(P_TEXT,
 						((MailBean.MailDataBean)mailList
-								.elementAt(index[gridMail.attribute(903) - 1]))
+								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 								.previewStr);
 			}	
 			else if (checkKeyPressed(ev, 18))
@@ -502,9 +502,9 @@ public class FormMailSelectList extends FormBase
 					// The selected row and attribute 129 are saved so that the constructor can
 					// restore them when this form is shown again.
 					vector.addElement(
-							new Integer(gridMail.attribute(903)));
+							new Integer(gridMail.attribute(KGrid.A_CELL_Y)));
 					vector.addElement(
-							new Integer(gridMail.attribute(129)));
+							new Integer(gridMail.attribute(A_TOPROW_INDEX)));
 
 					ResManager.addSessoin("sessionGridSelected", vector);
 					ResManager.addSessoin("FormMailList", getData());
@@ -607,7 +607,7 @@ public class FormMailSelectList extends FormBase
 			default:
 			{
 				String mailID = ((MailBean.MailDataBean)mailList
-						.elementAt(index[gridMail.attribute(903) - 1])).mailID;
+						.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1])).mailID;
 				target += "&cmd=maildetail&msgid=" + mailID + "&proc=" + noticeOpen;
 			}
 		}
@@ -741,11 +741,11 @@ public class FormMailSelectList extends FormBase
 			gridMail.setItems(vector);
 			if (flg)
 			{
-				gridMail.attribute(903, 1);
-				gridMail.attribute(129, 1);
+				gridMail.attribute(KGrid.A_CELL_Y, 1);
+				gridMail.attribute(A_TOPROW_INDEX, 1);
 			}
-			lblMsg.property(151,
-					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(903) - 1]))
+			lblMsg.property(P_TEXT,
+					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 					.previewStr);
 		}
 		else
@@ -754,9 +754,9 @@ public class FormMailSelectList extends FormBase
 
 			// For an empty list the selection is set to row 0 and the preview is cleared. Code
 			// that reads index[attribute(903) - 1] must not run while the list is empty.
-			gridMail.attribute(903, 0);
-			gridMail.attribute(129, 1);
-			lblMsg.property(151,"");
+			gridMail.attribute(KGrid.A_CELL_Y, 0);
+			gridMail.attribute(A_TOPROW_INDEX, 1);
+			lblMsg.property(P_TEXT,"");
 		}
 	}
 

@@ -71,21 +71,21 @@ public class FormMeibo extends FormBase {
   public FormMeibo(int mode) {
     // Mode 1 adds "(選択)" to the title, and any other mode adds "(閲覧)".
     super(7, "利用者名簿" + ((mode == 1) ? "(選択)" : "(閲覧)"));
-    attribute(1200, mode);
+    attribute(A_MODE, mode);
     if (mode == 1) {
-      property(1250, "戻る");
-      property(1251, "ﾒﾆｭｰ");
+      property(P_SOFTKEY_1, "戻る");
+      property(P_SOFTKEY_2, "ﾒﾆｭｰ");
     } else {
-      property(1250, "ﾎｰﾑ");
-      property(1251, "ﾒﾆｭｰ");
+      property(P_SOFTKEY_1, "ﾎｰﾑ");
+      property(P_SOFTKEY_2, "ﾒﾆｭｰ");
     }
     // gridAddress, menuItem, menuItem2 and txtUserName are assigned only in initializeComponents,
     // so they must already be set when super(...) returns. Do not give these fields initializers,
     // because initializers run after super(...) and would reset them to null.
     if (mode == 1) {
-      gridAddress.attribute(904, 1);
+      gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
     }
-    attribute(110, KGraphics.getRGB(148, 170, 198));
+    attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
     setActiveComponent(txtUserName);
 
     // The user's own group is the default until a selection from the session replaces it.
@@ -104,7 +104,7 @@ public class FormMeibo extends FormBase {
       // text.
       Vector gsel = (Vector)ResManager.getSession("sessionGroupSelected");
       currentGroupID = ((KDataItem)gsel.elementAt(0)).code;
-      lblHead.property(151, ((KDataItem)gsel.elementAt(0)).key);
+      lblHead.property(P_TEXT, ((KDataItem)gsel.elementAt(0)).key);
       logdbg("!!! currentGroupID = " + currentGroupID);
       // The session entry is cleared so that a later init does not apply the same group switch
       // again.
@@ -120,7 +120,7 @@ public class FormMeibo extends FormBase {
       menuItem.findItem("電話をかける").enabled = false;
       //名簿
       setActiveComponent(txtUserName);
-      gridAddress.attribute(117, 0);
+      gridAddress.attribute(A_INNER_FOCUS, 0);
     }
 
     // The page count is reset on every init, while listPageIndex keeps its value.
@@ -151,25 +151,25 @@ public class FormMeibo extends FormBase {
     gridAddress = new KGrid(0, 0,0,0);
     // There are two 40 px icon columns (phone, then mail) and the name column takes the rest. A
     // 240 px display gives 160 px for the name.
-    gridAddress.property(950, new KColumns[]
+    gridAddress.property(KGrid.P_COLUMNS, new KColumns[]
                               {new KColumns(40, ""),
                                new KColumns(40, ""),
                                new KColumns(dispw - 80, "氏名")});
-    gridAddress.attribute(901,
+    gridAddress.attribute(KGrid.A_COLUMNS_COLOR,
         KGraphics.getRGB(200, 214, 227));
-    gridAddress.attribute(904, 1);
-    gridAddress.attribute(112,
+    gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
+    gridAddress.attribute(A_BORDER_COLOR,
         KGraphics.getRGB(169, 169, 169));
 
     //行と行の間線を表示しない
-    gridAddress.attribute(140, 1);
+    gridAddress.attribute(A_UNFOCUS_MOVE, 1);
 
     //グループ名
     lblHead = new KLabel(0, 0, 0, 0, AppResource.userBean.groupName);
     //中央寄せ
-    lblHead.attribute(108, 2);
+    lblHead.attribute(A_ALIGN, 2);
     //色
-    lblHead.attribute(109, 1879048704);
+    lblHead.attribute(A_FONTSIZE, 1879048704);
 
     // The grid starts empty. A null vGridAddr also disables mail and phone below and blocks grid
     // handling in eventsEx.
@@ -179,10 +179,10 @@ public class FormMeibo extends FormBase {
     //*********************************************
     //コンポーネントの追加
     //*********************************************
-    lblHead.property(155, "lblHead");
-    txtUserName.property(155, "txtUserName");
-    btnSearch.property(155, "btnSearch");
-    gridAddress.property(155, "gridAddress");
+    lblHead.property(P_INSTANCE_NAME, "lblHead");
+    txtUserName.property(P_INSTANCE_NAME, "txtUserName");
+    btnSearch.property(P_INSTANCE_NAME, "btnSearch");
+    gridAddress.property(P_INSTANCE_NAME, "gridAddress");
 
     addComponents(new KComponent[]{
       lblHead, txtUserName, btnSearch, gridAddress});
@@ -235,7 +235,7 @@ public class FormMeibo extends FormBase {
     int disph = KGraphics.getDispHeight();
 
     //リソースから参照モード　2:閲覧　1:選択
-    int mode = attribute(1200);
+    int mode = attribute(A_MODE);
 
     if (comp == btnSearch) {
       if (checkKeyPressed(e, 20)) {
@@ -249,7 +249,7 @@ public class FormMeibo extends FormBase {
       if (checkKeyReleased(e, 17)) {
         //メール
         String[] mails = Str.extractMail(addressString(
-            gridAddress.attribute(903) -1));
+            gridAddress.attribute(KGrid.A_CELL_Y) -1));
         if (mails != null && mails.length > 0) {
           //メール作成
           menuItem.findItem("メール作成").enabled = true;
@@ -259,7 +259,7 @@ public class FormMeibo extends FormBase {
         }
         //文字列から電話番号などを抽出する
         String[] telNum = Str.extractPhone(
-            addressString(gridAddress.attribute(903) - 1));
+            addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
         if (telNum != null && telNum.length > 0) {
           //電話をかける
           menuItem.findItem("電話をかける").enabled = true;
@@ -270,7 +270,7 @@ public class FormMeibo extends FormBase {
       } else if (checkKeyReleased(e, 19)) {
         //メール
         String[] mails = Str.extractMail(addressString(
-            gridAddress.attribute(903) -1));
+            gridAddress.attribute(KGrid.A_CELL_Y) -1));
         if (mails != null && mails.length > 0) {
           //メール作成
           menuItem.findItem("メール作成").enabled = true;
@@ -280,7 +280,7 @@ public class FormMeibo extends FormBase {
         }
         //文字列から電話番号などを抽出する
         String[] telNum = Str.extractPhone(
-            addressString(gridAddress.attribute(903) - 1));
+            addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
         if (telNum != null && telNum.length > 0) {
           //電話をかける
           menuItem.findItem("電話をかける").enabled = true;
@@ -289,7 +289,7 @@ public class FormMeibo extends FormBase {
           menuItem.findItem("電話をかける").enabled = false;
         }
       } else if (checkEvent(e, 6)) {
-        String mail = addressString(gridAddress.attribute(903) - 1);
+        String mail = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
         switch (mode) {
         case 2:
           connect(DETAIL);
@@ -314,7 +314,7 @@ public class FormMeibo extends FormBase {
             ResManager.showFormWaitCode(tlnch);
             // Property 153 is read after the modal launcher returns, and null means nothing was
             // picked.
-            rxNO = (String)tlnch.property(153);
+            rxNO = (String)tlnch.property(P_SELECTED_ITEM);
           }
           //同じ宛先を除外
           Vector addressStack = (Vector)ResManager.getSession("sessionAddressSelected");
@@ -359,7 +359,7 @@ public class FormMeibo extends FormBase {
         switch (cmd) {
         case 3:
           //文字列からメールアドレスを抽出する
-          String[] mails = Str.extractMail(addressString(gridAddress.attribute(903) - 1));
+          String[] mails = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
           if (mails != null && mails.length > 0) {
             ResManager.showFormWaitCode(
                 new KTermLauncher(1,
@@ -378,7 +378,7 @@ public class FormMeibo extends FormBase {
         case 254:
           //文字列から電話番号などを抽出する
           String[] telNum = Str.extractPhone(
-              addressString(gridAddress.attribute(903) - 1));
+              addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
           if (telNum != null && telNum.length > 0) {
             ResManager.showFormWaitCode(
                 new KTermLauncher(3,
@@ -530,7 +530,7 @@ public class FormMeibo extends FormBase {
 
         // Attribute 117 is set to 1 once the grid is filled, and init sets it to 0 when it clears
         // the grid for a new group.
-        gridAddress.attribute(117, 1);
+        gridAddress.attribute(A_INNER_FOCUS, 1);
         break;
       case DETAIL:
         // The detail message is shown once and then cleared.
@@ -587,13 +587,13 @@ public class FormMeibo extends FormBase {
       //検索
     } else if (status == 1) {
       apo += "&cmd=usetmem" + "&gid=" + currentGroupID +
-          "&key=" + Str.urlEncode((String)txtUserName.property(151));
+          "&key=" + Str.urlEncode((String)txtUserName.property(P_TEXT));
       //ページ切り替え
     } else if (status == 400) {
       int event;
       // The page comes from the focus of the page item in the current mode's menu, or 0 if mode is
       // neither 1 nor 2.
-      int tag = attribute(1200);
+      int tag = attribute(A_MODE);
       event = 0;
       if (tag == 2) {
         KDataItem comp = menuItem.findItem(400);
@@ -603,7 +603,7 @@ public class FormMeibo extends FormBase {
         event = comp.resfocus;
       }
       apo += "&cmd=usetmem" + "&gid=" + currentGroupID +
-          "&key=" + Str.urlEncode((String)txtUserName.property(151)) +
+          "&key=" + Str.urlEncode((String)txtUserName.property(P_TEXT)) +
           "&page=" + event;
       //組織図部署
     } else if (status == 18) {
@@ -611,7 +611,7 @@ public class FormMeibo extends FormBase {
     } else if (status == DETAIL) {
       // The detail request uses the userID of the selected row.
       int uid = ((MemberBean.MemberDataBean)memberList.elementAt(
-          gridAddress.attribute(903) - 1)).userID;
+          gridAddress.attribute(KGrid.A_CELL_Y) - 1)).userID;
       apo += "&cmd=usetmemdetail&uid=" + uid;
     }
 

@@ -37,12 +37,12 @@ public class FormSelectAccount extends FormBase {
 
     public FormSelectAccount() {
         super(2, "アカウント切替");
-        property(1250, "ﾎｰﾑ");
-        property(1251, "ﾒﾆｭｰ");
+        property(P_SOFTKEY_1, "ﾎｰﾑ");
+        property(P_SOFTKEY_2, "ﾒﾆｭｰ");
 
         setActiveComponent(gridMail);
 
-        gridMail.attribute(117, 1);
+        gridMail.attribute(A_INNER_FOCUS, 1);
 
         // Focuses the row of the current account so the list opens on it. Grid rows are 1-based,
         // hence i + 1. The first match wins, and with no match the focus stays as it is.
@@ -61,15 +61,15 @@ public class FormSelectAccount extends FormBase {
         KGraphics.getDispHeight();
 
         lblHeadder = new KLabel(0, 0, 0, 0, "アカウント一覧");
-        lblHeadder.attribute(108, 2);
-        lblHeadder.attribute(110, KGraphics.getRGB(16, 77, 132));
+        lblHeadder.attribute(A_ALIGN, 2);
+        lblHeadder.attribute(A_BGCOLOR, KGraphics.getRGB(16, 77, 132));
 
         gridMail = new KGrid(0, 0, 0, 0);
         KColumns[] selectFolderColumn = {new KColumns(dispWidth, "振り分け名称")};
-        gridMail.property(950, selectFolderColumn);
-        gridMail.attribute(109, 0x70000200);
-        gridMail.attribute(900, 0);
-        gridMail.attribute(905, 0);
+        gridMail.property(KGrid.P_COLUMNS, selectFolderColumn);
+        gridMail.attribute(A_FONTSIZE, 0x70000200);
+        gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 0);
 
         Vector gridFolder = new Vector();
         if (getData() != null) {
@@ -80,11 +80,11 @@ public class FormSelectAccount extends FormBase {
         }
         gridMail.setItems(gridFolder);
 
-        gridMail.attribute(904, 1);
-        gridMail.attribute(142, 0);
+        gridMail.attribute(KGrid.A_ROW_SELECT, 1);
+        gridMail.attribute(A_INNER_FOCUS_DRAW, 0);
 
-        lblHeadder.property(155, "lblHeadder");
-        gridMail.property(155, "gridMail");
+        lblHeadder.property(P_INSTANCE_NAME, "lblHeadder");
+        gridMail.property(P_INSTANCE_NAME, "gridMail");
 
         addComponents(new KComponent[]{
                     lblHeadder, gridMail
@@ -104,8 +104,8 @@ public class FormSelectAccount extends FormBase {
         KGraphics.getDispWidth();
         KGraphics.getDispHeight();
 
-        if (gridMail.attribute(117) == 0) {
-            gridMail.attribute(117, 1);
+        if (gridMail.attribute(A_INNER_FOCUS) == 0) {
+            gridMail.attribute(A_INNER_FOCUS, 1);
         }
         if (sender == gridMail) {
             if (checkEvent(event, 6)) {
@@ -156,7 +156,7 @@ public class FormSelectAccount extends FormBase {
 
             case 1:
                 /* 送信パラメータ組み立て */
-                selectAccount = (MailAccountBean) mailAccountList.elementAt(gridMail.attribute(903) - 1);
+                selectAccount = (MailAccountBean) mailAccountList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1);
                 int selectAccountID = selectAccount.recvFID;
 
                 link = AppResource.url + "dnpwmliappeml" + AppResource.getParam()

@@ -38,12 +38,12 @@ public class FormSelectGroup extends FormBase {
 
     public FormSelectGroup() {
         super(2, "グループ切替");
-        property(1250, "ﾎｰﾑ");
-        property(1251, "ﾒﾆｭｰ");
+        property(P_SOFTKEY_1, "ﾎｰﾑ");
+        property(P_SOFTKEY_2, "ﾒﾆｭｰ");
 
         setActiveComponent(gridMail);
 
-        gridMail.attribute(117, 1);
+        gridMail.attribute(A_INNER_FOCUS, 1);
 
         setPageChange(menuItem.findItem(400), totalPageCount, listPageIndex);
 
@@ -52,13 +52,13 @@ public class FormSelectGroup extends FormBase {
         if (AppResource.currentGroupCD != null
                 && AppResource.groupCDStack != null
                 && (AppResource.groupCDStack != null && AppResource.groupCDStack.size() != 0)) {
-            lblHeadder.property(151, AppResource.currentGroupCD.groupName);
+            lblHeadder.property(P_TEXT, AppResource.currentGroupCD.groupName);
             menuItem.findItem(270).findItem(272).enabled = true;
             // スタックからフォーカス
             gridMail.setFocus(AppResource.currentGroupCD.selectFocus);
 
         } else {
-            lblHeadder.property(151, "(ルート)");
+            lblHeadder.property(P_TEXT, "(ルート)");
             menuItem.findItem(270).findItem(272).enabled = false;
             // At the root, currentGroupCD only carries the focus saved when a group was chosen. It
             // is used once here and then dropped, so the root header is kept.
@@ -109,10 +109,10 @@ public class FormSelectGroup extends FormBase {
 
         // ヘッダーに表示
         if (AppResource.currentGroupCD == null) {
-            lblHeadder.property(151, "(ルート)");
+            lblHeadder.property(P_TEXT, "(ルート)");
             menuItem.findItem(270).findItem(272).enabled = false;
         } else {
-            lblHeadder.property(151, AppResource.currentGroupCD.groupName);
+            lblHeadder.property(P_TEXT, AppResource.currentGroupCD.groupName);
             menuItem.findItem(270).findItem(272).enabled = true;
         }
 
@@ -125,23 +125,23 @@ public class FormSelectGroup extends FormBase {
 
 
         lblHeadder = new KLabel(0, 0, 0, 0, "一番上の階層");
-        lblHeadder.attribute(108, 2);
-        lblHeadder.attribute(110, KGraphics.getRGB(16, 77, 132));
+        lblHeadder.attribute(A_ALIGN, 2);
+        lblHeadder.attribute(A_BGCOLOR, KGraphics.getRGB(16, 77, 132));
 
         gridMail = new KGrid(0, 0, 0, 0);
 
         // Side columns are 40 each and the middle gets the rest, e.g. a 240 display gives 40 + 160
         // + 40.
         KColumns[] cols = {new KColumns(40, ""), new KColumns(dispWidth - 80, "振り分け名称"), new KColumns(40, "")};
-        gridMail.property(950, cols);
-        gridMail.attribute(109, 0x70000200);
-        gridMail.attribute(900, 0);
-        gridMail.attribute(905, 0);
+        gridMail.property(KGrid.P_COLUMNS, cols);
+        gridMail.attribute(A_FONTSIZE, 0x70000200);
+        gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
+        gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 0);
 
         boolean[] aligns = {true, false};
-        gridMail.property(907, aligns);
+        gridMail.property(KGrid.P_COLUMN_VERTICAL_LINES, aligns);
 
-        gridMail.attribute(142, 0);
+        gridMail.attribute(A_INNER_FOCUS_DRAW, 0);
 
         // 詳細データ
 
@@ -169,10 +169,10 @@ public class FormSelectGroup extends FormBase {
         }
         gridMail.setItems(vGridHour);
 
-        gridMail.attribute(904, 1);
+        gridMail.attribute(KGrid.A_ROW_SELECT, 1);
 
-        lblHeadder.property(155, "lblHeadder");
-        gridMail.property(155, "gridMail");
+        lblHeadder.property(P_INSTANCE_NAME, "lblHeadder");
+        gridMail.property(P_INSTANCE_NAME, "gridMail");
 
         addComponents(new KComponent[]{
                     lblHeadder, gridMail
@@ -198,8 +198,8 @@ public class FormSelectGroup extends FormBase {
         KGraphics.getDispWidth();
         KGraphics.getDispHeight();
 
-        if (gridMail.attribute(117) == 0) {
-            gridMail.attribute(117, 1);
+        if (gridMail.attribute(A_INNER_FOCUS) == 0) {
+            gridMail.attribute(A_INNER_FOCUS, 1);
         }
         if (sender == gridMail) {
             // →
@@ -209,7 +209,7 @@ public class FormSelectGroup extends FormBase {
                 if (vGridHour != null && vGridHour.size() > 0) {
                     // Goes down only when the focused row has children. Rows are 1-based, so 903 -
                     // 1 indexes groupList.
-                    if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).childFlag == 1) {
+                    if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).childFlag == 1) {
                         connect(273);
                     }
                 }
@@ -222,7 +222,7 @@ public class FormSelectGroup extends FormBase {
                 }
             } else if (checkEvent(event, 6)) {
                 // グループIDを取得
-                int index = gridMail.attribute(903) - 1;
+                int index = gridMail.attribute(KGrid.A_CELL_Y) - 1;
                 int groupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(index)).groupID;
                 String groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(index)).groupName;
                 logdbg("groupID = " + groupID);
@@ -246,7 +246,7 @@ public class FormSelectGroup extends FormBase {
                     AppResource.currentGroupCD = new GroupCDBean();
                 }
                 if (AppResource.currentGroupCD != null) {
-                    AppResource.currentGroupCD.selectFocus = gridMail.attribute(903);
+                    AppResource.currentGroupCD.selectFocus = gridMail.attribute(KGrid.A_CELL_Y);
                 }
                 ResManager.delForm(this);
                 return;
@@ -261,7 +261,7 @@ public class FormSelectGroup extends FormBase {
 
             if (vGridHour != null) {
                 if (vGridHour.size() > 0) {
-                    if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).childFlag == 1) {
+                    if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).childFlag == 1) {
                         menuItem.findItem(270).findItem(273).enabled = true;
                     } else {
                         menuItem.findItem(270).findItem(273).enabled = false;
@@ -356,7 +356,7 @@ public class FormSelectGroup extends FormBase {
 
                 /* 送信パラメータ組み立て */
 
-                int childGroupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).groupID;
+                int childGroupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).groupID;
                 link += "&cmd=usetgrp";
                 link += "&pgid=" + childGroupID;
 
@@ -453,7 +453,7 @@ public class FormSelectGroup extends FormBase {
                     GroupCDBean selectGroupDataBean = new GroupCDBean();
                     selectGroupDataBean.groupID = AppResource.currentGroupCD.groupID;
                     selectGroupDataBean.selectPageIndex = listPageIndex;
-                    selectGroupDataBean.selectFocus = gridMail.attribute(903);
+                    selectGroupDataBean.selectFocus = gridMail.attribute(KGrid.A_CELL_Y);
                     selectGroupDataBean.groupName = AppResource.currentGroupCD.groupName;
                     logdbg("selectFocus = " + selectGroupDataBean.selectFocus);
                     AppResource.groupCDStack.push(selectGroupDataBean);
@@ -462,8 +462,8 @@ public class FormSelectGroup extends FormBase {
                     AppResource.currentGroupCD = new GroupCDBean();
                     // Must run before init(), which replaces groupBean with the new page. Until
                     // then groupBean still holds the list the child was picked from.
-                    AppResource.currentGroupCD.groupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).groupID;
-                    AppResource.currentGroupCD.groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(903) - 1)).groupName;
+                    AppResource.currentGroupCD.groupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).groupID;
+                    AppResource.currentGroupCD.groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).groupName;
 
                     init();
                     //　階層が下がた時、リストの最初位置にフォーカスをセット。

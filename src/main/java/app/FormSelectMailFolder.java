@@ -44,12 +44,12 @@ public class FormSelectMailFolder extends FormBase
 	{
 		super( 2, "WEBメール" );
 
-		property( 1250, "ﾎｰﾑ" );
-		property( 1251, "ﾒﾆｭｰ" );
+		property( P_SOFTKEY_1, "ﾎｰﾑ" );
+		property( P_SOFTKEY_2, "ﾒﾆｭｰ" );
 
 		// set active Component;
 		setActiveComponent( gridMail );
-		gridMail.attribute( 117, 1 );
+		gridMail.attribute( A_INNER_FOCUS, 1 );
 
 		logdbg( "FormSelectMailFolder const listPageIndex = "+listPageIndex );
 		// The count and index fields have no initializers, so the values set by
@@ -65,13 +65,13 @@ public class FormSelectMailFolder extends FormBase
 			// The folder name and "up" are shown only with a current folder and a non-empty stack.
 			// Otherwise the root is shown, and a leftover current folder is cleared after its
 			// focus is restored.
-			lblHeadder.property( 151, AppResource.currentMailCDFolder.folderName );
+			lblHeadder.property( P_TEXT, AppResource.currentMailCDFolder.folderName );
 			menuItem.findItem(270).findItem(272).enabled = true;
 			gridMail.setFocus( AppResource.currentMailCDFolder.selectFocus );
 		}
 		else
 		{
-			lblHeadder.property( 151, "(ルート)" );
+			lblHeadder.property( P_TEXT, "(ルート)" );
 			menuItem.findItem(270).findItem(272).enabled = false;
 			if( AppResource.currentMailCDFolder != null ){
 				gridMail.setFocus( AppResource.currentMailCDFolder.selectFocus );
@@ -118,12 +118,12 @@ public class FormSelectMailFolder extends FormBase
 
 		// current folder
 		if( AppResource.currentMailCDFolder == null ){
-			lblHeadder.property( 151, "(ルート)" );
+			lblHeadder.property( P_TEXT, "(ルート)" );
 			menuItem.findItem(270).findItem(272).enabled = false;
 		}
 		else
 		{
-			lblHeadder.property( 151, AppResource.currentMailCDFolder.folderName );
+			lblHeadder.property( P_TEXT, AppResource.currentMailCDFolder.folderName );
 			menuItem.findItem(270).findItem(272).enabled = true;
 		}
 	}
@@ -146,26 +146,26 @@ public class FormSelectMailFolder extends FormBase
 
 		// LABEL account
 		lblAccount = new KLabel( 0, 0, 0, 0, AppResource.currentAccount.name );
-		lblAccount.attribute( 108, 1 );
-		lblAccount.attribute( 301, 10 );
-		lblAccount.attribute( 110, KGraphics.getRGB( 148, 172, 195 ) );
-		lblAccount.attribute( 114, KGraphics.getRGB( 0, 0, 0 ) );
-		lblAccount.attribute( 109, 1879048704 );
+		lblAccount.attribute( A_ALIGN, 1 );
+		lblAccount.attribute( KLabel.A_SIDE_MARGIN, 10 );
+		lblAccount.attribute( A_BGCOLOR, KGraphics.getRGB( 148, 172, 195 ) );
+		lblAccount.attribute( A_FORECOLOR, KGraphics.getRGB( 0, 0, 0 ) );
+		lblAccount.attribute( A_FONTSIZE, 1879048704 );
 
 		lblHeadder = new KLabel( 0, 0, 0, 0, "(ルート)" );
-		lblHeadder.attribute( 108, 2 );
-		lblHeadder.attribute( 110, KGraphics.getRGB( 16, 77, 132 ) );
+		lblHeadder.attribute( A_ALIGN, 2 );
+		lblHeadder.attribute( A_BGCOLOR, KGraphics.getRGB( 16, 77, 132 ) );
 
 		// GRID folder list
 		gridMail = new KGrid( 0, 0, 0, 0 );
 		// The name column takes the width not used by the icon column, e.g. 240 wide gives 200 and
 		// 40.
-		gridMail.property( 950, new KColumns[]{ new KColumns(dispWidth - 40, "振り分け名称"), new KColumns(40, "")} );
-		gridMail.attribute( 109, 1879048704 );
-		gridMail.attribute( 900, 0 );
-		gridMail.attribute( 905, 0 );
-		gridMail.property( 907, new boolean[]{false} );
-		gridMail.attribute( 142, 0 );
+		gridMail.property( KGrid.P_COLUMNS, new KColumns[]{ new KColumns(dispWidth - 40, "振り分け名称"), new KColumns(40, "")} );
+		gridMail.attribute( A_FONTSIZE, 1879048704 );
+		gridMail.attribute( KGrid.A_COLUMNS_VISIBLE, 0 );
+		gridMail.attribute( KGrid.A_ROW_AUTORESIZE, 0 );
+		gridMail.property( KGrid.P_COLUMN_VERTICAL_LINES, new boolean[]{false} );
+		gridMail.attribute( A_INNER_FOCUS_DRAW, 0 );
 		vGridHour = new Vector();
 
 		// grid value
@@ -193,11 +193,11 @@ public class FormSelectMailFolder extends FormBase
 			}
 		}
 		gridMail.setItems( vGridHour );
-		gridMail.attribute( 904, 1 );
+		gridMail.attribute( KGrid.A_ROW_SELECT, 1 );
 
-		lblAccount.property( 155, "lblAccount" );
-		lblHeadder.property( 155, "lblHeadder" );
-		gridMail.property( 155, "gridMail" );
+		lblAccount.property( P_INSTANCE_NAME, "lblAccount" );
+		lblHeadder.property( P_INSTANCE_NAME, "lblHeadder" );
+		gridMail.property( P_INSTANCE_NAME, "gridMail" );
 
 		// add component
 		addComponents( new KComponent[]{ lblAccount, lblHeadder, gridMail });
@@ -238,8 +238,8 @@ public class FormSelectMailFolder extends FormBase
 		int dispHeight = KGraphics.getDispHeight();
 
 		// component
-		if( gridMail.attribute( 117 ) == 0 )
-			gridMail.attribute( 117, 1 );
+		if( gridMail.attribute( A_INNER_FOCUS ) == 0 )
+			gridMail.attribute( A_INNER_FOCUS, 1 );
 
 		if( activeCompo == gridMail ) {
 				// right key
@@ -248,7 +248,7 @@ public class FormSelectMailFolder extends FormBase
 				// The grid has one row per folderList element in the same order, so a 1-based row
 				// from attribute 903 maps to element row - 1. The size check keeps an empty grid
 				// from indexing.
-				if( vGridHour != null && vGridHour.size() > 0 && ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).childFlag == 1 ){
+				if( vGridHour != null && vGridHour.size() > 0 && ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).childFlag == 1 ){
 					connect( 273 );
 				}
 				// left key
@@ -279,7 +279,7 @@ public class FormSelectMailFolder extends FormBase
 				menuItem.findItem(270).findItem(273).enabled = false;
 			}
 			else{
-				if( ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).childFlag == 1 ){
+				if( ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).childFlag == 1 ){
 					menuItem.findItem(270).findItem(273).enabled = true;
 				} else{
 					menuItem.findItem(270).findItem(273).enabled = false;
@@ -340,7 +340,7 @@ public class FormSelectMailFolder extends FormBase
 			// open mail list
 			case 1 :
 				int folderID =
-					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).folderID;
+					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).folderID;
 
 				strAPI = strAPI+"&cmd=maillist&fid="+folderID;
 				Date dt  = (java.util.Date)ResManager.getSession("sessinSelectedCalendar");
@@ -376,7 +376,7 @@ public class FormSelectMailFolder extends FormBase
 				break;
 			case 273 : // 一つ下へ
 				int folderIDBelow =
-					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).folderID;
+					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).folderID;
 				strAPI = strAPI+"&cmd=mailfolders&aid="+AppResource.currentAccount.accountID
 					+"&pfid="+folderIDBelow;
 				break;
@@ -444,13 +444,13 @@ public class FormSelectMailFolder extends FormBase
 
 				ResManager.addSessoin( "FormMailList", mailList );
 				AppResource.currentMailListFolder =
-					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 ));
+					((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 ));
 
 				if(AppResource.currentMailCDFolder == null) {
 					AppResource.currentMailCDFolder = new MailFolderCDBean();
 				}
 				// Remembers the row so this form can restore its focus on return.
-				AppResource.currentMailCDFolder.selectFocus = gridMail.attribute( 903 );
+				AppResource.currentMailCDFolder.selectFocus = gridMail.attribute( KGrid.A_CELL_Y );
 				// backup
 				ResManager.addSessoin( "sessionBackupSelectMailFolder", this.getData() );
 				AppResource.backupMailCDFolder= AppResource.currentMailCDFolder;
@@ -464,7 +464,7 @@ public class FormSelectMailFolder extends FormBase
 					AppResource.backupMailFolderCDStack.push(AppResource.mailFolderCDStack.pop());
 				}
 				// push form
-				ResManager.pushForm( new FormMailList( ((MailFolderBean.FolderDataBean)(this.mailFolderBean.folderList.elementAt(	gridMail.attribute( 903 ) - 1)))), true  );
+				ResManager.pushForm( new FormMailList( ((MailFolderBean.FolderDataBean)(this.mailFolderBean.folderList.elementAt(	gridMail.attribute( KGrid.A_CELL_Y ) - 1)))), true  );
 				break;
 			case 272 : // 一つ上へ
 				MailFolderBean mailFolderBeanAbo = prser.res_2F03( dis, false );
@@ -508,7 +508,7 @@ public class FormSelectMailFolder extends FormBase
 				MailFolderCDBean push = new MailFolderCDBean();
 				push.folderID = AppResource.currentMailCDFolder.folderID;
 				push.selectPageIndex = this.listPageIndex;
-				push.selectFocus = gridMail.attribute( 903 );
+				push.selectFocus = gridMail.attribute( KGrid.A_CELL_Y );
 				push.folderName = AppResource.currentMailCDFolder.folderName;
 				logdbg( "selectFocus = "+push.selectFocus );
 
@@ -516,8 +516,8 @@ public class FormSelectMailFolder extends FormBase
 				AppResource.currentMailCDFolder = new MailFolderCDBean();
 				// These read this.mailFolderBean, which init() below reassigns from getData(), so
 				// they must run before init().
-				AppResource.currentMailCDFolder.folderID = ((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).folderID;
-				AppResource.currentMailCDFolder.folderName = ((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( 903 ) - 1 )).folderName;
+				AppResource.currentMailCDFolder.folderID = ((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).folderID;
+				AppResource.currentMailCDFolder.folderName = ((MailFolderBean.FolderDataBean)this.mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).folderName;
 
 				init();
 				// default focus

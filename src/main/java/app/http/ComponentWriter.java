@@ -6,6 +6,7 @@ import java.util.Date;
 
 import ksf.component.KCheckBox;
 import ksf.component.KComboBox;
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KTextBox;
 import ksf.util.Str;
@@ -22,7 +23,7 @@ public class ComponentWriter {
 	 * @throws Exception
 	 */
 	public void writeTxtBoxData(LittleDataOutputStream out,KTextBox box) throws Exception {
-		String s = (String)box.property(151);
+		String s = (String)box.property(KComponent.P_TEXT);
 		// The length prefix counts SJIS bytes, not characters. For example, a two-character
 		// Japanese string is prefixed with 4.
 		out.writeIntLittle(s.getBytes("SJIS").length);//長さ
@@ -31,14 +32,14 @@ public class ComponentWriter {
 	public void writeChkBoxData(LittleDataOutputStream out,KCheckBox box) throws Exception {
 		// In binary form, checked is written as 1. The URL form below writes "2" for the same
 		// state.
-		if(box.attribute(123)==1){
+		if(box.attribute(KComponent.A_CHECKED)==1){
 			out.writeByte(1);
         }else{
 			out.writeByte(0);
         }
 	}
 	public void writeComboBoxData(LittleDataOutputStream out,KComboBox box) throws Exception {
-		KDataItem item = (KDataItem)box.property(153);
+		KDataItem item = (KDataItem)box.property(KComponent.P_SELECTED_ITEM);
 		// With no selection the length is 0, which is indistinguishable from a key that is an
 		// empty string.
 		if(item==null){
@@ -58,10 +59,10 @@ public class ComponentWriter {
 	public void writeSelectBoxData(LittleDataOutputStream out,KComboBox box) throws Exception {
 		// With no items, only a count of 0 is written. Otherwise the count is followed by one
 		// little-endian int per code.
-		if(box.property(152)==null){
+		if(box.property(KComponent.P_ITEMS)==null){
 			out.writeIntLittle(0);
 		}else{
-			KDataItem[] items = (KDataItem[])box.property(152);
+			KDataItem[] items = (KDataItem[])box.property(KComponent.P_ITEMS);
 			//長さ
 			out.writeIntLittle(items.length);
 			for(int i=0;i<items.length;i++){
@@ -77,18 +78,18 @@ public class ComponentWriter {
 	 * @throws Exception
 	 */
 	public void writeTxtBoxData(OutputStreamWriter out,KTextBox box) throws Exception {
-		String s = (String)box.property(151);
+		String s = (String)box.property(KComponent.P_TEXT);
 		out.write(Str.urlEncode(s));
 	}
 	public void writeChkBoxData(OutputStreamWriter out,KCheckBox box) throws Exception {
-		if(box.attribute(123)==1){
+		if(box.attribute(KComponent.A_CHECKED)==1){
 			out.write(Str.urlEncode("2"));
         }else{
 			out.write(Str.urlEncode("0"));
         }
 	}
 	public void writeComboBoxData(OutputStreamWriter out,KComboBox box) throws Exception {
-		KDataItem item = (KDataItem)box.property(153);
+		KDataItem item = (KDataItem)box.property(KComponent.P_SELECTED_ITEM);
 		// With no selection, nothing is written for this field.
 		if(item!=null){
 			out.write(Str.urlEncode(item.key));
@@ -101,10 +102,10 @@ public class ComponentWriter {
 	 * @throws Exception
 	 */
 	public void writeSelectBoxData(OutputStreamWriter out,KComboBox box) throws Exception {
-		if(box.property(152)==null){
+		if(box.property(KComponent.P_ITEMS)==null){
 
 		}else{
-			KDataItem[] items = (KDataItem[])box.property(152);
+			KDataItem[] items = (KDataItem[])box.property(KComponent.P_ITEMS);
 			// Codes are concatenated with no separator, so codes 1 and 23 produce "123". Digits
 			// need no URL encoding.
 			for(int i=0;i<items.length;i++){

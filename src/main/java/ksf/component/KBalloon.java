@@ -39,22 +39,22 @@ public class KBalloon extends KForm {
 	 */
 	public KBalloon(int x, int y, int width, int height, String data, int baseLineY) {
 	    //Common
-		attribute(101, x);		//X座標
-	    attribute(102, y);		//Y座標
-	    attribute(103, width);	//横幅
-	    attribute(104, height);	//縦幅
-		attribute(118, 0xFFFFFFFF);	//クローズコード
-		attribute(119, 0);
-		attribute(129, 0);			//表示調整値(上段非表示行数)
-		attribute(109, 1879048704);	//フォントサイズ
+		attribute(A_XPOS, x);		//X座標
+	    attribute(A_YPOS, y);		//Y座標
+	    attribute(A_WIDTH, width);	//横幅
+	    attribute(A_HEIGHT, height);	//縦幅
+		attribute(A_RESULT, 0xFFFFFFFF);	//クローズコード
+		attribute(A_SELECTED_INDEX, 0);
+		attribute(A_TOPROW_INDEX, 0);			//表示調整値(上段非表示行数)
+		attribute(A_FONTSIZE, 1879048704);	//フォントサイズ
 		//Custom
-		attribute(110, KGraphics.getRGB(255, 255, 240));
-		attribute(112, KGraphics.getRGB(25, 25, 112));	//背景色
+		attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 240));
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(25, 25, 112));	//背景色
 		//Original
-		property(151, data);	//表示データ
+		property(P_TEXT, data);	//表示データ
 		this.baseLineY = baseLineY;
-		property(1250, "閉じる");
-		property(1251, "ﾒﾆｭｰ");
+		property(P_SOFTKEY_1, "閉じる");
+		property(P_SOFTKEY_2, "ﾒﾆｭｰ");
 		// -1 never equals the size set in attribute 109, so the first drawEx always wraps the text
 		// and fills property 152.
 		preFontSize = -1;	//初期値
@@ -105,11 +105,11 @@ public class KBalloon extends KForm {
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int width = attribute(103);
-		int height = attribute(104);
+		int width = attribute(A_WIDTH);
+		int height = attribute(A_HEIGHT);
 		
     	//背景
-		KGraphics.setColor(attribute(112));	//背景色
+		KGraphics.setColor(attribute(A_BORDER_COLOR));	//背景色
     	KGraphics.drawRectW(x, y, width -1, height -1, 5, true);
     	
 		//データ位置
@@ -118,28 +118,28 @@ public class KBalloon extends KForm {
 		int maxWidth = width -40;
 		int maxHeight = height -60 -baseLineY;
 		String[] s = null;
-		int tmpFontSize = attribute(109);
+		int tmpFontSize = attribute(A_FONTSIZE);
 		
 		//フォントサイズ変更検知
 		if (preFontSize != tmpFontSize) {
 			KFont.setStyle(1895825408, 1880096768, tmpFontSize);	//フォントサイズ設定
-			preFontSize = attribute(109);	//フォントサイズ保持
-			s = KFont.getFitStrings(maxWidth, (String)property(151));	//表示する文字列配列取得
-			property(152, s);	//退避
+			preFontSize = attribute(A_FONTSIZE);	//フォントサイズ保持
+			s = KFont.getFitStrings(maxWidth, (String)property(P_TEXT));	//表示する文字列配列取得
+			property(P_ITEMS, s);	//退避
 			
 		} else {
 			KFont.setStyle(1895825408, 1880096768, tmpFontSize);	//フォントサイズ設定
-			s = (String[])property(152);	//退避したものを取得
+			s = (String[])property(P_ITEMS);	//退避したものを取得
 		}
 		
 		//表示調整値
-		int lv = attribute(129);
+		int lv = attribute(A_TOPROW_INDEX);
 		int tmpHeightTotal = 0;
 		int interval = 2;	//行感覚
 		int strHeight = 0;	//文字列高さ
 		
 		//文字列描画
-		KGraphics.setColor(attribute(114));			//フォント色指定
+		KGraphics.setColor(attribute(A_FORECOLOR));			//フォント色指定
 		strHeight = KFont.property(33, null);	//フォントの縦幅取得
 		for (int i=lv; i<s.length; i++) {
 			KGraphics.drawString(posX, posY, s[i]);
@@ -162,7 +162,7 @@ public class KBalloon extends KForm {
 	    	if (isPressed(17)) {
 	    		if (s != null) {
 	    			int convertedVal = lv -1;
-		    		if (convertedVal >= 0) attribute(129, convertedVal);
+		    		if (convertedVal >= 0) attribute(A_TOPROW_INDEX, convertedVal);
 	    		}
 	    	}
 	    	//下
@@ -171,10 +171,10 @@ public class KBalloon extends KForm {
 	    		// The limit is taken from the full height minus 40, not from maxHeight. With
 	    		// height 200 and 14 px per line, that is 160 / 14 = 11, so down scrolls only while
 	    		// at least 11 lines remain from lv.
-	    		int mostLines = (int)((attribute(104) -40) / (strHeight +interval));
+	    		int mostLines = (int)((attribute(A_HEIGHT) -40) / (strHeight +interval));
 	    		if (s != null && remainLines >= mostLines) {
 	    			int convertedVal = lv +1;
-	    			attribute(129, convertedVal);
+	    			attribute(A_TOPROW_INDEX, convertedVal);
 	    		}
 	    	}
 		}
@@ -188,7 +188,7 @@ public class KBalloon extends KForm {
 			}
 			// Uses the same line count as the down-key check, so the lower marker shows exactly
 			// when down can still scroll.
-			int elemIndex = (int)((attribute(104) -40) / (strHeight +interval));
+			int elemIndex = (int)((attribute(A_HEIGHT) -40) / (strHeight +interval));
 			if (s.length - lv > elemIndex) {
 				int xx[] = {x +width -20, x +width -10, x +width -15};
 				int yy[] = {y +height -50, y +height -50, y +height -40};
@@ -211,7 +211,7 @@ public class KBalloon extends KForm {
 			// Restores the font defaults before closing, because drawEx changes the shared style
 			// through KFont.setStyle.
 			KFont.initDefault();
-			attribute(118, 1);	//クローズコード指定
+			attribute(A_RESULT, 1);	//クローズコード指定
 		}
 		//メニュー表示
 		else if (checkKeyPressed(ek, 22)) {
@@ -219,11 +219,11 @@ public class KBalloon extends KForm {
 			// Codes not listed below do nothing.
 			switch (selected) {
 				case MCODE_IMEON:
-					KGraphics.imeOn((String)property(151), 2, 10000);
+					KGraphics.imeOn((String)property(P_TEXT), 2, 10000);
 					break;
 				case MCODE_DELETE:
 					KFont.initDefault();
-					attribute(118, 2);	//クローズコード指定
+					attribute(A_RESULT, 2);	//クローズコード指定
 			    	break;
 					
 				//抽出系
@@ -231,7 +231,7 @@ public class KBalloon extends KForm {
 				case MCODE_EXP_MAIL:
 				case MCODE_EXP_PHONE:
 					{
-						String data = (String)property(151);
+						String data = (String)property(P_TEXT);
 						String[] exp = null;
 						String title = "情報";
 						int termType = 0;	//ランチャー種別
@@ -286,16 +286,16 @@ public class KBalloon extends KForm {
 					
 				//フォントサイズ
 				case MCODE_FNT_LARGE:
-					attribute(109, 1879048960);
+					attribute(A_FONTSIZE, 1879048960);
 					break;
 				case MCODE_FNT_MEDIUM:
-					attribute(109, 1879048704);
+					attribute(A_FONTSIZE, 1879048704);
 					break;
 				case MCODE_FNT_SMALL:
-					attribute(109, 1879048448);
+					attribute(A_FONTSIZE, 1879048448);
 					break;
 				case MCODE_FNT_TINY:
-					attribute(109, 1879049216);
+					attribute(A_FONTSIZE, 1879049216);
 					break;
 			}
 		}

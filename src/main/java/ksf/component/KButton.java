@@ -19,37 +19,37 @@ public class KButton extends KComponent {
 	 * @param  text	文字列
 	 */
 	public KButton(int xx,int yy,int ww,int hh,String text) {
-		attribute(109,0x70000200);
-		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		attribute(A_FONTSIZE,0x70000200);
+		KFont.setStyle(0x71000000,0x70100000,attribute(A_FONTSIZE));
 		if(ww == 0) ww = KFont.property(34,text == null ? "" : text) + 20;
 		if(hh == 0) hh = KFont.property(33,null) + 10;
-		attribute(101,xx);
-		attribute(102,yy);
-		attribute(103,ww);
-		attribute(104,hh);
-		attribute(110,KGraphics.getRGB(220,220,220));	// 背景色
-		attribute(111,KGraphics.getRGB(65,105,145));	// フォーカス時の背景色
-		attribute(112,KGraphics.getRGB(105,105,105));	// 枠色
-		attribute(114,KGraphics.getRGB(0,0,0));			// 文字色
-		attribute(115,KGraphics.getRGB(255,255,255));	// フォーカス時の文字色
-		property(151,text);
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
+		attribute(A_WIDTH,ww);
+		attribute(A_HEIGHT,hh);
+		attribute(A_BGCOLOR,KGraphics.getRGB(220,220,220));	// 背景色
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(65,105,145));	// フォーカス時の背景色
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(105,105,105));	// 枠色
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));			// 文字色
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));	// フォーカス時の文字色
+		property(P_TEXT,text);
 	}
 
 	/**
 	 * 描画処理
 	 */
 	public void draw() {
-		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		KFont.setStyle(0x71000000,0x70100000,attribute(A_FONTSIZE));
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 		boolean focus = isFocused();
 
 		KGraphics.setColor(attribute(focus ? 111 : 110));
 		KGraphics.fillRect(x,y,w,h);
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,y,w - 1,h - 1);
 		drawText(x,y,w,h,focus);
 		if(focus) {
@@ -62,7 +62,7 @@ public class KButton extends KComponent {
 	 * 文字列を中央に描く
 	 */
 	void drawText(int x,int y,int w,int h,boolean focus) {
-		String s = (String)property(151);
+		String s = (String)property(P_TEXT);
 		if(s != null) {
 			KGraphics.setColor(attribute(focus ? 115 : 114));
 			KGraphics.drawString(x + (w - KFont.property(34,s)) / 2

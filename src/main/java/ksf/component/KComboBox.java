@@ -20,38 +20,38 @@ public class KComboBox extends KComponent {
 		//初期化
 		flagOpened = false;
 	    //Common
-		attribute(101, x);		//X座標
-	    attribute(102, y);		//Y座標
-	    attribute(103, width);	//横幅
-	    attribute(104, height);	//縦幅
-	    attribute(110, KGraphics.getRGB(255, 255, 255));	//内部色
-	    attribute(111, KGraphics.getRGB(65, 105, 145));		//フォーカス色
-	    attribute(112, KGraphics.getRGB(105, 105, 105));	//枠線色
-	    attribute(114, KGraphics.getRGB(0, 0, 0));			//文字色
-	    attribute(115, KGraphics.getRGB(255, 255, 255));	//フォーカス時の文字色
+		attribute(A_XPOS, x);		//X座標
+	    attribute(A_YPOS, y);		//Y座標
+	    attribute(A_WIDTH, width);	//横幅
+	    attribute(A_HEIGHT, height);	//縦幅
+	    attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 255));	//内部色
+	    attribute(A_BGCOLOR_ACTIVE, KGraphics.getRGB(65, 105, 145));		//フォーカス色
+	    attribute(A_BORDER_COLOR, KGraphics.getRGB(105, 105, 105));	//枠線色
+	    attribute(A_FORECOLOR, KGraphics.getRGB(0, 0, 0));			//文字色
+	    attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));	//フォーカス時の文字色
 	    //共通項目設定
-		attribute(119, -1);		//選択されている要素
+		attribute(A_SELECTED_INDEX, -1);		//選択されている要素
 	    //Custom Common
-	    attribute(121, 4);		//選択肢表示最大数
-	    attribute(120, 0);
-		attribute(122, 1);
-		attribute(109, 1879048704);		//フォントサイズ
-		attribute(129, 0);		//表示開始位置
+	    attribute(A_SHOW_SIZE, 4);		//選択肢表示最大数
+	    attribute(A_AUTO_CLIPPING, 0);
+		attribute(A_AFTER_DRAW, 1);
+		attribute(A_FONTSIZE, 1879048704);		//フォントサイズ
+		attribute(A_TOPROW_INDEX, 0);		//表示開始位置
 		
 	    //Common Property
-	    property(151, null);				//選択中の文字列
+	    property(P_TEXT, null);				//選択中の文字列
 	    if (items != null && items.length > 0) {
 	    	// A blank header is placed at index 0, so caller items start at index 1. For example,
 	    	// [a, b] becomes [header, a, b], and selectTo(1) selects a.
 	    	KDataItem[] newItems = new KDataItem[items.length +1];
 	    	newItems[0] = new KDataItem(-1, "   ", null);	//header
 	    	for (int i=1; i<=items.length; i++) newItems[i] = items[i-1];
-	    	property(152, newItems);			//表示要素配列
+	    	property(P_ITEMS, newItems);			//表示要素配列
 	    }
 	    else {
-	    	property(152, items);			//表示要素配列
+	    	property(P_ITEMS, items);			//表示要素配列
 	    }
-	    property(153, null);	//選択中の要素
+	    property(P_SELECTED_ITEM, null);	//選択中の要素
 	}
 	
 	
@@ -60,14 +60,14 @@ public class KComboBox extends KComponent {
 	 */
 	public void selectTo(int key) {
 		
-		KDataItem[] items = (KDataItem[])property(152);
+		KDataItem[] items = (KDataItem[])property(P_ITEMS);
 		// An out-of-range key is ignored. A valid key also becomes the first visible row.
 		if (items != null && key < items.length && key >= 0) {
 			//選択位置指定
-			attribute(119, key);
-			attribute(129, key);
-			property(153, items[key]);
-			property(151, items[key].key);
+			attribute(A_SELECTED_INDEX, key);
+			attribute(A_TOPROW_INDEX, key);
+			property(P_SELECTED_ITEM, items[key]);
+			property(P_TEXT, items[key].key);
 		}
 	}
 	
@@ -77,17 +77,17 @@ public class KComboBox extends KComponent {
 	 */
 	public void draw() {
 		
-		KFont.setStyle(1895825408, 1880096768, attribute(109));	//フォントサイズ設定
+		KFont.setStyle(1895825408, 1880096768, attribute(A_FONTSIZE));	//フォントサイズ設定
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int width = attribute(103);
-		int height = attribute(104);
+		int width = attribute(A_WIDTH);
+		int height = attribute(A_HEIGHT);
 		int fontHeight = KFont.property(33, null);
 		int dispHeight = KGraphics.getDispHeight();
 		int drewLines = 0;
-	    int dispLines = attribute(121);
-	    KDataItem[] items = (KDataItem[])property(152);
+	    int dispLines = attribute(A_SHOW_SIZE);
+	    KDataItem[] items = (KDataItem[])property(P_ITEMS);
 		
 		//シャドー
 		KGraphics.setColor(KGraphics.getRGB(220, 220, 220)); 	//薄いグレー指定
@@ -99,15 +99,15 @@ public class KComboBox extends KComponent {
 	    	KGraphics.setColor(KGraphics.getRGB(169, 169, 169)); 	//グレー指定
 		}
 		else {
-	    	KGraphics.setColor(attribute(110)); 	//指定色でうめる
+	    	KGraphics.setColor(attribute(A_BGCOLOR)); 	//指定色でうめる
 		}
 		KGraphics.fillRect(x, y, width -3, height -3);	//四角描画
-    	KGraphics.setColor(attribute(112)); 	//枠線色指定
+    	KGraphics.setColor(attribute(A_BORDER_COLOR)); 	//枠線色指定
 		KGraphics.drawRect(x, y, width -3, height -3);	//四角描画
 	    
 		//文字列表示準備
-		KGraphics.setColor(attribute(114));	//黒文字
-	    KDataItem selectedItem = (KDataItem)property(153);
+		KGraphics.setColor(attribute(A_FORECOLOR));	//黒文字
+	    KDataItem selectedItem = (KDataItem)property(P_SELECTED_ITEM);
 	    if (!flagOpened) {
 	    	// The closed box leaves 16 px for the arrow when fitting the selected text.
 	    	int strCnt = displayStrCount(selectedItem, 16);
@@ -136,7 +136,7 @@ public class KComboBox extends KComponent {
 	    	//Open(非表示→表示)
 	    	if (flagOpened) {
 	    		
-	    		int selectedKey = attribute(119);
+	    		int selectedKey = attribute(A_SELECTED_INDEX);
 	    		
 	        	int appendY = 0;
 	        	
@@ -155,23 +155,23 @@ public class KComboBox extends KComponent {
             	KGraphics.setColor(KGraphics.getRGB(255, 255, 255)); 	//白指定
             	KGraphics.fillRect(x, y +height +appendY, width, (fontHeight +5) * dispLines);
             	//Frame
-		    	KGraphics.setColor(attribute(112)); 	//枠線色指定
+		    	KGraphics.setColor(attribute(A_BORDER_COLOR)); 	//枠線色指定
 		    	KGraphics.drawRect(x, y +height +appendY, width, (fontHeight +5) * dispLines);	//リスト枠
 	    		int writeX = x +5;	//基点X
 	    		int writeY = y +2;	//基点Y
 	    		if (items != null) {
 		        	writeY += (height + appendY);
 		    				
-		    		for (int i=attribute(129); i<items.length; i++) {
+		    		for (int i=attribute(A_TOPROW_INDEX); i<items.length; i++) {
 			    		//Reverse処理
 			    		if (i >= 0) {
 				    		if (i == selectedKey) {
-		                    	KGraphics.setColor(attribute(111)); 	//フォーカスカラー
+		                    	KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE)); 	//フォーカスカラー
 		                    	KGraphics.fillRect(writeX -3, writeY, width -3, fontHeight);
-				            	KGraphics.setColor(attribute(115));	//フォーカスする文字列カラー指定
+				            	KGraphics.setColor(attribute(A_FORECOLOR_ACTIVE));	//フォーカスする文字列カラー指定
 				    		}
 				    		else {
-				            	KGraphics.setColor(attribute(114));
+				            	KGraphics.setColor(attribute(A_FORECOLOR));
 				    		}
 				    		
 				    		//Write
@@ -199,10 +199,10 @@ public class KComboBox extends KComponent {
 	 *イベント処理
 	 */
 	public void events(KEvent ek, Object[] o) {
-		int key = attribute(119);
-		int dispLess = attribute(129);
-		int dispMax = attribute(121);
-		KDataItem[] items = (KDataItem[])property(152);
+		int key = attribute(A_SELECTED_INDEX);
+		int dispLess = attribute(A_TOPROW_INDEX);
+		int dispMax = attribute(A_SHOW_SIZE);
+		KDataItem[] items = (KDataItem[])property(P_ITEMS);
 		
         //開く
         if (checkKeyPressed(ek, 20)) {
@@ -211,10 +211,10 @@ public class KComboBox extends KComponent {
     		}
         	// Attribute 117 holds the open state, and flagOpened and attribute 137 mirror it. All
         	// three are updated together.
-        	int c = attribute(117);
-        	attribute(117, (c == 0)? 1: 0);
-        	flagOpened = (attribute(117) == 1);
-    		attribute(137, flagOpened? 1: 0);
+        	int c = attribute(A_INNER_FOCUS);
+        	attribute(A_INNER_FOCUS, (c == 0)? 1: 0);
+        	flagOpened = (attribute(A_INNER_FOCUS) == 1);
+    		attribute(A_LAYER, flagOpened? 1: 0);
         }
         
         if (items != null && items.length > 0) {
@@ -228,9 +228,9 @@ public class KComboBox extends KComponent {
     			}
     			//閉じる
     			else if (key == 0) {
-                	attribute(117, 0);
-                	flagOpened = (attribute(117) == 1);
-            		attribute(137, flagOpened? 1: 0);
+                	attribute(A_INNER_FOCUS, 0);
+                	flagOpened = (attribute(A_INNER_FOCUS) == 1);
+            		attribute(A_LAYER, flagOpened? 1: 0);
     			}
     		}
     		//アイテム下降
@@ -244,12 +244,12 @@ public class KComboBox extends KComponent {
     		        }
     	        }
     		}
-	        attribute(119, key);
-	        attribute(129, dispLess);
+	        attribute(A_SELECTED_INDEX, key);
+	        attribute(A_TOPROW_INDEX, dispLess);
 			// While nothing is selected (key -1), properties 153 and 151 are left unchanged.
 			if (key >= 0) {
-				property(153, items[key]);
-				property(151, items[key].key);
+				property(P_SELECTED_ITEM, items[key]);
+				property(P_TEXT, items[key].key);
 			}
         }
 	}
@@ -272,7 +272,7 @@ public class KComboBox extends KComponent {
 	 */
 	private int displayStrCount(KDataItem selected, int marginW) {
 
-		int boxWidth = attribute(103);
+		int boxWidth = attribute(A_WIDTH);
 		// Returns -1 when the text fits or selected is null. Otherwise it returns the index of the
 		// first character whose width reaches boxWidth - marginW, and callers cut the text just
 		// before it. The start value of 5 matches the x + 5 text offset.

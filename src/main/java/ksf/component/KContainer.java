@@ -21,10 +21,10 @@ public class KContainer extends KComponent {
 	 * 子の生成(initializeComponents)と初期化(initialize)をここで行う
 	 */
 	public KContainer() {
-		attribute(101,0);
-		attribute(102,0);
-		attribute(103,0);
-		attribute(104,0);
+		attribute(A_XPOS,0);
+		attribute(A_YPOS,0);
+		attribute(A_WIDTH,0);
+		attribute(A_HEIGHT,0);
 		initializeComponents();
 		initialize();
 	}
@@ -62,7 +62,7 @@ public class KContainer extends KComponent {
 	 * コンポーネントを指定位置に追加する
 	 */
 	public void addComponents(KComponent comp,int index) {
-		comp.property(150,this);
+		comp.property(P_PARENT,this);
 		vComponents.insertElementAt(comp,index);
 	}
 
@@ -114,7 +114,7 @@ public class KContainer extends KComponent {
 			i = (i + step + n) % n;
 			KComponent c = (KComponent)vComponents.elementAt(i);
 			// 116 が 0 のもの・非表示のものは飛ばす
-			if(c.attribute(116) != 0 && isShown(c)) {
+			if(c.attribute(A_FOCUS_GET) != 0 && isShown(c)) {
 				activeComponent = c;
 				return;
 			}
@@ -125,7 +125,7 @@ public class KContainer extends KComponent {
 	 * 107 を 0 にしたものだけが非表示（未設定は表示）
 	 */
 	static boolean isShown(KComponent c) {
-		return c.property(107) == null || c.attribute(107) != 0;
+		return c.property(A_VISIBLE) == null || c.attribute(A_VISIBLE) != 0;
 	}
 
 	/**
@@ -134,16 +134,16 @@ public class KContainer extends KComponent {
 	 */
 	public void draw() {
 		Distance d = getDistance();
-		KGraphics.setColor(attribute(110));
-		KGraphics.fillRect(d.xPos,d.yPos,attribute(103),attribute(104));
+		KGraphics.setColor(attribute(A_BGCOLOR));
+		KGraphics.fillRect(d.xPos,d.yPos,attribute(A_WIDTH),attribute(A_HEIGHT));
 		for(int layer = 0;layer < 2;layer++) {
 			for(int i = 0;i < vComponents.size();i++) {
 				KComponent c = (KComponent)vComponents.elementAt(i);
-				if(!isShown(c) || (c.attribute(137) != 0 ? 1 : 0) != layer) continue;
-				if(c.attribute(120) == 1) {
+				if(!isShown(c) || (c.attribute(A_LAYER) != 0 ? 1 : 0) != layer) continue;
+				if(c.attribute(A_AUTO_CLIPPING) == 1) {
 					// 自分の範囲でクリッピング
 					Distance cd = c.getDistance();
-					KGraphics.setClip(cd.xPos,cd.yPos,c.attribute(103),c.attribute(104));
+					KGraphics.setClip(cd.xPos,cd.yPos,c.attribute(A_WIDTH),c.attribute(A_HEIGHT));
 					c.draw();
 					KGraphics.clearClip();
 				} else {

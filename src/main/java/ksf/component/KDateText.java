@@ -73,17 +73,17 @@ public class KDateText extends KComponent{
 	public KDateText(int x,int y,int w,int h,int inputType){
 		//---初期化処理
 		//[1]親コンポーネントの初期化
-		super.attribute(101,x);
-		super.attribute(102,y);
-		super.attribute(103 ,w);
-		super.attribute(104,h);
+		super.attribute(A_XPOS,x);
+		super.attribute(A_YPOS,y);
+		super.attribute(A_WIDTH ,w);
+		super.attribute(A_HEIGHT,h);
 
 		//[1]属性の初期化
 		super.attribute(A_DATE_RANGE,inputType);
-		super.attribute(110,KGraphics.getRGB(255,255,255));
-		super.attribute(114,KGraphics.getRGB(0,0,0));
-		super.attribute(111,KGraphics.getRGB(0,0,255));
-		super.attribute(115,KGraphics.getRGB(255,255,255));
+		super.attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));
+		super.attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));
+		super.attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(0,0,255));
+		super.attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));
 
 		//[2]時間単位の初期化
 		super.attribute(A_UNIT_YEAR,1);
@@ -102,25 +102,25 @@ public class KDateText extends KComponent{
 		case YYYYMMDD:
 			input = new int[]{1,1,1,0,0,0};
 			//年からフォーカスを開始する
-			super.attribute(119 ,0);
+			super.attribute(A_SELECTED_INDEX ,0);
 			break;
 		case HHMMSS:
 			// Focus starts at HOUR because the three date entries are 0 and left/right never move
 			// onto a hidden field.
 			input = new int[]{0,0,0,1,1,1};
 			//時からフォーカスを開始する
-			super.attribute(119 ,YEAR+3);
+			super.attribute(A_SELECTED_INDEX ,YEAR+3);
 			break;
 		case YYYYMMDDHHMM:
 			input = new int[]{1,1,1,1,1,0};
 			//年からフォーカスを開始する
-			super.attribute(119 ,0);
+			super.attribute(A_SELECTED_INDEX ,0);
 			break;
 		// Every other inputType, YYYYMMDDHHMMSS included, shows all six fields.
 		default:
 			input = new int[]{1,1,1,1,1,1};
 			//年からフォーカスを開始する
-			super.attribute(119 ,0);
+			super.attribute(A_SELECTED_INDEX ,0);
 		}
 		//[1]カレンダーの取得
 		cal = Calendar.getInstance();
@@ -189,13 +189,13 @@ public class KDateText extends KComponent{
 		Distance d =getDistance();
 		x     = d.xPos;
 		y     = d.yPos;
-		w     = super.attribute(103);
-		h     = super.attribute(104);
+		w     = super.attribute(A_WIDTH);
+		h     = super.attribute(A_HEIGHT);
 
 		//[1]コンポーネントの表示
-		KGraphics.setColor(super.attribute(110));
+		KGraphics.setColor(super.attribute(A_BGCOLOR));
 	    KGraphics.fillRect(x,y,w-1,h-1);
-		KGraphics.setColor(super.attribute(114));
+		KGraphics.setColor(super.attribute(A_FORECOLOR));
 	    KGraphics.drawRect(x,y,w-1,h-1);
 
 		//[2]時間単位の取得
@@ -206,7 +206,7 @@ public class KDateText extends KComponent{
 		uy = super.attribute(A_UNIT_YEAR);
 
 		//[4]フォーカス位置の取得
-		int focus = super.attribute(119);
+		int focus = super.attribute(A_SELECTED_INDEX);
 		// [3]時間の結合①-----------
 		// 現在日付を入力設定に基づいて結合
 		// 年は4ケタ、その他は2ケタの前0埋めとする
@@ -247,19 +247,19 @@ public class KDateText extends KComponent{
             	fw = KFont.property(34,value);
             	// The highlight box is exactly as wide as the value text, fw, and sits behind it.
             	if(focus == i){
-    			    KGraphics.setColor(super.attribute(111));
+    			    KGraphics.setColor(super.attribute(A_BGCOLOR_ACTIVE));
     			    KGraphics.fillRect(x,y,fw,fh);
-    				KGraphics.setColor(super.attribute(115));
+    				KGraphics.setColor(super.attribute(A_FORECOLOR_ACTIVE));
     				KGraphics.drawString(x,y,value);
     			}else{
-    			    KGraphics.setColor(super.attribute(114));
+    			    KGraphics.setColor(super.attribute(A_FORECOLOR));
     				KGraphics.drawString(x,y,value);
     			}
 
     			//セパレータ処理
     			x = x + fw;
     			satr = "";
-    			KGraphics.setColor(super.attribute(114));
+    			KGraphics.setColor(super.attribute(A_FORECOLOR));
     			switch(i){
     			case YEAR:
     				satr = "/";
@@ -294,7 +294,7 @@ public class KDateText extends KComponent{
 		//[5]枠の表示
 		if(isFocused()){
 			//フォーカスモード中は枠の色を切り替える
-			if (super.attribute(117) == 1) {
+			if (super.attribute(A_INNER_FOCUS) == 1) {
 				// Attribute 117 is 1 while the confirm key has switched the focus mode on; that
 				// state gets a different frame colour from plain focus.
 				KGraphics.setColor(getSysColor(5));
@@ -314,13 +314,13 @@ public class KDateText extends KComponent{
 		//キーアサイン：左：前の桁に移動
 		//キーアサイン：右：次の桁に移動
 		//キーアサイン：決定：フォーカスモード切り換え
-		int focus = super.attribute(119);
-		super.attribute(125);
+		int focus = super.attribute(A_SELECTED_INDEX);
+		super.attribute(A_VALUE);
 
 		if(checkKeyPressed(event,20)){
-			int flg = super.attribute(117);
+			int flg = super.attribute(A_INNER_FOCUS);
 			// Toggles 117 between 0 and 1 on each press.
-			super.attribute(117,(flg == 1)?0:1);
+			super.attribute(A_INNER_FOCUS,(flg == 1)?0:1);
 		}else if(checkKeyPressed(event,16)){
 			//入力対象外の項目を先頭から検索する(結果は未使用)
 			int pos = 0;
@@ -353,10 +353,10 @@ public class KDateText extends KComponent{
 			this.decrement();
 		}else if(checkKeyPressed(event,0)){
 			// Key 0 always turns focus mode off; it never toggles.
-			super.attribute(117,0);
+			super.attribute(A_INNER_FOCUS,0);
 		}
 		// Written back after every event, even when focus is unchanged.
-		super.attribute(119,focus);
+		super.attribute(A_SELECTED_INDEX,focus);
 		return;
 	}
 
@@ -365,7 +365,7 @@ public class KDateText extends KComponent{
 	 */
 	private void increment(){
 		/** フォーカス領域 **/
-		int focus = super.attribute(119);
+		int focus = super.attribute(A_SELECTED_INDEX);
 		// 日付の変更
 		DateUtil u = new DateUtil(cal.getTime());
 		/** 時間単位情報：秒 **/
@@ -439,7 +439,7 @@ public class KDateText extends KComponent{
 	 */
 	private void decrement(){
 		/** フォーカス領域 **/
-		int focus = super.attribute(119);
+		int focus = super.attribute(A_SELECTED_INDEX);
 		// 日付の変更
 		DateUtil u = new DateUtil(cal.getTime());
 		/** 時間単位情報：秒 **/

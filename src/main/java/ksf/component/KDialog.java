@@ -108,16 +108,16 @@ public class KDialog extends KForm{
 		this.userBtnMsg= btnMsg;
 
 		// [1]フォームのデフォルトサイズ設定
-		super.attribute(103 ,(int)(KGraphics.getDispWidth()  * 0.8));
-		super.attribute(104,(int)(KGraphics.getDispHeight() * 0.6));
+		super.attribute(A_WIDTH ,(int)(KGraphics.getDispWidth()  * 0.8));
+		super.attribute(A_HEIGHT,(int)(KGraphics.getDispHeight() * 0.6));
 
 		// [2]フォームのデフォルト表示設定
 		//    選択ボタンは未選択(-1)とし、フォームは画面中央に配置する
-		super.attribute(110,KGraphics.getRGB(255,255,255,200));
+		super.attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255,200));
 		// -1 means no button has been confirmed yet; eventsEx overwrites it.
-		super.attribute(118,-1);
-		super.attribute(101,KGraphics.getDispWidth() /2 - super.attribute(103)/2);
-		super.attribute(102,KGraphics.getDispHeight()/2 - super.attribute(104)/2);
+		super.attribute(A_RESULT,-1);
+		super.attribute(A_XPOS,KGraphics.getDispWidth() /2 - super.attribute(A_WIDTH)/2);
+		super.attribute(A_YPOS,KGraphics.getDispHeight()/2 - super.attribute(A_HEIGHT)/2);
 
 		// [3]コンポーネントの配置・初期設定を行う
 		initializeComponents();
@@ -132,14 +132,14 @@ public class KDialog extends KForm{
     	int fh = KFont.property(33,null);
 
 		// [1]基本設定の算出
-		int bx = (int)(super.attribute(103) * 0.05);
+		int bx = (int)(super.attribute(A_WIDTH) * 0.05);
 		int by = 0;
-		int bw = (int)(super.attribute(103) * 0.8);
+		int bw = (int)(super.attribute(A_WIDTH) * 0.8);
 		// The button height is taken from the default height of a throwaway KButton.
-		int bh = (new KButton(0,0,0,0,null)).attribute(104);
+		int bh = (new KButton(0,0,0,0,null)).attribute(A_HEIGHT);
 		int bs = 5;
 		int max= KGraphics.getDispHeight();
-		int mw = super.attribute(103);
+		int mw = super.attribute(A_WIDTH);
 		getDistance();
 
 		//[2]配置済みコンポーネントの全削除
@@ -218,19 +218,19 @@ public class KDialog extends KForm{
 			int t=bh * 8;
 			for(int i = 0;i < lst.size();i++){
 				KComponent cmp = (KComponent)lst.elementAt(i);
-				cmp.attribute(102,t);
-				cmp.attribute(101,mw/2-cmp.attribute(103)/2);
+				cmp.attribute(A_YPOS,t);
+				cmp.attribute(A_XPOS,mw/2-cmp.attribute(A_WIDTH)/2);
 				t = t + bh + bs;
 			}
-			super.attribute(104,t+bh);
+			super.attribute(A_HEIGHT,t+bh);
 			// The form is re-centred vertically on the new height.
-			super.attribute(102,max/2 - super.attribute(104)/2);
+			super.attribute(A_YPOS,max/2 - super.attribute(A_HEIGHT)/2);
 		}
 
 		//[5]ダイアログタイトルの設定(ラベルで実装)
-		lblTitle = new KLabel(0,0,super.attribute(103),fh + 10,this.title);
-		lblTitle.attribute(114,KGraphics.getRGB(255,215,0));
-		lblTitle.attribute(110,KGraphics.getRGB(0,51,102));
+		lblTitle = new KLabel(0,0,super.attribute(A_WIDTH),fh + 10,this.title);
+		lblTitle.attribute(A_FORECOLOR,KGraphics.getRGB(255,215,0));
+		lblTitle.attribute(A_BGCOLOR,KGraphics.getRGB(0,51,102));
 		addComponents(lblTitle);
 
 		//[6]ダイアログタイプの設定(アイコン)
@@ -246,27 +246,27 @@ public class KDialog extends KForm{
 		}
 		// The icon sits 10 pixels below the title label. DIALOG_SIMPLE and unknown types use the
 		// info icon.
-		picIcon = new KPicture(bx,lblTitle.attribute(104)+10,image);
+		picIcon = new KPicture(bx,lblTitle.attribute(A_HEIGHT)+10,image);
 		addComponents(picIcon);
 
 		//[7]ダイアログメッセージの設定(スクロールテキスト)
-		scrlMsg = new KScrollText(bx,lblTitle.attribute(104)+ image.getHeight() + 20,(int)(mw * 0.9),bh * 4);
-		scrlMsg.attribute(110,KGraphics.getRGB(255,255,255));
+		scrlMsg = new KScrollText(bx,lblTitle.attribute(A_HEIGHT)+ image.getHeight() + 20,(int)(mw * 0.9),bh * 4);
+		scrlMsg.attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));
 		scrlMsg.setText(msg);
 		// The message box is never taller than the form itself.
-		if(scrlMsg.attribute(104) > super.attribute(104)){
-			scrlMsg.attribute(104,super.attribute(104));
+		if(scrlMsg.attribute(A_HEIGHT) > super.attribute(A_HEIGHT)){
+			scrlMsg.attribute(A_HEIGHT,super.attribute(A_HEIGHT));
 		}
-		scrlMsg.attribute(110,KGraphics.getRGB(255,255,255,220));
-		scrlMsg.attribute(114,KGraphics.getRGB(0,0,0));
-		scrlMsg.attribute(112,KGraphics.getRGB(0,0,0));
+		scrlMsg.attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255,220));
+		scrlMsg.attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));
+		scrlMsg.attribute(A_BORDER_COLOR,KGraphics.getRGB(0,0,0));
 
 		// TXTLABEL selects the message text instead of a button; that also switches scroll mode on
 		// at once.
 		if(defaultActive == TXTLABEL){
 			//テキストフォーカスの当たる場合は、無条件でスクロールモードを有効化する
 			setActiveComponent(scrlMsg);
-			scrlMsg.attribute(117,1);
+			scrlMsg.attribute(A_INNER_FOCUS,1);
 		}
 		addComponents(scrlMsg,0);
     }
@@ -289,8 +289,8 @@ public class KDialog extends KForm{
 		Distance d =getDistance();
 		x     = d.xPos;
 		y     = d.yPos;
-		w     = super.attribute(103);
-		h     = super.attribute(104);
+		w     = super.attribute(A_WIDTH);
+		h     = super.attribute(A_HEIGHT);
 
 		//[1]コンポーネントの表示
 	    KGraphics.setColor(KGraphics.getRGB(70,70,70,200));
@@ -319,7 +319,7 @@ public class KDialog extends KForm{
 			if(btnUSER3 == com )  selButton = MB_USER3;
 			if(btnUSER4 == com )  selButton = MB_USER4;
 			if(btnUSER5 == com )  selButton = MB_USER5;
-			super.attribute(118,selButton);
+			super.attribute(A_RESULT,selButton);
 		}
 		return;
 	}

@@ -35,22 +35,22 @@ public class KDock extends KComponent{
 	
 	public KDock(int xPos,int yPos,int width,int height,Vector vecItem){
 		
-		attribute(101	,xPos						);	// x position
-		attribute(102	,yPos						);	// y position
-		attribute(103	,width						);	// width
-		attribute(104	,height						);	// height
-		attribute(110	,KGraphics.getRGB(211,211,211));	// background color
-		attribute(112	,KGraphics.getRGB(128,128,128));	// border color
-		attribute(121	,5							);	// visible cell count
-		attribute(120	,0							);
-		attribute(119	,0							);	// selected index
+		attribute(A_XPOS	,xPos						);	// x position
+		attribute(A_YPOS	,yPos						);	// y position
+		attribute(A_WIDTH	,width						);	// width
+		attribute(A_HEIGHT	,height						);	// height
+		attribute(A_BGCOLOR	,KGraphics.getRGB(211,211,211));	// background color
+		attribute(A_BORDER_COLOR	,KGraphics.getRGB(128,128,128));	// border color
+		attribute(A_SHOW_SIZE	,5							);	// visible cell count
+		attribute(A_AUTO_CLIPPING	,0							);
+		attribute(A_SELECTED_INDEX	,0							);	// selected index
 		// A non-zero value makes KForm pass arrow keys to this dock instead of moving focus.
-		attribute(117	,1);
-		attribute(129	,0	);	// first visible index
-		attribute(141	,1);	// key repeat enabled
+		attribute(A_INNER_FOCUS	,1);
+		attribute(A_TOPROW_INDEX	,0	);	// first visible index
+		attribute(A_ROW_KEY_REPEAT	,1);	// key repeat enabled
 		
 		
-		property(152,vecItem);	// item vector
+		property(P_ITEMS,vecItem);	// item vector
 		
 		// The arrow images are static, so they load once and every dock shares them.
 		if(imgArrowLeft==null)imgArrowLeft=KGraphics.getImage("dock_left.gif");
@@ -62,28 +62,28 @@ public class KDock extends KComponent{
 		
 		final int xPos=dist.xPos;
 		final int yPos=dist.yPos;
-		final int width=attribute(103			);	// width
-		final int height=attribute(104			);	// height
+		final int width=attribute(A_WIDTH			);	// width
+		final int height=attribute(A_HEIGHT			);	// height
 		
 		
 		
 		// Background
-		KGraphics.setColor(attribute(110		));
+		KGraphics.setColor(attribute(A_BGCOLOR		));
 		KGraphics.fillRect(xPos,yPos,width,height);
-		KGraphics.setColor(attribute(112	));
+		KGraphics.setColor(attribute(A_BORDER_COLOR	));
 		KGraphics.drawRect(xPos,yPos,width-1,height-1);
 		
 		
 		// Cell
 		KFont.setStyle(1895825408,1880096768,1879049216);	// plain style
-		final int cellcnt=attribute(121				);
+		final int cellcnt=attribute(A_SHOW_SIZE				);
 		// Ten pixels of margin on each side, so width 240 with 5 cells gives (240-20)/5 = 44.
 		// Attribute 121 must be at least 1, or this division throws.
 		final int cellwidth=(width-10*2)/cellcnt;
 		final int fontheight=KFont.property(33,null);	// font height
-		final int cur_selidx=attribute(119);
-		final int firstIndex=attribute(129);
-		final Vector vec=(Vector)property(152);
+		final int cur_selidx=attribute(A_SELECTED_INDEX);
+		final int firstIndex=attribute(A_TOPROW_INDEX);
+		final Vector vec=(Vector)property(P_ITEMS);
 		
 		
 		if(vec != null){
@@ -186,10 +186,10 @@ public class KDock extends KComponent{
 	}
 	
 	public void events(KEvent evt,Object[] params){
-		int cur_selindex=attribute(119);
-		int cellcnt=attribute(121);
-		int firstIndex=attribute(129);
-		Vector vec=(Vector)property(152);
+		int cur_selindex=attribute(A_SELECTED_INDEX);
+		int cellcnt=attribute(A_SHOW_SIZE);
+		int firstIndex=attribute(A_TOPROW_INDEX);
+		Vector vec=(Vector)property(P_ITEMS);
 		if(vec != null && vec.size() > 0){
 	
 			if(checkKeyPressed(evt,16)){	// left
@@ -199,7 +199,7 @@ public class KDock extends KComponent{
 					if(cur_selindex < firstIndex)firstIndex--;
 				}
 				
-				if(attribute(141) == 1){
+				if(attribute(A_ROW_KEY_REPEAT) == 1){
 					// A press whose keyState is not -9999 stops the running repeater through
 					// shutflg and starts a fresh one. Any other event leaves it running.
 					if(tLeft != null && tLeft.isAlive()){
@@ -223,7 +223,7 @@ public class KDock extends KComponent{
 					if(cur_selindex - firstIndex >= cellcnt)firstIndex++;
 				}
 				
-				if(attribute(141) == 1){
+				if(attribute(A_ROW_KEY_REPEAT) == 1){
 					if(tRight != null && tRight.isAlive()){
 						if(evt.keyState != -9999){
 							keOpRight.shutflg=true;
@@ -240,8 +240,8 @@ public class KDock extends KComponent{
 			}
 			// Written back only when the vector has items, so a null or empty vector ignores left
 			// and right.
-			attribute(129,firstIndex);
-			attribute(119,cur_selindex);
+			attribute(A_TOPROW_INDEX,firstIndex);
+			attribute(A_SELECTED_INDEX,cur_selindex);
 		}
 		
 		

@@ -33,9 +33,9 @@ public class KForm extends KContainer{
 	 * A form fills the whole display and starts with no soft key values.
 	 */
 	public KForm(){
-		attribute(110	,getSysColor(0)	);	// background color
-		attribute(103	,KGraphics.getDispWidth()			);	// width
-		attribute(104	,KGraphics.getDispHeight()			);	// height
+		attribute(A_BGCOLOR	,getSysColor(0)	);	// background color
+		attribute(A_WIDTH	,KGraphics.getDispWidth()			);	// width
+		attribute(A_HEIGHT	,KGraphics.getDispHeight()			);	// height
 		
 		property(P_SOFTKEY_1,null);
 		property(P_SOFTKEY_2,null);
@@ -50,7 +50,7 @@ public class KForm extends KContainer{
 		if(kc != null){
 			// With attribute 117 at 0, keys 16 to 19 on an event of type 3 only move focus.
 			// Neither eventsEx nor the component sees them.
-			if(kc.attribute(117) == 0){
+			if(kc.attribute(A_INNER_FOCUS) == 0){
 				if(evt.evt == 3){
 					switch(evt.key){
 					case 16:

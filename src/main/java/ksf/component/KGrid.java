@@ -63,37 +63,37 @@ public class KGrid extends KComponent {
     /** コンストラクタ */
 	public KGrid(int pX,int pY,int pWidth,int pHeight){
 		//位置とサイズ
-		attribute(101,pX);
-		attribute(102,pY);
-		attribute(103,pWidth);
-		attribute(104,pHeight);
+		attribute(A_XPOS,pX);
+		attribute(A_YPOS,pY);
+		attribute(A_WIDTH,pWidth);
+		attribute(A_HEIGHT,pHeight);
 		//色
-		attribute(110,KGraphics.getRGB(255,255,255));
-		attribute(111,KGraphics.getRGB(65, 105, 145));
+		attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(65, 105, 145));
 		attribute(A_COLUMNS_VISIBLE,1);
-		attribute(114,KGraphics.getRGB(0,0,0));
-		attribute(115,KGraphics.getRGB(255,255,255));
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));
 		
-		attribute(112,KGraphics.getRGB(0,0,0));
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(0,0,0));
 		attribute(A_COLUMNS_COLOR,KGraphics.getRGB(220,220,220));
 		// Cell coordinates start at 1, matching cells().
 		attribute(A_CELL_X,1);
 		attribute(A_CELL_Y,1);
 		attribute(A_ROW_SELECT,0);
 		//複数選択しない
-		attribute(132,0);
+		attribute(A_MULTI_SELECT,0);
 		
 		attribute(A_ROW_AUTORESIZE,1);
 		
 		//表示先頭行
-		attribute(129,1);
-		attribute(109,0x70000200);
+		attribute(A_TOPROW_INDEX,1);
+		attribute(A_FONTSIZE,0x70000200);
 		
-		attribute(141,1);
-		attribute(142,1);
+		attribute(A_ROW_KEY_REPEAT,1);
+		attribute(A_INNER_FOCUS_DRAW,1);
 		
 		//選択済みアイテムのリスト
-		property(153,new Vector());
+		property(P_SELECTED_ITEM,new Vector());
 		property(P_COLUMN_VERTICAL_LINES,new boolean[0]);
 	}
 
@@ -107,9 +107,9 @@ public class KGrid extends KComponent {
 		if(pItems == null)return ;
 
 		//フォント設定
-		KFont.setStyle(0x71000000, 0x70100000, attribute(109));
+		KFont.setStyle(0x71000000, 0x70100000, attribute(A_FONTSIZE));
 
-		((Vector)property(153)).removeAllElements();
+		((Vector)property(P_SELECTED_ITEM)).removeAllElements();
 
 		//高さをセット
 		int height = KFont.property(33,null) + 6;
@@ -156,7 +156,7 @@ public class KGrid extends KComponent {
 		//カーソルが新しい行数を越えていれば先頭へ戻す
 		if(attribute(A_CELL_Y) > pItems.size()){
 			attribute(A_CELL_Y,1);
-			attribute(129,1);
+			attribute(A_TOPROW_INDEX,1);
 		}
 
 		items = pItems;
@@ -166,15 +166,15 @@ public class KGrid extends KComponent {
 	public void draw(){
 
 		//フォント設定
-		KFont.setStyle(0x71000000, 0x70100000, attribute(109));
+		KFont.setStyle(0x71000000, 0x70100000, attribute(A_FONTSIZE));
 
 		Distance distance = getDistance();
 		int x = distance.xPos;
 		int y = distance.yPos;
 		//幅
-		int w = attribute(103);
+		int w = attribute(A_WIDTH);
 		//高さ
-		int h = attribute(104);
+		int h = attribute(A_HEIGHT);
 
 		//文字高さ
 		int fontSize = KFont.property(33,null);
@@ -182,10 +182,10 @@ public class KGrid extends KComponent {
 		//高さ
 		int height = fontSize + 6;
 
-		attribute(119);
+		attribute(A_SELECTED_INDEX);
 
 		//背景色を一回だけ取得
-		int bColor = attribute(110);
+		int bColor = attribute(A_BGCOLOR);
 
 		//背影表示
 		KGraphics.setColor(bColor);
@@ -215,7 +215,7 @@ public class KGrid extends KComponent {
 			KGraphics.fillRect(x,ty,w - 2,height);
 
 			//外枠
-			KGraphics.setColor(attribute(112));
+			KGraphics.setColor(attribute(A_BORDER_COLOR));
 			KGraphics.drawRect(x,ty,w - 2,height);
 		
 	
@@ -226,7 +226,7 @@ public class KGrid extends KComponent {
 					KGraphics.setColor(attribute(A_COLUMNS_COLOR));
 					KGraphics.fillRect(tx,ty,columns[i].width,height);
 					//外枠
-					KGraphics.setColor(attribute(112));
+					KGraphics.setColor(attribute(A_BORDER_COLOR));
 					KGraphics.drawRect(tx,ty,columns[i].width,height);
 					
 					//枠は列径よりも色を薄くします
@@ -235,7 +235,7 @@ public class KGrid extends KComponent {
 						new int[]{tx,tx + columns[i].width - 1,tx + columns[i].width - 1},
 						new int[]{ty + height - 1,ty + height - 1,ty + 1});
 					
-					KGraphics.setColor(attribute(114));
+					KGraphics.setColor(attribute(A_FORECOLOR));
 					KGraphics.drawString(tx + 5,ty + strMargin,columns[i].txt);
 					tx = tx + columns[i].width;
 				}
@@ -257,7 +257,7 @@ public class KGrid extends KComponent {
 			int cellY = attribute(A_CELL_Y);
 			
 			//表示先頭行
-			offSetRow = attribute(129);
+			offSetRow = attribute(A_TOPROW_INDEX);
 
 			boolean rowSelect = (attribute(A_ROW_SELECT) == 1);
 			boolean autoResize = (attribute(A_ROW_AUTORESIZE) == 1);
@@ -322,7 +322,7 @@ public class KGrid extends KComponent {
 								KGraphics.setColor(KGraphics.getRGB(128,128,128));
 								KGraphics.fillRect(tx,y,columns[j].width,cHeight);
 
-								KGraphics.setColor(attribute(112));
+								KGraphics.setColor(attribute(A_BORDER_COLOR));
 								// When the column to the left is flagged false in
 								// P_COLUMN_VERTICAL_LINES, only the top and bottom edges are
 								// drawn, so no vertical line separates the two. The first column,
@@ -342,15 +342,15 @@ public class KGrid extends KComponent {
 								}
 
 								//文字色の変更
-								KGraphics.setColor(attribute(114));
+								KGraphics.setColor(attribute(A_FORECOLOR));
 							}
 							else{
 
 								//背景色の変更(選択行)
-								KGraphics.setColor(attribute(111));
+								KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE));
 								KGraphics.fillRect(tx,y,columns[j].width,cHeight);
 
-								KGraphics.setColor(attribute(112));
+								KGraphics.setColor(attribute(A_BORDER_COLOR));
 								if(verticalLines.length != 0 && j != 0
 								&& verticalLines.length > j - 1
 								&& !verticalLines[j - 1]){
@@ -364,7 +364,7 @@ public class KGrid extends KComponent {
 									KGraphics.drawRect(tx,y,columns[j].width,cHeight);
 								}
 								//文字色の変更
-								KGraphics.setColor(attribute(115));
+								KGraphics.setColor(attribute(A_FORECOLOR_ACTIVE));
 							}
 						}else if(disable != null && disable[i] == 1){
 							//disableで一括で無効(白っぽいグレー)
@@ -372,7 +372,7 @@ public class KGrid extends KComponent {
 							KGraphics.setColor(KGraphics.getRGB(192,192,192));
 							KGraphics.fillRect(tx,y,columns[j].width,cHeight);
 
-							KGraphics.setColor(attribute(112));
+							KGraphics.setColor(attribute(A_BORDER_COLOR));
 							if(verticalLines.length != 0 && j != 0
 							&& verticalLines.length > j - 1
 							&& !verticalLines[j - 1]){
@@ -386,7 +386,7 @@ public class KGrid extends KComponent {
 								KGraphics.drawRect(tx,y,columns[j].width,cHeight);
 							}
 							//文字色の変更
-							KGraphics.setColor(attribute(114));
+							KGraphics.setColor(attribute(A_FORECOLOR));
 
 						}else{
 
@@ -394,7 +394,7 @@ public class KGrid extends KComponent {
 							KGraphics.setColor(KGraphics.getRGB(255,255,255));
 							KGraphics.fillRect(tx,y,columns[j].width,cHeight);
 
-							KGraphics.setColor(attribute(112));
+							KGraphics.setColor(attribute(A_BORDER_COLOR));
 							if(verticalLines.length != 0 && j != 0
 							&& verticalLines.length > j - 1
 							&& !verticalLines[j - 1]){
@@ -408,14 +408,14 @@ public class KGrid extends KComponent {
 								KGraphics.drawRect(tx,y,columns[j].width,cHeight);
 							}
 							//文字色の変更
-							KGraphics.setColor(attribute(114));
+							KGraphics.setColor(attribute(A_FORECOLOR));
 						}
 
 						//複数選択で選択済みの行は赤文字
-						if(attribute(132) == 1){
+						if(attribute(A_MULTI_SELECT) == 1){
 							// This runs after the normal text colour is chosen, so red overrides
 							// it. KDataItem.code holds the 0-based row index.
-							Vector v = (Vector)property(153);
+							Vector v = (Vector)property(P_SELECTED_ITEM);
 							for(int k = 0;k < v.size();k++){
 								if(i == ((KDataItem)v.elementAt(k)).code){
 									KGraphics.setColor(KGraphics.getRGB(255,0,0));
@@ -462,7 +462,7 @@ public class KGrid extends KComponent {
 						// Each filler block moves tx 300px, so a short row is padded until tx
 						// passes x + w or the column cap is reached.
 						KGraphics.fillRect(tx,y,300,cHeight);
-						KGraphics.setColor(attribute(112));
+						KGraphics.setColor(attribute(A_BORDER_COLOR));
 						KGraphics.drawRect(tx,y,300,cHeight);
 
 						tx = tx + 300;
@@ -494,17 +494,17 @@ public class KGrid extends KComponent {
 		KGraphics.drawRect(x + 1,distance.yPos + 1,w - 2,h - 2);
 
 		//border 明るい方
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,distance.yPos,w  - 2,h - 2);
 
 		//枠線
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,distance.yPos,w - 2,h - 2);
 
 		//フォーカス
-		if(attribute(142) == 1 && isFocused() ){
+		if(attribute(A_INNER_FOCUS_DRAW) == 1 && isFocused() ){
 
-			if(attribute(117) == 1){
+			if(attribute(A_INNER_FOCUS) == 1){
 				//文字色の変更
 				KGraphics.setColor(getSysColor(5));
 			}else{
@@ -518,7 +518,7 @@ public class KGrid extends KComponent {
 	public void events(KEvent e,Object[] owner){
 
 		//フォント設定
-		KFont.setStyle(0x71000000, 0x70100000, attribute(109));
+		KFont.setStyle(0x71000000, 0x70100000, attribute(A_FONTSIZE));
 
 		int cellX = attribute(A_CELL_X);
 		int cellY = attribute(A_CELL_Y);
@@ -528,9 +528,9 @@ public class KGrid extends KComponent {
 		//選択している行(0始まり)
 		int rectY = attribute(A_CELL_Y) - 1;
 
-		int h = attribute(104);
+		int h = attribute(A_HEIGHT);
 
-		int top = attribute(129);
+		int top = attribute(A_TOPROW_INDEX);
 
 		boolean b = (attribute(A_ROW_SELECT) == 1) ? true : false;
 		
@@ -538,17 +538,17 @@ public class KGrid extends KComponent {
 
 			// The first press of key 20 only activates the grid (117 = 1). A later press fires
 			// event 6, unless the row is disabled or the cursor is on no row (no items).
-			if(attribute(117) == 0){
-				attribute(117,1);
+			if(attribute(A_INNER_FOCUS) == 0){
+				attribute(A_INNER_FOCUS,1);
 			}else if(rectY >= 0 && rectY < getMaxRow() && (disable == null || disable[rectY] != 1)){
 
 				ResManager.pushEvent(new KEvent(6,-1,-1));
 
 				//複数選択時は選択状態を切り替える
-				if(attribute(132) == 1){
+				if(attribute(A_MULTI_SELECT) == 1){
 					logdbg("A_MULTI_SELECT rowIndex="+rectY);
 					KDataItem item = new KDataItem(rectY,"",null);
-					Vector v = (Vector)property(153);
+					Vector v = (Vector)property(P_SELECTED_ITEM);
 					boolean isFound = false;
 					// Toggles the row: an existing code is removed, otherwise one is added.
 					for(int k = 0;k < v.size();k++){
@@ -559,7 +559,7 @@ public class KGrid extends KComponent {
 						}
 					}
 					if(!isFound){
-						VecUtil.copyTo(true,new KDataItem(rectY,"",null),(Vector)property(153));
+						VecUtil.copyTo(true,new KDataItem(rectY,"",null),(Vector)property(P_SELECTED_ITEM));
 					}
 					// In multi-select mode nothing else happens after the toggle.
 					return;
@@ -568,7 +568,7 @@ public class KGrid extends KComponent {
 			
 		} else if(checkKeyPressed(e,0)){
 
-			attribute(117,0);
+			attribute(A_INNER_FOCUS,0);
 			
 		} else if(!b && checkKeyPressed(e,16)){
 			//左
@@ -578,8 +578,8 @@ public class KGrid extends KComponent {
 			}
 		} else if(b && checkKeyPressed(e,16)){
 
-			attribute(117,0);
-			if(attribute(140) == 1){
+			attribute(A_INNER_FOCUS,0);
+			if(attribute(A_UNFOCUS_MOVE) == 1){
 				((KContainer)getParent()).setPrevComponent();
 			}
 		} else if(!b && checkKeyPressed(e,18)){
@@ -590,8 +590,8 @@ public class KGrid extends KComponent {
 			}
 		} else if(b && checkKeyPressed(e,18)){
 
-			attribute(117,0);
-			if(attribute(140) == 1){
+			attribute(A_INNER_FOCUS,0);
+			if(attribute(A_UNFOCUS_MOVE) == 1){
 				((KContainer)getParent()).setNextComponent();
 			}
 		} else if(checkKeyPressed(e,17)){
@@ -603,7 +603,7 @@ public class KGrid extends KComponent {
 			if(cells((b == true) ? 1 : cellX,cellY) != null){
 				rowSelectUp();
 
-				if(attribute(141) == 1){
+				if(attribute(A_ROW_KEY_REPEAT) == 1){
 
 					// A running repeat is restarted only for events whose keyState is not -9999.
 					// Those events replace the thread, and the others leave it running.
@@ -627,8 +627,8 @@ public class KGrid extends KComponent {
 				}
 
 			} else if(cellY < 1 && e.keyState != -9999){
-				attribute(117,0);
-				if(attribute(140) == 1){
+				attribute(A_INNER_FOCUS,0);
+				if(attribute(A_UNFOCUS_MOVE) == 1){
 					((KContainer)getParent()).setPrevComponent();
 				}
 			}
@@ -639,7 +639,7 @@ public class KGrid extends KComponent {
 			
 			// Down has no existence check here. rowSelectDown refuses the move itself, but the
 			// repeat thread is still started.
-			if(attribute(141) == 1){
+			if(attribute(A_ROW_KEY_REPEAT) == 1){
 				
 				if(tDown != null && tDown.isAlive()){
 					
@@ -659,17 +659,17 @@ public class KGrid extends KComponent {
 					tDown.start();
 				}
 			}
-		} else if(checkEvent(e,1) && attribute(117) == 0){
+		} else if(checkEvent(e,1) && attribute(A_INNER_FOCUS) == 0){
 
-			attribute(117,1);
+			attribute(A_INNER_FOCUS,1);
 		}
 	
 	}
 
 	public void destroy(){
-		attribute(119,0);
-		((Vector)property(152)).removeAllElements();
-		((Vector)property(153)).removeAllElements();
+		attribute(A_SELECTED_INDEX,0);
+		((Vector)property(P_ITEMS)).removeAllElements();
+		((Vector)property(P_SELECTED_ITEM)).removeAllElements();
 	}
 
 
@@ -677,7 +677,7 @@ public class KGrid extends KComponent {
 
 		int cellX = attribute(A_CELL_X);
 		int cellY = attribute(A_CELL_Y);
-		int topRow = attribute(129);
+		int topRow = attribute(A_TOPROW_INDEX);
 
 		boolean b = (attribute(A_ROW_SELECT) == 1) ? true : false;
 		
@@ -689,7 +689,7 @@ public class KGrid extends KComponent {
 			attribute(A_CELL_Y,cellY);
 
 			//表示先頭行より上に移動したらスクロール
-			if(cellY - topRow < 0)attribute(129,attribute(129)-1);
+			if(cellY - topRow < 0)attribute(A_TOPROW_INDEX,attribute(A_TOPROW_INDEX)-1);
 		}
 	}
 
@@ -700,8 +700,8 @@ public class KGrid extends KComponent {
 		
 		int fontSize = KFont.property(33,null);
 
-		int h = attribute(104);
-		int topRow = attribute(129);
+		int h = attribute(A_HEIGHT);
+		int topRow = attribute(A_TOPROW_INDEX);
 
 		boolean b = (attribute(A_ROW_SELECT) == 1) ? true : false;
 
@@ -737,11 +737,11 @@ public class KGrid extends KComponent {
 
 				//一行分の高さなら一行だけスクロール
 				if(rowHeights[cellY - 1] == cHeight){
-					attribute(129,attribute(129)+1);
+					attribute(A_TOPROW_INDEX,attribute(A_TOPROW_INDEX)+1);
 				}else{
 					// A multi-line row scrolls by its line count. A 54px row with cHeight 18
 					// advances the top row by 3.
-					attribute(129,attribute(129) + rowHeights[cellY - 1] / cHeight);
+					attribute(A_TOPROW_INDEX,attribute(A_TOPROW_INDEX) + rowHeights[cellY - 1] / cHeight);
 				}
 
 			}
@@ -841,7 +841,7 @@ public class KGrid extends KComponent {
 	}
 
 	public void setFocus(int pY){
-		KFont.setStyle(0x71000000, 0x70100000, attribute(109));
+		KFont.setStyle(0x71000000, 0x70100000, attribute(A_FONTSIZE));
 		int cellX = attribute(A_CELL_X);
 		
 		int fontSize = KFont.property(33,null);
@@ -849,14 +849,14 @@ public class KGrid extends KComponent {
 		//高さ
 		int height = fontSize + 6;
 		
-		int h = attribute(104);
+		int h = attribute(A_HEIGHT);
 
 		boolean b = (attribute(A_ROW_SELECT) == 1) ? true : false;
 
 		//Top行
 		int topRow = 1;
 		// The scroll is reset first, so the top row stays 1 if pY fits on the first screen.
-		attribute(129,topRow);
+		attribute(A_TOPROW_INDEX,topRow);
 		
 		if(cells((b == true) ? 1 : cellX,pY) != null){
 
@@ -882,7 +882,7 @@ public class KGrid extends KComponent {
 			for(int i = pY;i > 0;i--){
 
 				if(remain - (rowHeights[i] + rowHeights[i - 1])  <= 0){
-					attribute(129,topRow+i);
+					attribute(A_TOPROW_INDEX,topRow+i);
 					break;
 				}
 

@@ -23,41 +23,41 @@ public class KListBox extends KComponent {
 	 * @param  hh	高さ
 	 */
 	public KListBox(int xx,int yy,int ww,int hh) {
-		attribute(101,xx);
-		attribute(102,yy);
-		attribute(103,ww);
-		attribute(104,hh);
-		attribute(119,0);
-		attribute(110,KGraphics.getRGB(255,255,255));
-		attribute(111,KGraphics.getRGB(65,105,145));
-		attribute(114,KGraphics.getRGB(0,0,0));
-		attribute(115,KGraphics.getRGB(255,255,255));
-		attribute(129,0);
-		attribute(132,0);
-		attribute(109,1879048704);
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
+		attribute(A_WIDTH,ww);
+		attribute(A_HEIGHT,hh);
+		attribute(A_SELECTED_INDEX,0);
+		attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(65,105,145));
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));
+		attribute(A_TOPROW_INDEX,0);
+		attribute(A_MULTI_SELECT,0);
+		attribute(A_FONTSIZE,1879048704);
 		vSelectedItem = new Vector<KDataItem>();
-		property(153,vSelectedItem);
-		property(152,new Vector<KDataItem>());
+		property(P_SELECTED_ITEM,vSelectedItem);
+		property(P_ITEMS,new Vector<KDataItem>());
 	}
 	/**
 	 * 描画処理
 	 */
 	public void draw() {
-		KFont.setStyle(1895825408,1880096768,attribute(109));
+		KFont.setStyle(1895825408,1880096768,attribute(A_FONTSIZE));
 
 		Distance d = getDistance();
 		
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 		int fntH = KFont.property(33,null);
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x,y,w - 1,h - 1);
 
-		Vector<KDataItem> vData = (Vector<KDataItem>)property(152);
-		int sel = attribute(119);
+		Vector<KDataItem> vData = (Vector<KDataItem>)property(P_ITEMS);
+		int sel = attribute(A_SELECTED_INDEX);
 		// An out-of-range selection is drawn as row 0. The stored value is left unchanged.
 		if(sel > vData.size() - 1) sel = 0;
 		int y1 = y + 1;
@@ -67,10 +67,10 @@ public class KListBox extends KComponent {
 		if(vData!=null && vData.size()>0) {
 			int ofs_y = y+5;
 			// 先頭表示行から順に項目を描画
-			for(int i = attribute(129);i<vData.size();i++) {
+			for(int i = attribute(A_TOPROW_INDEX);i<vData.size();i++) {
 				KDataItem pi = (KDataItem)vData.elementAt(i);
 				boolean sel_is_item = false;
-				if(attribute(132) == 1) {
+				if(attribute(A_MULTI_SELECT) == 1) {
 					// 複数選択
 					if(vSelectedItem.contains(pi))
 						sel_is_item = true;
@@ -84,7 +84,7 @@ public class KListBox extends KComponent {
 						KGraphics.setColor(KGraphics.getRGB(128,128,128));
 						KGraphics.fillRect(x+5,ofs_y-1,w-18,fntH+5);
 					} else {
-						KGraphics.setColor(attribute(111));
+						KGraphics.setColor(attribute(A_BGCOLOR_ACTIVE));
 						KGraphics.fillRect(x+5,ofs_y-1,w-18,fntH+5);
 					}
 				} else {
@@ -99,24 +99,24 @@ public class KListBox extends KComponent {
 					if(disable!=null
 						&& disable.length>i && disable[i] == 1)
 					{
-						KGraphics.setColor(attribute(114));
+						KGraphics.setColor(attribute(A_FORECOLOR));
 					} else {
 						if(sel_is_item)
 							KGraphics.setColor(KGraphics.getRGB(255,165,0));
 						else
-							KGraphics.setColor(attribute(115));
+							KGraphics.setColor(attribute(A_FORECOLOR_ACTIVE));
 					}
 				} else {
 					if(disable!=null
 						&& disable.length>i && disable[i] == 1)
 					{	// ブロック中
-						KGraphics.setColor(attribute(114));
+						KGraphics.setColor(attribute(A_FORECOLOR));
 					} else {
 						// 複数選択
 						if(sel_is_item)
 							KGraphics.setColor(KGraphics.getRGB(255,165,0));
 						else
-							KGraphics.setColor(attribute(114));
+							KGraphics.setColor(attribute(A_FORECOLOR));
 					}
 				}
 				KGraphics.drawString(x + 7,ofs_y,pi.key);
@@ -127,7 +127,7 @@ public class KListBox extends KComponent {
 		KGraphics.setColor(KGraphics.getRGB(211,211,211));
 		KGraphics.fillRect(x+w-10,y,9,h-1);
 		// バースケール
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x+w-10,y,9,h-1);
 		if(vData!=null && vData.size()>0) {
 			// Scroll thumb: b is pixels per item. With h 100, 20 items and sel 4: b is 5, y1 moves
@@ -145,13 +145,13 @@ public class KListBox extends KComponent {
 		KGraphics.setColor(KGraphics.getRGB(0,0,0));
 		KGraphics.drawRect(x+w-10,y1-(y2/2),9,y2);
 
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,y,w-1,h-1);
 		KGraphics.setColor(KGraphics.getRGB(169,169,169));
 		KGraphics.drawPolyline(new int[]{x+1,x + 1,x + w -1},new int[]{y+h-1,y+1,y+1});
 
 		if(isFocused()) {
-			if(attribute(117)==1) {
+			if(attribute(A_INNER_FOCUS)==1) {
 				KGraphics.setColor(this.getSysColor(5));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255,215,0));
@@ -164,21 +164,21 @@ public class KListBox extends KComponent {
 	 * @param  k		キー状態(トリガ)
 	 */
 	public void events(KEvent k,Object[] params) {
-		int sel = attribute(119);
-		int topIdx = attribute(129);
-		int h = attribute(104);
-		KFont.setStyle(1895825408,1880096768,attribute(109));
+		int sel = attribute(A_SELECTED_INDEX);
+		int topIdx = attribute(A_TOPROW_INDEX);
+		int h = attribute(A_HEIGHT);
+		KFont.setStyle(1895825408,1880096768,attribute(A_FONTSIZE));
 		int fntH = KFont.property(33,null);
-		Vector v = (Vector)property(152);
+		Vector v = (Vector)property(P_ITEMS);
 		// The first confirm press only sets 117 to 1. Later presses change the selection, and a
 		// row marked in disable, or a press on an empty list, is ignored.
 		if(checkKeyPressed(k,20)) {
-			if(attribute(117) == 0) {
+			if(attribute(A_INNER_FOCUS) == 0) {
 				// フォーカス有
-				attribute(117,1);
+				attribute(A_INNER_FOCUS,1);
 			} else if(!(disable!=null && disable.length>sel && disable[sel] == 1)) {
 				// 選択項目確定（ブロック中は選択できない）
-				if(attribute(132) == 1 && v.size()>0) {
+				if(attribute(A_MULTI_SELECT) == 1 && v.size()>0) {
 					KDataItem pi = (KDataItem)v.elementAt(sel);
 					if(vSelectedItem.contains(pi)==false) {
 						vSelectedItem.addElement(pi);
@@ -189,11 +189,11 @@ public class KListBox extends KComponent {
 					vSelectedItem.removeAllElements();
 					vSelectedItem.addElement(v.elementAt(sel));
 				}
-				property(153,vSelectedItem);
+				property(P_SELECTED_ITEM,vSelectedItem);
 			}
 		} else if(checkKeyPressed(k,0)) {
 			// リストデフォーカス
-			attribute(117,0);
+			attribute(A_INNER_FOCUS,0);
 		} else if(checkKeyPressed(k,17)) {
 			// 上
 			if(((sel - 1)) >= 0) {
@@ -217,11 +217,11 @@ logdbg("down selectedIndex="+sel+", topRowIndex="+topIdx+",fntH="+(fntH+5)+", h=
 				}
 			}
 		} else if(checkKeyPressed(k,16) || checkKeyPressed(k,18)) {
-			attribute(117,0);
+			attribute(A_INNER_FOCUS,0);
 		}
 logdbg("topRowIndex="+topIdx);
-		attribute(119,sel);
-		attribute(129,topIdx);
+		attribute(A_SELECTED_INDEX,sel);
+		attribute(A_TOPROW_INDEX,topIdx);
 	}
 	/**
 	 * 破棄メソッド
@@ -234,7 +234,7 @@ logdbg("topRowIndex="+topIdx);
 	 * i must be below the item count of the last vector set under 152.
 	 */
 	public void setDisable(int i) {
-		Vector v = ((Vector)property(152));
+		Vector v = ((Vector)property(P_ITEMS));
 		if(v!=null && v.size()>0) {
 			disable[i] = 1;
 		}
@@ -249,9 +249,9 @@ logdbg("topRowIndex="+topIdx);
 		case 152:
 			// 項目設定時に無効化フラグを初期化
 			disable = new int[((Vector)o).size()];
-			if(attribute(119) > ((Vector)o).size() - 1) {
-				attribute(119,0);
-				attribute(129,0);
+			if(attribute(A_SELECTED_INDEX) > ((Vector)o).size() - 1) {
+				attribute(A_SELECTED_INDEX,0);
+				attribute(A_TOPROW_INDEX,0);
 			}
 			break;
 		}

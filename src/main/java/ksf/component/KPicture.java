@@ -20,11 +20,11 @@ public class KPicture extends KComponent {
 	 */
 	public KPicture(int xx,int yy,Image image) {
 		this.image = image;
-		attribute(101,xx);
-		attribute(102,yy);
-		attribute(103,image.getWidth());
-		attribute(104,image.getHeight());
-		attribute(116,0);
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
+		attribute(A_WIDTH,image.getWidth());
+		attribute(A_HEIGHT,image.getHeight());
+		attribute(A_FOCUS_GET,0);
 	}
 
 	public void draw() {

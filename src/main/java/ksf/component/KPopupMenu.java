@@ -59,29 +59,29 @@ public class KPopupMenu extends KForm {
 					,int menuType
 					,KDataItem menu
 	) {
-		attribute(101,xx);
-		attribute(102,yy);
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
 		attribute(KPopupMenu.A_DOCK,dock);
-		attribute(138,menuType);
-		attribute(118,-1);
-		attribute(114,KGraphics.getRGB(255,255,255));
-		attribute(115,KGraphics.getRGB(255,255,255));
-		attribute(110,KGraphics.getRGB(47,47,47,220));
-		attribute(111,KGraphics.getRGB(0,0,255,200));
-		attribute(121,5);
-		attribute(109,1879048704);
-		attribute(124,0);
-		attribute(120,0);
-		attribute(119,0);
-		attribute(141,1);
-		attribute(117,1);
+		attribute(A_TYPE,menuType);
+		attribute(A_RESULT,-1);
+		attribute(A_FORECOLOR,KGraphics.getRGB(255,255,255));
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(255,255,255));
+		attribute(A_BGCOLOR,KGraphics.getRGB(47,47,47,220));
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(0,0,255,200));
+		attribute(A_SHOW_SIZE,5);
+		attribute(A_FONTSIZE,1879048704);
+		attribute(A_OWNER_DRAW,0);
+		attribute(A_AUTO_CLIPPING,0);
+		attribute(A_SELECTED_INDEX,0);
+		attribute(A_ROW_KEY_REPEAT,1);
+		attribute(A_INNER_FOCUS,1);
 
-		property(152,menu);
+		property(P_ITEMS,menu);
 		menuCurrent = menu;
 		menuStack = new Stack();
 		indexStack = new Stack();
 
-		property(1251,"閉じる");
+		property(P_SOFTKEY_2,"閉じる");
 	}
 	public void drawEx() {
 		KFont.setStyle(1895825408,1880096768,1879048704);
@@ -93,7 +93,7 @@ public class KPopupMenu extends KForm {
 			int scW = KGraphics.getDispWidth();
 			int scH = KGraphics.getDispHeight();
 
-			KDataItem pi = (KDataItem)property(152);
+			KDataItem pi = (KDataItem)property(P_ITEMS);
 			int fntH = KFont.property(33,null);
 			int wstr = 0;
 			int hstr = 0;
@@ -109,29 +109,29 @@ public class KPopupMenu extends KForm {
 			wstr += 60;
 			switch(attribute(KPopupMenu.A_DOCK)) {
 				case KPopupMenu.DOCK_TOP_LEFT:
-					attribute(101,10);
-					attribute(102,10);
+					attribute(A_XPOS,10);
+					attribute(A_YPOS,10);
 					break;
 				case KPopupMenu.DOCK_TOP_RIGHT:
-					attribute(101,scW - wstr - 10);
-					attribute(102,10);
+					attribute(A_XPOS,scW - wstr - 10);
+					attribute(A_YPOS,10);
 					break;
 				case KPopupMenu.DOCK_BOTTOM_LEFT:
-					attribute(101,10);
-					attribute(102,scH - hstr - 10);
+					attribute(A_XPOS,10);
+					attribute(A_YPOS,scH - hstr - 10);
 					break;
 				case KPopupMenu.DOCK_BOTTOM_RIGHT:
-					attribute(101,scW - wstr - 10);
-					attribute(102,scH - hstr - 10);
+					attribute(A_XPOS,scW - wstr - 10);
+					attribute(A_YPOS,scH - hstr - 10);
 					break;
 				case KPopupMenu.DOCK_CENTER:
-					attribute(101,scW / 2 - wstr / 2);
-					attribute(102,scH / 2 - hstr / 2);
+					attribute(A_XPOS,scW / 2 - wstr / 2);
+					attribute(A_YPOS,scH / 2 - hstr / 2);
 					break;
 			}
 			flagFirstDraw = true;
 		}
-		switch(attribute(138)) {
+		switch(attribute(A_TYPE)) {
 		case KPopupMenu.TYPE_CASCADE:
 			drawMenuCascade();
 			break;
@@ -149,7 +149,7 @@ public class KPopupMenu extends KForm {
 		if(f!=null) {
 			// The previous form's 134 is subtracted from y, and the on-screen checks below allow
 			// for it.
-			baseY = f.attribute(134);
+			baseY = f.attribute(A_ORIGIN_Y);
 			// オフセット
 			y += (baseY * -1);
 		}
@@ -160,7 +160,7 @@ public class KPopupMenu extends KForm {
 		int scW = KGraphics.getDispWidth();
 		int scH = KGraphics.getDispHeight();
 		int offset = fntH + 10;
-		int idx = attribute(119);
+		int idx = attribute(A_SELECTED_INDEX);
 		int w = 0;
 		int h = 0;
 		Vector items = menuCurrent.getItems();
@@ -180,17 +180,17 @@ public class KPopupMenu extends KForm {
 		// These corrections write back into 101 and 102 with a 10 px margin. The loop below still
 		// uses x and y as already read, so the moved position shows from the next draw.
 		if(x < 10) {
-			attribute(101,10);
+			attribute(A_XPOS,10);
 		}
 		if(y < 10) {
-			attribute(102,10);
+			attribute(A_YPOS,10);
 		}
 		if(x + w >= scW) {
-			attribute(101,attribute(101) - ((x + w - scW) + 10));
+			attribute(A_XPOS,attribute(A_XPOS) - ((x + w - scW) + 10));
 		}
 
 		if((y + h) >= (scH + (baseY * -1))) {
-			attribute(102,attribute(102) - ((y + h - (scH + (baseY * -1))) + 10));
+			attribute(A_YPOS,attribute(A_YPOS) - ((y + h - (scH + (baseY * -1))) + 10));
 		}
 
 		for(int i = 0;i<items.size();i++) {
@@ -205,16 +205,16 @@ public class KPopupMenu extends KForm {
 			KGraphics.drawRect(x + 2,ofs_y + 1,w - 4,offset - 2);
 			KGraphics.setColor(KGraphics.getRGB(220,220,220,200));
 			KGraphics.drawRect(x + 2,ofs_y + 1,w - 3,offset - 3);
-			KGraphics.setColor(kind==1?attribute(110):borderColor);
+			KGraphics.setColor(kind==1?attribute(A_BGCOLOR):borderColor);
 			KGraphics.fillRect(x,ofs_y,w - 2,offset - 2);
 			// 選択項目
 			if(idx == i) {
-				KGraphics.setColor(kind == 1?attribute(111):borderSelColor);
+				KGraphics.setColor(kind == 1?attribute(A_BGCOLOR_ACTIVE):borderSelColor);
 				KGraphics.fillRect(x + 3,ofs_y + 3,w - 7,offset - 7);
-				KGraphics.setColor(pi.enabled?attribute(115):KGraphics.getRGB(169,169,169));
+				KGraphics.setColor(pi.enabled?attribute(A_FORECOLOR_ACTIVE):KGraphics.getRGB(169,169,169));
 				KGraphics.drawString(x + 15,ofs_y + (offset / 2) - (fntH / 2),pi.key);
 			} else {
-				KGraphics.setColor(pi.enabled?attribute(114):KGraphics.getRGB(169,169,169));
+				KGraphics.setColor(pi.enabled?attribute(A_FORECOLOR):KGraphics.getRGB(169,169,169));
 				KGraphics.drawString(x + 15,ofs_y + (offset / 2) - (fntH / 2),pi.key);
 			}
 			if(pi.hasItems()) {
@@ -232,7 +232,7 @@ public class KPopupMenu extends KForm {
 		int x = d.xPos;
 		int y = d.yPos;
 		KDataItem pi = menuCurrent;
-		int idx = attribute(119);
+		int idx = attribute(A_SELECTED_INDEX);
 		if(menuStack.size()>0) {
 			int dock	= attribute(KPopupMenu.A_DOCK);
 			int xoffset = 10;
@@ -244,10 +244,10 @@ public class KPopupMenu extends KForm {
 				// toward the dock corner. DOCK_CENTER and DOCK_FREEDOM do not shift, so their
 				// layers overlap.
 				menuCurrent = (KDataItem)menuStack.elementAt(i);
-				attribute(119,
+				attribute(A_SELECTED_INDEX,
 					((Integer)indexStack.elementAt(i)).intValue());
-				attribute(101,x);
-				attribute(102,y);
+				attribute(A_XPOS,x);
+				attribute(A_YPOS,y);
 				drawMenuTile();
 				switch(dock) {
 				case KPopupMenu.DOCK_TOP_LEFT:
@@ -270,20 +270,20 @@ public class KPopupMenu extends KForm {
 			}
 			// The current submenu is drawn last, at the accumulated offset, so it sits on top.
 			menuCurrent = pi;
-			attribute(119,idx);
-			attribute(101,x);
-			attribute(102,y);
+			attribute(A_SELECTED_INDEX,idx);
+			attribute(A_XPOS,x);
+			attribute(A_YPOS,y);
 			drawMenuTile();
 			// Restore the origin so the next frame does not add the offsets again.
-			attribute(101,d.xPos);
-			attribute(102,d.yPos);
+			attribute(A_XPOS,d.xPos);
+			attribute(A_YPOS,d.yPos);
 		} else {
 			drawMenuTile();
 		}
 	}
 
 	public void eventsEx(KEvent k,KComponent tf,Object[] params) {
-		int idx = attribute(119);
+		int idx = attribute(A_SELECTED_INDEX);
 		if(checkKeyPressed(k,20)) {
 			// 項目決定
 			KDataItem pi = (KDataItem)menuCurrent.getItems().elementAt(idx);
@@ -309,7 +309,7 @@ public class KPopupMenu extends KForm {
 						indexStack.pop();
 						po.findItem(pi.code).resfocus = idx;
 					}
-					attribute(118,pi.code);
+					attribute(A_RESULT,pi.code);
 				}
 			}
 		} else if(checkKeyPressed(k,17)) {
@@ -323,7 +323,7 @@ public class KPopupMenu extends KForm {
 			// When 141 is 1, the key starts a KeyRepeatOp thread. If one is still alive, its
 			// shutflg is set and a new one replaces it. An event whose keyState is −9999 leaves
 			// the running thread as it is.
-			if(attribute(141) == 1) {
+			if(attribute(A_ROW_KEY_REPEAT) == 1) {
 				if(tUp!=null && tUp.isAlive()) {
 					if(k.keyState != -9999) {
 						keOpUp.shutflg = true;
@@ -346,7 +346,7 @@ public class KPopupMenu extends KForm {
 			} else {
 				idx = 0;
 			}
-			if(attribute(141) == 1) {
+			if(attribute(A_ROW_KEY_REPEAT) == 1) {
 				if(tDown!=null && tDown.isAlive()) {
 					if(k.keyState != -9999) {
 						keOpDown.shutflg = true;
@@ -369,7 +369,7 @@ public class KPopupMenu extends KForm {
 				menuCurrent = (KDataItem)menuStack.pop();
 				idx = ((Integer)indexStack.pop()).intValue();
 			} else {
-				attribute(118,0);
+				attribute(A_RESULT,0);
 			}
 		} else if(checkKeyPressed(k,18)) {
 			// 下層に移動
@@ -385,9 +385,9 @@ public class KPopupMenu extends KForm {
 				}
 			}
 		} else if(checkKeyPressed(k,22)) {
-			attribute(118,0);
+			attribute(A_RESULT,0);
 		}
 		// Every branch works on the local idx, which is stored here.
-		attribute(119,idx);
+		attribute(A_SELECTED_INDEX,idx);
 	}
 }

@@ -18,26 +18,26 @@ public class KProgressDialog extends KForm {
 		KFont.setStyle(0x71000000,0x70100000,0x70000200);
 		int w = KFont.property(34,message) + 60;
 		int h = KFont.property(33,null) + 40;
-		attribute(138,type);
-		attribute(101,(KGraphics.getDispWidth() - w) / 2);
-		attribute(102,(KGraphics.getDispHeight() - h) / 2);
-		attribute(103,w);
-		attribute(104,h);
-		attribute(110,KGraphics.getRGB(47,47,47,220));
-		attribute(112,KGraphics.getRGB(169,169,169));
-		attribute(114,KGraphics.getRGB(255,255,255));
-		property(151,message);
+		attribute(A_TYPE,type);
+		attribute(A_XPOS,(KGraphics.getDispWidth() - w) / 2);
+		attribute(A_YPOS,(KGraphics.getDispHeight() - h) / 2);
+		attribute(A_WIDTH,w);
+		attribute(A_HEIGHT,h);
+		attribute(A_BGCOLOR,KGraphics.getRGB(47,47,47,220));
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(169,169,169));
+		attribute(A_FORECOLOR,KGraphics.getRGB(255,255,255));
+		property(P_TEXT,message);
 	}
 
 	public void drawEx() {
 		KFont.setStyle(0x71000000,0x70100000,0x70000200);
 		Distance d = getDistance();
-		int w = attribute(103);
-		int h = attribute(104);
-		String s = (String)property(151);
-		KGraphics.setColor(attribute(112));
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
+		String s = (String)property(P_TEXT);
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRectW(d.xPos,d.yPos,w - 1,h - 1,3,true);
-		KGraphics.setColor(attribute(114));
+		KGraphics.setColor(attribute(A_FORECOLOR));
 		KGraphics.drawString(d.xPos + (w - KFont.property(34,s)) / 2
 				,d.yPos + (h - KFont.property(33,null)) / 2,s);
 	}

@@ -20,15 +20,15 @@ public class KScrollText extends KComponent {
 	 * @param  hh	高さ
 	 */
 	public KScrollText(int xx,int yy,int ww,int hh) {
-		attribute(101,xx);					// x座標
-		attribute(102,yy);					// y座標
-		attribute(103,ww);				// ボックス幅
-		attribute(104,hh);				// ボックス高さ
-		attribute(129,0);		// 先頭行（カレント）
-		attribute(110,KGraphics.getRGB(220,220,220)); // 背景色
-		attribute(112,KGraphics.getRGB(169,169,169)); // 枠色
-		attribute(114,KGraphics.getRGB(0,0,0));	// フォント色
-		property(152,null);
+		attribute(A_XPOS,xx);					// x座標
+		attribute(A_YPOS,yy);					// y座標
+		attribute(A_WIDTH,ww);				// ボックス幅
+		attribute(A_HEIGHT,hh);				// ボックス高さ
+		attribute(A_TOPROW_INDEX,0);		// 先頭行（カレント）
+		attribute(A_BGCOLOR,KGraphics.getRGB(220,220,220)); // 背景色
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(169,169,169)); // 枠色
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));	// フォント色
+		property(P_ITEMS,null);
 	}
 	/**
 	 * テキストを登録する
@@ -38,8 +38,8 @@ public class KScrollText extends KComponent {
 		if(s!=null) {
 			// The text is wrapped to the box width minus 10 into a String[], and scrolling
 			// restarts at the first line. Null leaves the current text in place.
-			property(152,KFont.getFitStrings(attribute(103)-10,s));
-			attribute(129,0);
+			property(P_ITEMS,KFont.getFitStrings(attribute(A_WIDTH)-10,s));
+			attribute(A_TOPROW_INDEX,0);
 		}
 	}
 	/**
@@ -49,19 +49,19 @@ public class KScrollText extends KComponent {
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
+		int w = attribute(A_WIDTH);
 		// h and fntH are kept in fields for events; until draw has run, both are 0.
-		h = attribute(104);
-		int selected = attribute(129);
+		h = attribute(A_HEIGHT);
+		int selected = attribute(A_TOPROW_INDEX);
 		fntH = KFont.property(33,"*");
 		KFont.property(34,"*");
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x + 1,y + 1,w,h);
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,y,w-1,h-1);
-		String[] s = (String[])property(152);
+		String[] s = (String[])property(P_ITEMS);
 		if(s!=null) {
-			KGraphics.setColor(attribute(114));
+			KGraphics.setColor(attribute(A_FORECOLOR));
 			int xx = x + 5;
 			int yy = y + 5;
 			int yidx = 3;
@@ -85,7 +85,7 @@ public class KScrollText extends KComponent {
 			}
 		}
 		if(isFocused()) {
-			if(attribute(117)==1) {
+			if(attribute(A_INNER_FOCUS)==1) {
 				KGraphics.setColor(this.getSysColor(5));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255,215,0));
@@ -94,16 +94,16 @@ public class KScrollText extends KComponent {
 		}
 	}
 	public void events(KEvent e,Object[] params) {
-		int selected = attribute(129);
-		String[] s = (String[])property(152);
+		int selected = attribute(A_TOPROW_INDEX);
+		String[] s = (String[])property(P_ITEMS);
 		// The first key event only takes focus. Keys 16, 18 and 20 release it, and so does down
 		// when nothing more is below.
 		if(checkEvent(e,3)) {
-			if(attribute(117)==1) {
+			if(attribute(A_INNER_FOCUS)==1) {
 				switch(e.key) {
 				case 16:
 				case 18:
-					attribute(117,0);
+					attribute(A_INNER_FOCUS,0);
 					break;
 				case 17:
 					// 上スクロール
@@ -116,19 +116,19 @@ public class KScrollText extends KComponent {
 					if(s!=null && (s.length - selected) * (fntH + 5) > h)
 						selected++;
 					else
-						attribute(117,0);
+						attribute(A_INNER_FOCUS,0);
 					break;
 				case 20:
-					attribute(117,0);
+					attribute(A_INNER_FOCUS,0);
 					break;
 				}
 			} else {
-				attribute(117,1);
+				attribute(A_INNER_FOCUS,1);
 			}
-			attribute(129,selected);
+			attribute(A_TOPROW_INDEX,selected);
 		}
 	}
 	public void destroy() {
-		property(152,null);
+		property(P_ITEMS,null);
 	}
 }

@@ -26,11 +26,11 @@ public class KShape extends KComponent {
 	 * @param  hh	高さ
 	 */
 	public KShape(int xx,int yy,int ww,int hh) {
-		attribute(101,xx);
-		attribute(102,yy);
-		attribute(103,ww);
-		attribute(104,hh);
-		attribute(116,0);
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
+		attribute(A_WIDTH,ww);
+		attribute(A_HEIGHT,hh);
+		attribute(A_FOCUS_GET,0);
 		attribute(A_GRADATION,0);
 	}
 
@@ -41,11 +41,11 @@ public class KShape extends KComponent {
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 
 		if(attribute(A_GRADATION) != 1) {
-			KGraphics.setColor(attribute(110));
+			KGraphics.setColor(attribute(A_BGCOLOR));
 			KGraphics.fillRect(x,y,w,h);
 			return;
 		}

@@ -11,23 +11,23 @@ public class KShapeButton extends KButton {
 
 	public KShapeButton(int xx,int yy,int ww,int hh,String text) {
 		super(xx,yy,ww,hh,text);
-		attribute(110,KGraphics.getRGB(0x15,0x49,0x7b));	// 背景色
-		attribute(111,KGraphics.getRGB(0x94,0xaa,0xc6));	// フォーカス時の背景色
-		attribute(112,KGraphics.getRGB(105,105,105));		// 枠色
-		attribute(114,KGraphics.getRGB(255,255,255));		// 文字色
-		attribute(115,KGraphics.getRGB(0,0,0));				// フォーカス時の文字色
+		attribute(A_BGCOLOR,KGraphics.getRGB(0x15,0x49,0x7b));	// 背景色
+		attribute(A_BGCOLOR_ACTIVE,KGraphics.getRGB(0x94,0xaa,0xc6));	// フォーカス時の背景色
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(105,105,105));		// 枠色
+		attribute(A_FORECOLOR,KGraphics.getRGB(255,255,255));		// 文字色
+		attribute(A_FORECOLOR_ACTIVE,KGraphics.getRGB(0,0,0));				// フォーカス時の文字色
 	}
 
 	/**
 	 * 描画処理
 	 */
 	public void draw() {
-		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		KFont.setStyle(0x71000000,0x70100000,attribute(A_FONTSIZE));
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103) - 1;
-		int h = attribute(104) - 1;
+		int w = attribute(A_WIDTH) - 1;
+		int h = attribute(A_HEIGHT) - 1;
 		int c = h / 4;	// 角の大きさ
 		boolean focus = isFocused();
 
@@ -35,7 +35,7 @@ public class KShapeButton extends KButton {
 		int[] py = {y,y,y + c,y + h - c,y + h,y + h,y + h - c,y + c,y};
 		KGraphics.setColor(attribute(focus ? 111 : 110));
 		KGraphics.fillPolygon(px,py);
-		KGraphics.setColor(focus ? KGraphics.getRGB(255,215,0) : attribute(112));
+		KGraphics.setColor(focus ? KGraphics.getRGB(255,215,0) : attribute(A_BORDER_COLOR));
 		KGraphics.drawPolyline(px,py);
 		drawText(x,y,w,h,focus);
 	}

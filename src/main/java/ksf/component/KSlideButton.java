@@ -29,20 +29,20 @@ public class KSlideButton extends KComponent {
 	public KSlideButton(int x, int y, int width, int height, KDataItem[] sectList) {
 		// Attribute 119 holds the index of the current item in sectList, and draw() reads
 		// sectList[119]. It must stay within 0..length-1 whenever the list is non-null.
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, width);
-		attribute(104, height);
-		attribute(106, 1);
-		attribute(110, KGraphics.getRGB(220, 220, 220));
-		attribute(112, KGraphics.getRGB(105, 105, 105));
-		attribute(114, KGraphics.getRGB(220, 220, 220));
-		attribute(115, KGraphics.getRGB(255, 255, 255));
-		attribute(119, 0);
-		attribute(138, 0);
-		attribute(117, 0);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, width);
+		attribute(A_HEIGHT, height);
+		attribute(A_ENABLED, 1);
+		attribute(A_BGCOLOR, KGraphics.getRGB(220, 220, 220));
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(105, 105, 105));
+		attribute(A_FORECOLOR, KGraphics.getRGB(220, 220, 220));
+		attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));
+		attribute(A_SELECTED_INDEX, 0);
+		attribute(A_TYPE, 0);
+		attribute(A_INNER_FOCUS, 0);
 		// ラベル、ICON設定
-		property(152, sectList);
+		property(P_ITEMS, sectList);
 		if (iconLeft == null)
 			iconLeft = KGraphics.getImage("slide_left.gif");
 		if (iconRight == null)
@@ -53,19 +53,19 @@ public class KSlideButton extends KComponent {
 	}
 	
 	public KSlideButton(int x, int y, int width, int height, KDataItem[] sectList, String txtLeft, String txtRight) {
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, width);
-		attribute(104, height);
-		attribute(106, 1);
-		attribute(110, KGraphics.getRGB(220, 220, 220));
-		attribute(112, KGraphics.getRGB(105, 105, 105));
-		attribute(114, KGraphics.getRGB(220, 220, 220));
-		attribute(115, KGraphics.getRGB(255, 255, 255));
-		attribute(119, 0);
-		attribute(138, 0);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, width);
+		attribute(A_HEIGHT, height);
+		attribute(A_ENABLED, 1);
+		attribute(A_BGCOLOR, KGraphics.getRGB(220, 220, 220));
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(105, 105, 105));
+		attribute(A_FORECOLOR, KGraphics.getRGB(220, 220, 220));
+		attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255));
+		attribute(A_SELECTED_INDEX, 0);
+		attribute(A_TYPE, 0);
 		// ラベル、ICON設定
-		property(152, sectList);
+		property(P_ITEMS, sectList);
 		if (iconLeft == null)
 			iconLeft = KGraphics.getImage("slide_left.gif");
 		if (iconRight == null)
@@ -85,15 +85,15 @@ public class KSlideButton extends KComponent {
 		int y_ = dst.yPos;
 
 		// セルの幅・高さを取得
-		int width = attribute(103);
-		int height = attribute(104);
+		int width = attribute(A_WIDTH);
+		int height = attribute(A_HEIGHT);
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x_, y_, width, height);
 
-		KDataItem[] sectList = (KDataItem[]) property(152);
+		KDataItem[] sectList = (KDataItem[]) property(P_ITEMS);
 
-		int state = attribute(119);
+		int state = attribute(A_SELECTED_INDEX);
 
 		boolean isFocused = isFocused();
 		
@@ -145,13 +145,13 @@ public class KSlideButton extends KComponent {
 			int fw = KFont.property(34, sectList[state].key);
 			// Blanks the centre strip in the fill colour so the current label covers any side text
 			// it overlaps.
-			KGraphics.setColor(attribute(110));
+			KGraphics.setColor(attribute(A_BGCOLOR));
 			KGraphics.fillRect(x_ + (width/2) - fw/2 - 10, y_ + (height / 2) - currentfh/2,
 					fw + 10, currentfh);
-			KGraphics.setColor(attribute(114));
+			KGraphics.setColor(attribute(A_FORECOLOR));
 			KGraphics.drawBoldString(x_ + (width / 2) - fw/2, y_ + (height / 2) - currentfh/2,
 					sectList[state].key);
-			KGraphics.setColor(attribute(112));
+			KGraphics.setColor(attribute(A_BORDER_COLOR));
 			// Two nested 1px rectangles make a 2px frame inside the bounds.
 			KGraphics.drawRect(x_, y_, width - 1, height - 1);
 			KGraphics.drawRect(x_ + 1, y_ + 1, width - 3, height - 3);
@@ -161,7 +161,7 @@ public class KSlideButton extends KComponent {
 		if(isFocused){
 			// An active control (117 == 1) takes system colour 5 for its frame. A merely focused
 			// one is drawn in gold.
-			if(attribute(117) == 1){
+			if(attribute(A_INNER_FOCUS) == 1){
 				KGraphics.setColor(getSysColor(5));
 			}else{
 				KGraphics.setColor(KGraphics.getRGB(255, 215, 0)); // gold
@@ -180,40 +180,40 @@ public class KSlideButton extends KComponent {
 	public void events(KEvent event, Object[] opt) {
 
 		/* フォーカスが無い場合はフォーカスを取る */
-		int focus = attribute(117);
+		int focus = attribute(A_INNER_FOCUS);
 		// While inactive, key 20 only activates the control and does not commit a selection.
 		if(focus == 0){
 			if(checkKeyPressed(event, 20)){
-				attribute(117, 1);
+				attribute(A_INNER_FOCUS, 1);
 			}
 		}
 		else {
 
-			int state = attribute(119);
-			KDataItem[] sectList = (KDataItem[]) property(152);
+			int state = attribute(A_SELECTED_INDEX);
+			KDataItem[] sectList = (KDataItem[]) property(P_ITEMS);
 
 			/* 選択中の項目コードを設定して通知 */
 			if (checkKeyPressed(event, 20)) {
 				// Once active, key 20 stores an item code in attribute 119 and queues event 6.
 				if (state >= 0) {
-					attribute(119, sectList[state > 0 ? state - 1 : 0].code);
+					attribute(A_SELECTED_INDEX, sectList[state > 0 ? state - 1 : 0].code);
 					ResManager.pushEvent(new KEvent(6, -1, -1));
 				}
 
 			}
 			else if(checkKeyPressed(event, 17)){
 				/* フォーカスを離す */
-				attribute(117, 0);
+				attribute(A_INNER_FOCUS, 0);
 				((KContainer)getParent()).setPrevComponent();
 			}
 			else if(checkKeyPressed(event, 19)){
 				/* フォーカスを離す */
-				attribute(117, 0);
+				attribute(A_INNER_FOCUS, 0);
 				((KContainer)getParent()).setNextComponent();
 			}
 
 			/* 設定の切り替え */
-			if (attribute(106) == 1) {
+			if (attribute(A_ENABLED) == 1) {
 				if (checkKeyPressed(event, 16)) {
 					if (state > 0) {
 						state--;
@@ -226,17 +226,17 @@ public class KSlideButton extends KComponent {
 				// This writes back the index read at the start of the call. With 106 == 1 it
 				// replaces any value stored by key 20 in the same call. Keys 16 and 18 clamp the
 				// index to 0..length-1.
-				attribute(119, state);
+				attribute(A_SELECTED_INDEX, state);
 			}
 		}
 
 		/*
 		 * ポインタ押下でフォーカスを取る
 		 */
-		if((attribute(139) == 1) && checkEvent(event, 1)){
+		if((attribute(A_ENTER_FOCUS) == 1) && checkEvent(event, 1)){
 			// A pointer press activates the control only when attribute 139 is 1.
-			if(attribute(117) == 0){
-				attribute(117, 1);
+			if(attribute(A_INNER_FOCUS) == 0){
+				attribute(A_INNER_FOCUS, 1);
 			}
 		}
 	}

@@ -36,22 +36,22 @@ public class KTermLauncher extends KForm {
 		// タイプ設定
 		_launchType = launchType;
 		// サイズ、座標
-		attribute(101, x);
-		attribute(102, y);
-		attribute(103, w);
-		attribute(104, h);
+		attribute(A_XPOS, x);
+		attribute(A_YPOS, y);
+		attribute(A_WIDTH, w);
+		attribute(A_HEIGHT, h);
 		// 118 starts at -1. Setting it to 1 is how this form asks to close.
-		attribute(118, -1);
+		attribute(A_RESULT, -1);
 
 		/*
 		 * 背景
 		 */
-		attribute(110, KGraphics.getRGB(255, 255, 240, 180)); // ivory
-		attribute(112, KGraphics.getRGB(25, 25, 112, 180)); // navy
-		attribute(109, 0x70000000);
-		property(152, items);
+		attribute(A_BGCOLOR, KGraphics.getRGB(255, 255, 240, 180)); // ivory
+		attribute(A_BORDER_COLOR, KGraphics.getRGB(25, 25, 112, 180)); // navy
+		attribute(A_FONTSIZE, 0x70000000);
+		property(P_ITEMS, items);
 
-		property(1250, "閉じる");
+		property(P_SOFTKEY_1, "閉じる");
 
 		/*
 		 * リスト作成
@@ -64,12 +64,12 @@ public class KTermLauncher extends KForm {
 				vItems.addElement(new KDataItem((i+1), items[i], null));
 			}
 		}
-		lbox.property(152, vItems);
+		lbox.property(P_ITEMS, vItems);
 		// The list box is inset 10px on every side, so its size is the form size minus 20.
-		lbox.attribute(101, 10);
-		lbox.attribute(102, 10);
-		lbox.attribute(103, attribute(103)-20);
-		lbox.attribute(104, attribute(104)-20);
+		lbox.attribute(A_XPOS, 10);
+		lbox.attribute(A_YPOS, 10);
+		lbox.attribute(A_WIDTH, attribute(A_WIDTH)-20);
+		lbox.attribute(A_HEIGHT, attribute(A_HEIGHT)-20);
 
 		// Activeコンポーネントを指定
 		setActiveComponent(lbox);
@@ -84,12 +84,12 @@ public class KTermLauncher extends KForm {
 		 * リストボックス
 		 */
 		lbox = new KListBox(10, 10, 200, 300);
-		lbox.attribute(109, 0x70000000);
-		lbox.attribute(117, 1);
-		lbox.attribute(111, KGraphics.getRGB(65, 105, 225, 200)); // royal blue
-		lbox.attribute(110, KGraphics.getRGB(0, 0, 0, 200)); // black
-		lbox.attribute(114, KGraphics.getRGB(255, 255, 255)); // white
-		lbox.attribute(115, KGraphics.getRGB(255, 255, 255)); // white
+		lbox.attribute(A_FONTSIZE, 0x70000000);
+		lbox.attribute(A_INNER_FOCUS, 1);
+		lbox.attribute(A_BGCOLOR_ACTIVE, KGraphics.getRGB(65, 105, 225, 200)); // royal blue
+		lbox.attribute(A_BGCOLOR, KGraphics.getRGB(0, 0, 0, 200)); // black
+		lbox.attribute(A_FORECOLOR, KGraphics.getRGB(255, 255, 255)); // white
+		lbox.attribute(A_FORECOLOR_ACTIVE, KGraphics.getRGB(255, 255, 255)); // white
 
 		// コンポーネント登録
 		addComponents(new KComponent[] {
@@ -106,10 +106,10 @@ public class KTermLauncher extends KForm {
 		// 座標・サイズ
 		int x = dst.xPos;
 		int y = dst.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRectW(x, y, w - 1, h - 1, 5, true);
 
 	}
@@ -126,7 +126,7 @@ public class KTermLauncher extends KForm {
 		if (checkKeyPressed(keyIn, 21)) {
 			// Key 21 restores the default font and closes the form, whatever the list state.
 			KFont.initDefault();
-			attribute(118, 1);
+			attribute(A_RESULT, 1);
 		}
 
 		/* 
@@ -137,26 +137,26 @@ public class KTermLauncher extends KForm {
 			 * 項目の選択待ち
 			 */
 			if (checkKeyReleased(keyIn, 20)) {
-				Vector vSect = (Vector) lbox.property(152);
+				Vector vSect = (Vector) lbox.property(P_ITEMS);
 				// A negative index means nothing is selected, and the release is ignored.
-				int st = (int) lbox.attribute(119);
+				int st = (int) lbox.attribute(A_SELECTED_INDEX);
 				if (st >= 0) {
 					KDataItem item = null;
 					String dummyQuiId = ((KDataItem)vSect.elementAt(st)).key;
 
 					/* 選択された値を保持 */
-					property(153, dummyQuiId);
+					property(P_SELECTED_ITEM, dummyQuiId);
 
 					switch(_launchType) {
 						case LAUNCH_SINGLE_SELECT:
 							// クローズ
-							attribute(118, 1);
+							attribute(A_RESULT, 1);
 							break;
 
 						case LAUNCH_MAIL:		// メーラー起動
 							logdbg("CALL Kdevice.mailTo()");
 							// 選択したメールアドレスを履歴に追記（重複は追加しない）
-							String mailaddr = (String)property(153);
+							String mailaddr = (String)property(P_SELECTED_ITEM);
 							// The session history list is created on first use and stored back
 							// every time. A duplicate address is never appended twice.
 							Vector addresssSelected = (Vector) ResManager.getSession("sessionAddressSelected");
@@ -195,7 +195,7 @@ public class KTermLauncher extends KForm {
 				}
 			}
 			/* リストボックスをアクティブに保つ */
-			lbox.attribute(117, 1);
+			lbox.attribute(A_INNER_FOCUS, 1);
 		}
 	}
 }

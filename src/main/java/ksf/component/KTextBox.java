@@ -38,47 +38,47 @@ public class KTextBox extends KComponent {
 	public KTextBox(int xx,int yy,int ww,int hh,String text,int mode,int maxLength) {
 		this.mode = mode;
 		this.maxLength = maxLength;
-		attribute(109,0x70000200);
-		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		attribute(A_FONTSIZE,0x70000200);
+		KFont.setStyle(0x71000000,0x70100000,attribute(A_FONTSIZE));
 		if(ww == 0) ww = KGraphics.getDispWidth() * 3 / 4;
 		if(hh == 0) hh = KFont.property(33,null) + 10;
-		attribute(101,xx);
-		attribute(102,yy);
-		attribute(103,ww);
-		attribute(104,hh);
-		attribute(110,KGraphics.getRGB(255,255,255));	// 背景色
-		attribute(112,KGraphics.getRGB(105,105,105));	// 枠色
-		attribute(114,KGraphics.getRGB(0,0,0));			// 文字色
-		attribute(128,0);
-		property(151,text == null ? "" : text);	// 受信した null は空文字
+		attribute(A_XPOS,xx);
+		attribute(A_YPOS,yy);
+		attribute(A_WIDTH,ww);
+		attribute(A_HEIGHT,hh);
+		attribute(A_BGCOLOR,KGraphics.getRGB(255,255,255));	// 背景色
+		attribute(A_BORDER_COLOR,KGraphics.getRGB(105,105,105));	// 枠色
+		attribute(A_FORECOLOR,KGraphics.getRGB(0,0,0));			// 文字色
+		attribute(A_CRYPTION,0);
+		property(P_TEXT,text == null ? "" : text);	// 受信した null は空文字
 	}
 
 	/**
 	 * 描画処理
 	 */
 	public void draw() {
-		KFont.setStyle(0x71000000,0x70100000,attribute(109));
+		KFont.setStyle(0x71000000,0x70100000,attribute(A_FONTSIZE));
 		Distance d = getDistance();
 		int x = d.xPos;
 		int y = d.yPos;
-		int w = attribute(103);
-		int h = attribute(104);
+		int w = attribute(A_WIDTH);
+		int h = attribute(A_HEIGHT);
 		int fntH = KFont.property(33,null);
 
-		KGraphics.setColor(attribute(110));
+		KGraphics.setColor(attribute(A_BGCOLOR));
 		KGraphics.fillRect(x,y,w,h);
-		KGraphics.setColor(attribute(112));
+		KGraphics.setColor(attribute(A_BORDER_COLOR));
 		KGraphics.drawRect(x,y,w - 1,h - 1);
 
-		String s = (String)property(151);
+		String s = (String)property(P_TEXT);
 		if(s != null) {
-			if(attribute(128) == 1) {
+			if(attribute(A_CRYPTION) == 1) {
 				// パスワードは '*' で隠す
 				StringBuffer sb = new StringBuffer();
 				for(int i = 0;i < s.length();i++) sb.append('*');
 				s = sb.toString();
 			}
-			KGraphics.setColor(attribute(114));
+			KGraphics.setColor(attribute(A_FORECOLOR));
 			if(attribute(A_MULTI_LINE) == 1) {
 				// 幅で折り返し、枠の下端まで描く（はみ出しはクリッピング）
 				String[] lines = KFont.getFitStrings(w - 10,s);
@@ -103,7 +103,7 @@ public class KTextBox extends KComponent {
 	 */
 	public void events(KEvent ev,Object[] params) {
 		if(checkKeyPressed(ev,20)) {
-			KGraphics.imeOn((String)property(151),mode,maxLength);
+			KGraphics.imeOn((String)property(P_TEXT),mode,maxLength);
 		}
 	}
 

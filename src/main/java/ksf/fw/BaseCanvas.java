@@ -91,7 +91,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 				if(ev.data != null && ev.evt == 5 &&
 				   (ev.data[0] instanceof KButton) == false) {
 					((KComponent)ev.data[0]).
-					  property(151, (String)ev.data[1]);
+					  property(KComponent.P_TEXT, (String)ev.data[1]);
 				}
 				
 				//イベント処理実行

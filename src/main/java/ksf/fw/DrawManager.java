@@ -135,27 +135,27 @@ public class DrawManager implements Runnable {
         				  for(int j = i + 1; j < st.size(); j++) {
         					  KForm kf2 = (KForm)st.elementAt(j);
         					  //座標、幅、高さのいずれかがはみ出す場合は覆われていない
-        					  if(kf2.attribute(101) > kf1.attribute(101) ||
-        							  kf2.attribute(102) > kf1.attribute(102) ||
-        							  kf2.attribute(101) + kf2.attribute(103) < kf1.attribute(101) + kf1.attribute(103) ||
-        							  kf2.attribute(102) + kf2.attribute(104) < kf1.attribute(102) + kf1.attribute(104))
+        					  if(kf2.attribute(KComponent.A_XPOS) > kf1.attribute(KComponent.A_XPOS) ||
+        							  kf2.attribute(KComponent.A_YPOS) > kf1.attribute(KComponent.A_YPOS) ||
+        							  kf2.attribute(KComponent.A_XPOS) + kf2.attribute(KComponent.A_WIDTH) < kf1.attribute(KComponent.A_XPOS) + kf1.attribute(KComponent.A_WIDTH) ||
+        							  kf2.attribute(KComponent.A_YPOS) + kf2.attribute(KComponent.A_HEIGHT) < kf1.attribute(KComponent.A_YPOS) + kf1.attribute(KComponent.A_HEIGHT))
         								  continue;
         					  flagDraw = false;
         					  break;
         				  }
         				  if(flagDraw == false)
         					  continue;
-        				  int ww = kf1.attribute(103);
-        				  int hh = kf1.attribute(104);
-        				  int xx = kf1.attribute(101);
-        				  int yy = kf1.attribute(102);
+        				  int ww = kf1.attribute(KComponent.A_WIDTH);
+        				  int hh = kf1.attribute(KComponent.A_HEIGHT);
+        				  int xx = kf1.attribute(KComponent.A_XPOS);
+        				  int yy = kf1.attribute(KComponent.A_YPOS);
         				  
         				  //筐体依存処理なし(一律クリッピング)
-        				  if(kf1.attribute(120) == 1) {
+        				  if(kf1.attribute(KComponent.A_AUTO_CLIPPING) == 1) {
         	                // Origin is reset before clipping; the clip height grows to attribute
         	                // 136 when that is larger.
         	                KGraphics.setOrigin(0, 0);
-        					int vh = kf1.attribute(136);
+        					int vh = kf1.attribute(KComponent.A_VIRTUAL_HEIGHT);
         					if(vh > hh)
         						hh = vh;
         					KGraphics.setClip(xx, yy, ww, hh);
@@ -203,8 +203,8 @@ public class DrawManager implements Runnable {
 	        KGraphics.lock();
 	        
 	        Distance d = com.getDistance();
-	        KGraphics.setClip(d.xPos, d.yPos, com.attribute(103),
-	                                          com.attribute(104));
+	        KGraphics.setClip(d.xPos, d.yPos, com.attribute(KComponent.A_WIDTH),
+	                                          com.attribute(KComponent.A_HEIGHT));
 	
 	        com.draw();
 	        

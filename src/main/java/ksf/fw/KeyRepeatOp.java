@@ -29,12 +29,12 @@ public class KeyRepeatOp implements Runnable {
 			KEvent ke = new KEvent(4, repeatKey, -9999);
 			// First a lone release, then press/release pairs each split by half of intervalTime,
 			// while the key stays pressed and attribute 117 is 1.
-			if(targetComponent.isPressed(repeatKey) && targetComponent.attribute(117) == 1){
+			if(targetComponent.isPressed(repeatKey) && targetComponent.attribute(KComponent.A_INNER_FOCUS) == 1){
 				//1回目実行
 				ResManager.pushEvent(ke);
 				Thread.sleep(intervalTime/2);
 			}
-			while(targetComponent.isPressed(repeatKey)&& targetComponent.attribute(117) == 1){
+			while(targetComponent.isPressed(repeatKey)&& targetComponent.attribute(KComponent.A_INNER_FOCUS) == 1){
 				KEvent ke_press = new KEvent(3, repeatKey, -9999);
 				KEvent ke_release = new KEvent(4, repeatKey, -9999);
 				if(shutflg){

@@ -129,8 +129,8 @@ public class ResManager {
 			//新しいフォームのキーを登録
 			KForm formNew = getActiveForm();
 			if (formNew != null){
-				setSoftKey(21,(String)formNew.property(1250));
-				setSoftKey(22,(String)formNew.property(1251));
+				setSoftKey(21,(String)formNew.property(KForm.P_SOFTKEY_1));
+				setSoftKey(22,(String)formNew.property(KForm.P_SOFTKEY_2));
 				//表示イベント
 				KEvent evt = new KEvent(7,-1,-1);
 				evt.data = new Object[]{formNew};
@@ -164,13 +164,13 @@ public class ResManager {
 				case TRANS_BOTTOM_TO_TOP:
 					//一旦bufferへ
 					if (a_nextForm != null){
-						final int ypos_target = a_nextForm.attribute(102);
+						final int ypos_target = a_nextForm.attribute(KComponent.A_YPOS);
 						//GC
 						System.gc();
 						
 						//イメージを作れる範囲は画面サイズまで
-						int iw = a_nextForm.attribute(103);
-						int ih = a_nextForm.attribute(104);
+						int iw = a_nextForm.attribute(KComponent.A_WIDTH);
+						int ih = a_nextForm.attribute(KComponent.A_HEIGHT);
 						if (iw > dispWidth){
 							iw = dispWidth;
 						}
@@ -182,9 +182,9 @@ public class ResManager {
 						KGraphics.setGraphics(bufImg.getGraphics());
 						// The form is drawn at y 0 so it sits at the top of the buffer. Its real y
 						// is put back right after.
-						a_nextForm.attribute(102, 0);
+						a_nextForm.attribute(KComponent.A_YPOS, 0);
 						a_nextForm.draw();
-						a_nextForm.attribute(102, ypos_target);
+						a_nextForm.attribute(KComponent.A_YPOS, ypos_target);
 						//描画先を元に
 						KGraphics.init();
 						//スクロールさせる
@@ -214,7 +214,7 @@ public class ResManager {
 							DrawManager.fireAtOnce(a_prevForm);
 						}
 						//最終Xポジション値を残す
-						int xpos_target = a_nextForm.attribute(101);
+						int xpos_target = a_nextForm.attribute(KComponent.A_XPOS);
 						
 						// With width 240 and target 10, frames are drawn at 240, 190, 140, 90 and
 						// 40. The exact target is set after the loop because the last step rarely
@@ -224,10 +224,10 @@ public class ResManager {
 								Thread.sleep(10);
 							}catch(Exception e){
 							}
-							a_nextForm.attribute(101, xpos);
+							a_nextForm.attribute(KComponent.A_XPOS, xpos);
 							DrawManager.fireAtOnce(a_nextForm);
 						}
-						a_nextForm.attribute(101, xpos_target);
+						a_nextForm.attribute(KComponent.A_XPOS, xpos_target);
 					}
 					break;
 			}
@@ -245,8 +245,8 @@ public class ResManager {
 			}
 			//ソフトキーは新しく一番上になったフォームのもの
 			if (obj != null && stackForm.size() > 0){
-				setSoftKey(21,(String)getActiveForm().property(1250));
-				setSoftKey(22,(String)getActiveForm().property(1251));
+				setSoftKey(21,(String)getActiveForm().property(KForm.P_SOFTKEY_1));
+				setSoftKey(22,(String)getActiveForm().property(KForm.P_SOFTKEY_2));
 			}
 			if (stackForm.size() > 0){
 				//表示イベント
@@ -265,8 +265,8 @@ public class ResManager {
 		//ソフトキーの更新
 		KForm targetForm = getActiveForm();
 		if (targetForm != null){
-			setSoftKey(21,(String)targetForm.property(1250));
-			setSoftKey(22,(String)targetForm.property(1251));
+			setSoftKey(21,(String)targetForm.property(KForm.P_SOFTKEY_1));
+			setSoftKey(22,(String)targetForm.property(KForm.P_SOFTKEY_2));
 			//表示イベント
 			KEvent evt = new KEvent(7,-1,-1);
 			evt.data = new Object[]{targetForm};
@@ -435,7 +435,7 @@ public class ResManager {
 	 */
 	public static int showDialog(int x,int y,int width,String title,String detail,String[] button){
 		KDialog dialog = new KDialog(x,y,width,title,detail,button);
-		dialog.attribute(110,KGraphics.getRGB(255,255,255,200));
+		dialog.attribute(KComponent.A_BGCOLOR,KGraphics.getRGB(255,255,255,200));
 		return showFormWaitCode(dialog);
 	}
 	/**
@@ -458,7 +458,7 @@ public class ResManager {
 		int y       = (dispHeight/2) - (height/2);
 		//ふきだしの生成
 		KBalloon newObj = new KBalloon(x,y,width,height,a_contents,0);
-		newObj.attribute(110,KGraphics.getRGB(248,248,255));
+		newObj.attribute(KComponent.A_BGCOLOR,KGraphics.getRGB(248,248,255));
 		return showFormWaitCode(newObj);
 	}
 	/**ふきだしの表示*/
@@ -473,7 +473,7 @@ public class ResManager {
 		//ふきだしの生成
 		KBalloon newObj = new KBalloon(x,y,width,height,a_contents,0);
 		newObj.addDeleteMenu();
-		newObj.attribute(110,KGraphics.getRGB(248,248,255));
+		newObj.attribute(KComponent.A_BGCOLOR,KGraphics.getRGB(248,248,255));
 		return showFormWaitCode(newObj);
 	}
 	/**任意Formのコードを受け取るまでウェイト*/
@@ -481,7 +481,7 @@ public class ResManager {
 		//任意formをアクティブに
 		pushForm(a_form,false,TRANS_NONE);
 		//値を待つ
-		while(a_form.attribute(118) < 0){
+		while(a_form.attribute(KComponent.A_RESULT) < 0){
 			try{
 				Thread.sleep(10);
 			}catch(Exception e){
@@ -489,7 +489,7 @@ public class ResManager {
 			}
 		}
 		//選択した値を取得
-		int code = a_form.attribute(118);
+		int code = a_form.attribute(KComponent.A_RESULT);
 		
 		//少し待機
 		try{
@@ -621,22 +621,22 @@ public class ResManager {
 				for (int j = 0; j < comp.size(); j++){
 					KComponent obj = (KComponent)comp.elementAt(j);
 					String idname  = strArray[i].substring(0,strArray[i].indexOf(":"));
-					if (obj.property(155).toString().equals(idname)){
+					if (obj.property(KComponent.P_INSTANCE_NAME).toString().equals(idname)){
 						// Lines read as ID:x,y,w,h. When x is "c", the component is centred using
 						// w, which is why w is set first. For example, width 240 with w 100 gives
 						// x 70.
 						String[] posinfo = Str.split(",",strArray[i].substring(strArray[i].lastIndexOf(':')+1));
 						//wを先に設定
 						int w = Integer.parseInt(posinfo[2]);
-						obj.attribute(103,w);
+						obj.attribute(KComponent.A_WIDTH,w);
 						if (posinfo[0].equals("c")){
 							//中央配置
-							obj.attribute(101, (DISP_WIDTH/2)-(w/2));
+							obj.attribute(KComponent.A_XPOS, (DISP_WIDTH/2)-(w/2));
 						}else{
-							obj.attribute(101, Integer.parseInt(posinfo[0]));
+							obj.attribute(KComponent.A_XPOS, Integer.parseInt(posinfo[0]));
 						}
-						obj.attribute(102, Integer.parseInt(posinfo[1]));
-						obj.attribute(104, Integer.parseInt(posinfo[3]));
+						obj.attribute(KComponent.A_YPOS, Integer.parseInt(posinfo[1]));
+						obj.attribute(KComponent.A_HEIGHT, Integer.parseInt(posinfo[3]));
 						break;
 					}
 				}
