@@ -169,7 +169,7 @@ public class FormAddress extends FormBase {
                             {
                             menuItem.findItem("電話をかける").enabled = false;
                             }
-            }else if(checkEvent(event, 6)) {
+            }else if(checkEvent(event, EVT_ON_SELECTED)) {
                 // Both branches end in a return, so the Back/menu key handling below is skipped
                 // for this event.
                 String temp_text = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
@@ -289,7 +289,7 @@ public class FormAddress extends FormBase {
             }
         }
 
-        if (checkEvent(event, 9)) {
+        if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
             // A list response has arrived: rebuild the grid rows from addrList.
             if (status == 20 || status == 400) {
 

@@ -122,7 +122,7 @@ public class FormCalendar extends FormBase{
 	public void eventsEx(KEvent ev, KComponent src, Object[] values) {
 		
 		
-		if (src == dtPick && checkEvent(ev, 6)) {
+		if (src == dtPick && checkEvent(ev, EVT_ON_SELECTED)) {
 			logdbg("@@@@ 選択された " + dtPick.getYear() + "/"+ (dtPick.getMonth()+1) + "/"+ dtPick.getDay() + ", selectedIndex="+ dtPick.attribute(A_SELECTED_INDEX));
 
 			

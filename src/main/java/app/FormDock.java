@@ -114,7 +114,7 @@ public class FormDock extends KForm
 			ResManager.delForm(this);
 		}
 		if (c == dock1) {
-			if(checkEvent(e,6)) {
+			if(checkEvent(e,EVT_ON_SELECTED)) {
 				int index = dock1.attribute(A_SELECTED_INDEX);
 				Vector v = (Vector)dock1.property(P_ITEMS);
 				// Nothing runs unless the selected index is zero or more.

@@ -197,7 +197,7 @@ public class FormLogin extends FormBase{
 			)==4)ResManager.appExit();
 		}
 		//ログイン後、既定アカウントの受信トレイを取得
-		if(checkEvent(event,9) && (status == INIT || status == CERTIFY)){
+		if(checkEvent(event,EVT_ON_HTTP_FINISHED) && (status == INIT || status == CERTIFY)){
 			if(AppResource.mailAccountList != null && AppResource.mailAccountList.size() != 0){
 				for(int i = 0; i < AppResource.mailAccountList.size(); i++){
 					if(((MailAccountBean)AppResource.mailAccountList.elementAt(i)).defaultAccount == 1){

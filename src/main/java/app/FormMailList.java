@@ -450,7 +450,7 @@ public class FormMailList extends FormBase {
     		gridMail.attribute(A_INNER_FOCUS, 1);
     	}
 		if (source == gridMail) {
-			if (checkEvent(event, 6)) { 
+			if (checkEvent(event, EVT_ON_SELECTED)) { 
 				// A draft opens in the editor instead of the viewer.
 				if (folderBean.folderID == AppResource.currentAccount.draftFID) {
 					connect(4);
@@ -614,7 +614,7 @@ public class FormMailList extends FormBase {
 		}
 		// After a delete, the same page is requested again with the current filter (205).
 		// Otherwise, a mail body fetched by the default branch of finishedHttp is shown here.
-		if (checkEvent(event, 9)) {
+		if (checkEvent(event, EVT_ON_HTTP_FINISHED)) {
 			if (status == 202) {
 				//削除後は一覧を再取得
 				connect(205);

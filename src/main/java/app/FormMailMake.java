@@ -469,7 +469,7 @@ public class FormMailMake extends FormBase {
 
 		// Addresses chosen on the list screens are added to the field that belongs to the
 		// currently active address button.
-		if (checkEvent(e, 7)) {
+		if (checkEvent(e, EVT_ON_FORM_FOCUSED)) {
 
 			Vector addressVec = (Vector) ResManager.getSession("sessionAddressSelected");
 
@@ -544,7 +544,7 @@ public class FormMailMake extends FormBase {
 		 * サーバー送受信後イベント処理
 		 **************************************************************************/
 		//	HTTPサクセス
-		if (checkEvent(e, 9)) {
+		if (checkEvent(e, EVT_ON_HTTP_FINISHED)) {
 
 			//	プログレスダイアログをアクティブ画面から外す。
 			KForm currentForm = ResManager.getActiveForm();

@@ -377,7 +377,7 @@ public class FormMailSelectList extends FormBase
 		if (target == gridMail)
 		{
 			/* チェックボックス */
-			if (checkEvent(ev, 6))
+			if (checkEvent(ev, EVT_ON_SELECTED))
 			{
 				if (gridChk[index[gridMail.attribute(KGrid.A_CELL_Y) - 1]])
 				{
@@ -537,7 +537,7 @@ public class FormMailSelectList extends FormBase
 		}
 
 		/* ダイアログ後に一覧を更新 */
-		if (checkEvent(ev, 9)
+		if (checkEvent(ev, EVT_ON_HTTP_FINISHED)
 				&& (status == 202 || status == 260))
 		{
 			connect(205);

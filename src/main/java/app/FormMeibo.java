@@ -288,7 +288,7 @@ public class FormMeibo extends FormBase {
           //電話をかける
           menuItem.findItem("電話をかける").enabled = false;
         }
-      } else if (checkEvent(e, 6)) {
+      } else if (checkEvent(e, EVT_ON_SELECTED)) {
         String mail = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
         switch (mode) {
         case 2:
@@ -470,7 +470,7 @@ public class FormMeibo extends FormBase {
     }
 
     // Event 9 is handled according to the status of the last request.
-    if (checkEvent(e, 9)) {
+    if (checkEvent(e, EVT_ON_HTTP_FINISHED)) {
       switch (status) {
       case 1:
       case 2:

@@ -108,7 +108,7 @@ public class FormSelectAccount extends FormBase {
             gridMail.attribute(A_INNER_FOCUS, 1);
         }
         if (sender == gridMail) {
-            if (checkEvent(event, 6)) {
+            if (checkEvent(event, EVT_ON_SELECTED)) {
                 connect(1);
                 return;
             }

@@ -220,7 +220,7 @@ public class FormSelectGroup extends FormBase {
                 if (AppResource.groupCDStack != null && AppResource.groupCDStack.size() > 0) {
                     connect(272);
                 }
-            } else if (checkEvent(event, 6)) {
+            } else if (checkEvent(event, EVT_ON_SELECTED)) {
                 // グループIDを取得
                 int index = gridMail.attribute(KGrid.A_CELL_Y) - 1;
                 int groupID = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(index)).groupID;

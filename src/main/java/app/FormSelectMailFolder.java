@@ -261,7 +261,7 @@ public class FormSelectMailFolder extends FormBase
 					connect( 272 );
 				}
 			}
-			else if( checkEvent( evt, 6 ) ) {
+			else if( checkEvent( evt, EVT_ON_SELECTED ) ) {
 				// The return skips the dock and menu handling below. An emptied grid has no row, so
 				// KGrid sends no select event for it.
 				connect( 1 );

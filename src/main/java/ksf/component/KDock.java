@@ -247,7 +247,7 @@ public class KDock extends KComponent{
 		
 		// Key 20 pushes the event even when there are no items.
 		if(checkKeyPressed(evt,20)){
-	        ResManager.pushEvent(new KEvent(6,-1,-1));
+	        ResManager.pushEvent(new KEvent(EVT_ON_SELECTED,-1,-1));
 		}
 	}
 }

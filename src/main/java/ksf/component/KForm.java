@@ -51,7 +51,7 @@ public class KForm extends KContainer{
 			// With attribute 117 at 0, keys 16 to 19 on an event of type 3 only move focus.
 			// Neither eventsEx nor the component sees them.
 			if(kc.attribute(A_INNER_FOCUS) == 0){
-				if(evt.evt == 3){
+				if(evt.evt == EVT_ON_KEY_PRESSED){
 					switch(evt.key){
 					case 16:
 					case 17:

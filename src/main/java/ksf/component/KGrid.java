@@ -542,7 +542,7 @@ public class KGrid extends KComponent {
 				attribute(A_INNER_FOCUS,1);
 			}else if(rectY >= 0 && rectY < getMaxRow() && (disable == null || disable[rectY] != 1)){
 
-				ResManager.pushEvent(new KEvent(6,-1,-1));
+				ResManager.pushEvent(new KEvent(EVT_ON_SELECTED,-1,-1));
 
 				//複数選択時は選択状態を切り替える
 				if(attribute(A_MULTI_SELECT) == 1){
@@ -659,7 +659,7 @@ public class KGrid extends KComponent {
 					tDown.start();
 				}
 			}
-		} else if(checkEvent(e,1) && attribute(A_INNER_FOCUS) == 0){
+		} else if(checkEvent(e,EVT_ON_ENTER) && attribute(A_INNER_FOCUS) == 0){
 
 			attribute(A_INNER_FOCUS,1);
 		}

@@ -98,7 +98,7 @@ public class KScrollText extends KComponent {
 		String[] s = (String[])property(P_ITEMS);
 		// The first key event only takes focus. Keys 16, 18 and 20 release it, and so does down
 		// when nothing more is below.
-		if(checkEvent(e,3)) {
+		if(checkEvent(e,EVT_ON_KEY_PRESSED)) {
 			if(attribute(A_INNER_FOCUS)==1) {
 				switch(e.key) {
 				case 16:

@@ -197,7 +197,7 @@ public class KSlideButton extends KComponent {
 				// Once active, key 20 stores an item code in attribute 119 and queues event 6.
 				if (state >= 0) {
 					attribute(A_SELECTED_INDEX, sectList[state > 0 ? state - 1 : 0].code);
-					ResManager.pushEvent(new KEvent(6, -1, -1));
+					ResManager.pushEvent(new KEvent(EVT_ON_SELECTED, -1, -1));
 				}
 
 			}
@@ -233,7 +233,7 @@ public class KSlideButton extends KComponent {
 		/*
 		 * ポインタ押下でフォーカスを取る
 		 */
-		if((attribute(A_ENTER_FOCUS) == 1) && checkEvent(event, 1)){
+		if((attribute(A_ENTER_FOCUS) == 1) && checkEvent(event, EVT_ON_ENTER)){
 			// A pointer press activates the control only when attribute 139 is 1.
 			if(attribute(A_INNER_FOCUS) == 0){
 				attribute(A_INNER_FOCUS, 1);

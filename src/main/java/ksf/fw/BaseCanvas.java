@@ -88,7 +88,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 				
 				//コンポーネント指定の場合(IME入力用)は、
 				//Formではなく、Component定義のイベント処理
-				if(ev.data != null && ev.evt == 5 &&
+				if(ev.data != null && ev.evt == KComponent.EVT_ON_IME_FINISH &&
 				   (ev.data[0] instanceof KButton) == false) {
 					((KComponent)ev.data[0]).
 					  property(KComponent.P_TEXT, (String)ev.data[1]);
@@ -134,13 +134,13 @@ public class BaseCanvas extends Canvas implements Runnable {
 		// 0.
 		switch(type) {
 			case 0:
-				evt = 3;
+				evt = KComponent.EVT_ON_KEY_PRESSED;
 				break;
 			case 1:
-				evt = 4;
+				evt = KComponent.EVT_ON_KEY_RELEASED;
 				break;
 			default:
-				evt = 0;
+				evt = KComponent.EVT_NOP;
 				break;
 		}
 		
@@ -166,7 +166,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 		/**
 		 * 入力文字列を設定する
 		 */
-		KEvent kev = new KEvent(5, 
+		KEvent kev = new KEvent(KComponent.EVT_ON_IME_FINISH, 
 		                        -1, 
 		                        -1);
 		// run() relies on this layout for code 5: data[0] is the component and data[1] is the text

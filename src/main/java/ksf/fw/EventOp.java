@@ -1,5 +1,6 @@
 package ksf.fw;
 
+import ksf.component.KComponent;
 import ksf.component.KEvent;
 import ksf.component.KForm;
 
@@ -33,8 +34,8 @@ public class EventOp implements Runnable {
 			switch(ke.evt) {
 				// Codes 7 and 8 go only to the form in data[0], as a new event carrying no data or
 				// target.
-				case 7 :
-				case 8 :
+				case KComponent.EVT_ON_FORM_FOCUSED :
+				case KComponent.EVT_ON_FORM_UNFOCUSED :
 					//data[0]に指定されたFormのみイベント実行
 					//送信先コンポーネントが指定されていても無視する
 					if(ke.data == null || ke.data[0] == null)

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
 
+import ksf.component.KComponent;
 import ksf.component.KEvent;
 import ksf.component.KForm;
 import ksf.util.Logger;
@@ -64,7 +65,7 @@ public class HttpOp implements Runnable {
 			kc.finishedHttp(url, new DataInputStream(new ByteArrayInputStream(data)), data, headers);
 
 			//受信完了イベントを要求元フォームへ
-			KEvent ev = new KEvent(9, -1, -1);
+			KEvent ev = new KEvent(KComponent.EVT_ON_HTTP_FINISHED, -1, -1);
 			ev.targetComponent = kc;
 			ResManager.pushEvent(ev);
 		} catch (Exception e) {

@@ -132,10 +132,10 @@ public class ResManager {
 				setSoftKey(21,(String)formNew.property(KForm.P_SOFTKEY_1));
 				setSoftKey(22,(String)formNew.property(KForm.P_SOFTKEY_2));
 				//表示イベント
-				KEvent evt = new KEvent(7,-1,-1);
+				KEvent evt = new KEvent(KComponent.EVT_ON_FORM_FOCUSED,-1,-1);
 				evt.data = new Object[]{formNew};
 				//退場イベント
-				KEvent evtExit = new KEvent(8,-1,-1);
+				KEvent evtExit = new KEvent(KComponent.EVT_ON_FORM_UNFOCUSED,-1,-1);
 				evtExit.data = new Object[]{formOld};
 				//イベントをキューへセット
 				pushEvent(evt);
@@ -250,7 +250,7 @@ public class ResManager {
 			}
 			if (stackForm.size() > 0){
 				//表示イベント
-				KEvent evt = new KEvent(7,-1,-1);
+				KEvent evt = new KEvent(KComponent.EVT_ON_FORM_FOCUSED,-1,-1);
 				evt.data = new Object[]{stackForm.elementAt(stackForm.size()-1)};
 				pushEvent(evt);
 			}
@@ -268,7 +268,7 @@ public class ResManager {
 			setSoftKey(21,(String)targetForm.property(KForm.P_SOFTKEY_1));
 			setSoftKey(22,(String)targetForm.property(KForm.P_SOFTKEY_2));
 			//表示イベント
-			KEvent evt = new KEvent(7,-1,-1);
+			KEvent evt = new KEvent(KComponent.EVT_ON_FORM_FOCUSED,-1,-1);
 			evt.data = new Object[]{targetForm};
 			pushEvent(evt);
 		}
@@ -349,7 +349,7 @@ public class ResManager {
 			ResManager.finallykey.key != evt.key){
 			return;
 		}
-		if (evt.evt == 3 && evt.keyState != -9999){
+		if (evt.evt == KComponent.EVT_ON_KEY_PRESSED && evt.keyState != -9999){
 			ResManager.finallykey = evt;
 		}
 		
@@ -362,10 +362,10 @@ public class ResManager {
 					return;
 				}
 				//キーイベントはキューが複数個たまることを受け付けない
-				if (evt.evt == 3 || evt.evt == 4){
+				if (evt.evt == KComponent.EVT_ON_KEY_PRESSED || evt.evt == KComponent.EVT_ON_KEY_RELEASED){
 					for (int i = 0; i < evtQueue.size(); i++){
 						KEvent event = (KEvent)evtQueue.elementAt(i);
-						if (event.evt == 3 || event.evt == 4){
+						if (event.evt == KComponent.EVT_ON_KEY_PRESSED || event.evt == KComponent.EVT_ON_KEY_RELEASED){
 							Logger.out(1,"pushEvent() key event exists in queues, ignored");
 							return;
 						}
