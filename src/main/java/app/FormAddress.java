@@ -125,12 +125,12 @@ public class FormAddress extends FormBase {
 
         // Search sets status to 20, which finishedHttp and the repaint step treat as a list
         // response.
-        if (target == btnSearch && checkKeyPressed(event, 20)) {
+        if (target == btnSearch && checkKeyPressed(event, SELECT)) {
             connect(20);
         }
 
         if (target == gridAddress && addrList != null) {
-            if(checkKeyReleased(event, 17)) {
+            if(checkKeyReleased(event, UP)) {
                 
                     // attribute 903 is used as a 1-based row number, so row 1 maps to addrList
                     // index 0. The menu items follow whatever the focused row contains.
@@ -150,7 +150,7 @@ public class FormAddress extends FormBase {
                             {
                             menuItem.findItem("電話をかける").enabled = false;
                             }
-            } else if(checkKeyReleased(event, 19)) {
+            } else if(checkKeyReleased(event, DOWN)) {
                 
                     String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                     if(mailAddr_ != null && mailAddr_.length > 0) 
@@ -227,14 +227,14 @@ public class FormAddress extends FormBase {
             }
         }
 
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             // Back shows the dock in browse mode and closes the form in select mode.
             if (nMode == 2) {
                 showDock();
             } else {
                 ResManager.delForm(this);
             }
-        } else if (checkKeyPressed(event, 22)) {
+        } else if (checkKeyPressed(event, KEY_SOFT2)) {
             switch (nMode) {
                 case 2: {
                     int nItem = ResManager.showMenu(0, 0, 4, 0, menuItem);

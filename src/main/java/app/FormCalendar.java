@@ -147,7 +147,7 @@ public class FormCalendar extends FormBase{
 
 		// setCalendarVal rebuilds the slide here; since today is in the current month, the
 		// next-month entry disappears.
-		if (src == btnToday && checkKeyPressed(ev, 20)) {
+		if (src == btnToday && checkKeyPressed(ev, SELECT)) {
 			//今日
 			dtPick.setDate(System.currentTimeMillis());
 			setCalendarVal();
@@ -156,12 +156,12 @@ public class FormCalendar extends FormBase{
 		}
 
 		if (src == slide1 ) {
-			if(checkKeyPressed(ev,16)){
+			if(checkKeyPressed(ev,LEFT)){
 				//前月
 				dtPick.prevMonth();
 				setCalendarVal();
 				slide1.attribute(A_SELECTED_INDEX, 1);
-			}else if(checkKeyPressed(ev,18)){
+			}else if(checkKeyPressed(ev,RIGHT)){
 				//翌月
 				if(!DateUtil.checkNowYYYYMM(dtPick.getDate())){
 					dtPick.nextMonth();
@@ -171,10 +171,10 @@ public class FormCalendar extends FormBase{
 			}
 		}
 
-		if (checkKeyPressed(ev,21) ) {
+		if (checkKeyPressed(ev,KEY_SOFT1) ) {
 			//-------------------------------------------------------Dock表示
 			showDock();
-		} else if(checkKeyPressed(ev,22)){
+		} else if(checkKeyPressed(ev,KEY_SOFT2)){
 			// The menu has only the exit entry, and exit happens only after the dialog confirms
 			// it.
 			switch(ResManager.showMenu(0, 0,4,0, menuItem)){

@@ -110,7 +110,7 @@ public class FormDock extends KForm
 
 	public void eventsEx(KEvent e, KComponent c, Object[] events) {
 		// The form is removed, but handling still continues below for this event.
-		if (checkKeyPressed(e,21)) {
+		if (checkKeyPressed(e,KEY_SOFT1)) {
 			ResManager.delForm(this);
 		}
 		if (c == dock1) {
@@ -199,9 +199,9 @@ public class FormDock extends KForm
 					}
 				}
 			}	//endof if(checkEvent(e,6)) {
-			if (checkKeyReleased(e,17)) {
+			if (checkKeyReleased(e,UP)) {
                 ResManager.delForm(this);   //キーを離したらFormDockを閉じる
-            } else if (checkKeyReleased(e,19)) {
+            } else if (checkKeyReleased(e,DOWN)) {
                 ResManager.delForm(this);   //キーを離したらFormDockを閉じる
             }
 

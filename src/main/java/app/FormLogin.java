@@ -158,7 +158,7 @@ public class FormLogin extends FormBase{
 	}
 	
 	public void eventsEx(KEvent event, KComponent component, Object[] errors){
-		if(component == btnLogin && checkKeyPressed(event,20)){
+		if(component == btnLogin && checkKeyPressed(event,SELECT)){
 			//入力チェック
 			Object[] error = validate(txtId);
 			Object[] errorPasswd = validate(txtPasswd);
@@ -188,7 +188,7 @@ public class FormLogin extends FormBase{
 			}
 		}
 		//終了
-		if(checkKeyPressed(event,22)){
+		if(checkKeyPressed(event,KEY_SOFT2)){
 			if(ResManager.showDialog(
 				1,
 				12,

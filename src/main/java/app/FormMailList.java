@@ -479,11 +479,11 @@ public class FormMailList extends FormBase {
 				}
 			}
 			// A folder without mail has no row and no preview to show.
-			if (checkKeyReleased(event, 17) && gridMail.getMaxRow() > 0) {
+			if (checkKeyReleased(event, UP) && gridMail.getMaxRow() > 0) {
 				lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
-			} else if (checkKeyReleased(event, 19) && gridMail.getMaxRow() > 0) {
+			} else if (checkKeyReleased(event, DOWN) && gridMail.getMaxRow() > 0) {
 				lblMsg.property(P_TEXT, ((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).previewStr);
-			} else if ( checkKeyPressed(event, 18) ) {
+			} else if ( checkKeyPressed(event, RIGHT) ) {
 				// Pages are 0-based and kept in [0, totalPageCount). With page 2 of 3, the next
 				// page would be 3, so nothing happens. The target page travels to connect(400)
 				// through resfocus.
@@ -492,7 +492,7 @@ public class FormMailList extends FormBase {
 					mItemActive.findItem(400).resfocus = pageID;
 					connect(400);
 				}
-			} else if ( checkKeyPressed(event, 16) ) {
+			} else if ( checkKeyPressed(event, LEFT) ) {
 				int pageID = listPageIndex - 1;
 				if (pageID >= 0) {
 					mItemActive.findItem(400).resfocus = pageID;
@@ -501,11 +501,11 @@ public class FormMailList extends FormBase {
 			}
 		}
 		
-    	if (checkKeyPressed(event, 21)) {
+    	if (checkKeyPressed(event, KEY_SOFT1)) {
 			// The current filter is saved before leaving the screen so it can be restored later.
 			ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
     		showDock();
-		} else if (checkKeyPressed(event, 22)) {
+		} else if (checkKeyPressed(event, KEY_SOFT2)) {
 			logdbg("mItemActive="+mItemActive);
 			int menu = ResManager.showMenu(0, 0, 4, 0, mItemActive);
 			

@@ -375,7 +375,7 @@ public class FormMailMake extends FormBase {
 	public void eventsEx(KEvent e, KComponent source, Object param[]) {
 
 		if (source == btnTO || source == btnCC || source == btnBCC ) {
-			if (checkKeyPressed(e, 20)) {
+			if (checkKeyPressed(e, SELECT)) {
 				int select = 0;
 				// The user directory is offered only when feature 24 is enabled.
 				if(AppResource.isEnable(24)) {
@@ -410,7 +410,7 @@ public class FormMailMake extends FormBase {
 				return;
 			}
 		} else if (source == btnSend
-				&& checkKeyPressed(e, 20)) {
+				&& checkKeyPressed(e, SELECT)) {
 			logdbg("@@@ btnSend");
 			// 入力チェックを行う。
 			Object[] firstVerifyTo = validate(txtTO);
@@ -456,7 +456,7 @@ public class FormMailMake extends FormBase {
 		// 保存ボタンが押されたとき
 		if (source == btnSave) {
 			logdbg("@@@ btnSave");
-			if (checkKeyPressed(e, 20)) {
+			if (checkKeyPressed(e, SELECT)) {
 				int result = ResManager.showDialog(2,
 						3, 2,
 						"確認", "メールを保存します。よろしいですか？", null);
@@ -514,11 +514,11 @@ public class FormMailMake extends FormBase {
 			}
 		}
 
-		if (checkKeyPressed(e, 21)) {//ﾎｰﾑﾎﾞﾀﾝ
+		if (checkKeyPressed(e, KEY_SOFT1)) {//ﾎｰﾑﾎﾞﾀﾝ
 			// The session entry for this form is cleared before leaving by Home or the menu.
 			ResManager.addSessoin("FormMailMake", null);
 			showDock();
-		} else if (checkKeyPressed(e, 22)) {
+		} else if (checkKeyPressed(e, KEY_SOFT2)) {
 			ResManager.addSessoin("FormMailMake", null);
             // 200 and 201 are the IDs given to the footer menu items in initializeComponents.
             switch (ResManager.showMenu(0, 0, 4, 0, menuItem)) {

@@ -398,7 +398,7 @@ public class FormMailSelectList extends FormBase
 			}
 
 			/* キー (メールの無い一覧には行もプレビューもない) */
-			if (checkKeyReleased(ev, 17) && gridMail.getMaxRow() > 0)
+			if (checkKeyReleased(ev, UP) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
 				lblMsg.property(P_TEXT,
@@ -406,7 +406,7 @@ public class FormMailSelectList extends FormBase
 								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 								.previewStr);
 			}	
-			else if (checkKeyReleased(ev, 19) && gridMail.getMaxRow() > 0)
+			else if (checkKeyReleased(ev, DOWN) && gridMail.getMaxRow() > 0)
 			{
 				/* プレビュー表示 */
 				lblMsg.property(P_TEXT,
@@ -414,7 +414,7 @@ public class FormMailSelectList extends FormBase
 								.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y) - 1]))
 								.previewStr);
 			}	
-			else if (checkKeyPressed(ev, 18))
+			else if (checkKeyPressed(ev, RIGHT))
 			{
 				int cnt = listPageIndex + 1;
 				// The next page is allowed only while cnt <= totalPageCount - 1. For example, with
@@ -426,7 +426,7 @@ public class FormMailSelectList extends FormBase
 					connect(400);
 				}
 			}	
-			else if (checkKeyPressed(ev, 16))
+			else if (checkKeyPressed(ev, LEFT))
 			{
 				int cnt = listPageIndex - 1;
 				// Page index never goes below 0.
@@ -437,12 +437,12 @@ public class FormMailSelectList extends FormBase
 				}
 			}	
 		}
-		if (checkKeyPressed(ev, 21))
+		if (checkKeyPressed(ev, KEY_SOFT1))
 		{
 			ResManager.addSessoin("sessionMailFilterParam", getFilterParam());
 			showDock();
 		}
-		else if (checkKeyPressed(ev, 22))
+		else if (checkKeyPressed(ev, KEY_SOFT2))
 		{
 			boolean selectFlg = false;
 

@@ -238,7 +238,7 @@ public class FormMeibo extends FormBase {
     int mode = attribute(A_MODE);
 
     if (comp == btnSearch) {
-      if (checkKeyPressed(e, 20)) {
+      if (checkKeyPressed(e, SELECT)) {
         connect(1);
       }
     }
@@ -246,7 +246,7 @@ public class FormMeibo extends FormBase {
     if (comp == gridAddress && vGridAddr != null) {
       // Key releases 17 and 19 both recheck whether the newly selected row has mail or phone data,
       // and update the menu to match.
-      if (checkKeyReleased(e, 17)) {
+      if (checkKeyReleased(e, UP)) {
         //メール
         String[] mails = Str.extractMail(addressString(
             gridAddress.attribute(KGrid.A_CELL_Y) -1));
@@ -267,7 +267,7 @@ public class FormMeibo extends FormBase {
           //電話をかける
           menuItem.findItem("電話をかける").enabled = false;
         }
-      } else if (checkKeyReleased(e, 19)) {
+      } else if (checkKeyReleased(e, DOWN)) {
         //メール
         String[] mails = Str.extractMail(addressString(
             gridAddress.attribute(KGrid.A_CELL_Y) -1));
@@ -347,13 +347,13 @@ public class FormMeibo extends FormBase {
 
     // Key 21 matches the label set in property 1250. Select mode closes the form ("戻る"), and
     // browse mode shows the dock ("ﾎｰﾑ").
-    if (checkKeyPressed(e, 21)) {
+    if (checkKeyPressed(e, KEY_SOFT1)) {
       if (mode != 2) {
         ResManager.delForm(this);
       } else {
         showDock();
       }
-    } else if (checkKeyPressed(e, 22)) {
+    } else if (checkKeyPressed(e, KEY_SOFT2)) {
       if (mode == 2) {
         int cmd = ResManager.showMenu(0, 0, 4, 0, menuItem);
         switch (cmd) {

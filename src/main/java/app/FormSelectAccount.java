@@ -116,9 +116,9 @@ public class FormSelectAccount extends FormBase {
         }
 
 
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
-        } else if (checkKeyPressed(event, 22)) {
+        } else if (checkKeyPressed(event, KEY_SOFT2)) {
             int resID = ResManager.showMenu(0, 0, 4, 0, menuItem);
             switch (resID) {
                 case 1:

@@ -203,7 +203,7 @@ public class FormSelectGroup extends FormBase {
         }
         if (sender == gridMail) {
             // →
-            if (checkKeyReleased(event, 18)) {
+            if (checkKeyReleased(event, RIGHT)) {
                 logdbg("press grid right");
 
                 if (vGridHour != null && vGridHour.size() > 0) {
@@ -214,7 +214,7 @@ public class FormSelectGroup extends FormBase {
                     }
                 }
             } // ←
-            else if (checkKeyReleased(event, 16)) {
+            else if (checkKeyReleased(event, LEFT)) {
                 logdbg("press grid left");
                 // Going up needs a saved parent on the stack.
                 if (AppResource.groupCDStack != null && AppResource.groupCDStack.size() > 0) {
@@ -254,9 +254,9 @@ public class FormSelectGroup extends FormBase {
             }
         }
 
-        if (checkKeyPressed(event, 21)) {
+        if (checkKeyPressed(event, KEY_SOFT1)) {
             showDock();
-        } else if (checkKeyPressed(event, 22)) {
+        } else if (checkKeyPressed(event, KEY_SOFT2)) {
             // 選択可能な、不可能を設定
 
             if (vGridHour != null) {

@@ -243,7 +243,7 @@ public class FormSelectMailFolder extends FormBase
 
 		if( activeCompo == gridMail ) {
 				// right key
-			if( checkKeyReleased( evt, 18 ) ) {
+			if( checkKeyReleased( evt, RIGHT ) ) {
 				logdbg("press grid right");
 				// The grid has one row per folderList element in the same order, so a 1-based row
 				// from attribute 903 maps to element row - 1. The size check keeps an empty grid
@@ -253,7 +253,7 @@ public class FormSelectMailFolder extends FormBase
 				}
 				// left key
 			}
-			else if( checkKeyReleased( evt, 16 ) ) {
+			else if( checkKeyReleased( evt, LEFT ) ) {
 				logdbg("press grid left");
 				if( AppResource.mailFolderCDStack != null
 					&& AppResource.mailFolderCDStack.size() > 0 )
@@ -268,11 +268,11 @@ public class FormSelectMailFolder extends FormBase
 				return;
 			}
 		}
-		if( checkKeyPressed( evt, 21 ) )
+		if( checkKeyPressed( evt, KEY_SOFT1 ) )
 		{
 			this.showDock();
 		}
-		else if( checkKeyPressed( evt, 22 ) )
+		else if( checkKeyPressed( evt, KEY_SOFT2 ) )
 		{
 			// "Down" is enabled only when the selected folder has children (childFlag 1).
 			if( vGridHour == null || vGridHour.size() <= 0 ) {

@@ -159,14 +159,14 @@ public class KBalloon extends KForm {
 		if (this == currentForm) {
 			//処理振り分け
 	    	//上
-	    	if (isPressed(17)) {
+	    	if (isPressed(UP)) {
 	    		if (s != null) {
 	    			int convertedVal = lv -1;
 		    		if (convertedVal >= 0) attribute(A_TOPROW_INDEX, convertedVal);
 	    		}
 	    	}
 	    	//下
-	    	else if (isPressed(19)) {
+	    	else if (isPressed(DOWN)) {
 	    		int remainLines = s.length -lv;
 	    		// The limit is taken from the full height minus 40, not from maxHeight. With
 	    		// height 200 and 14 px per line, that is 160 / 14 = 11, so down scrolls only while
@@ -207,14 +207,14 @@ public class KBalloon extends KForm {
 		KFont.property(33, null);	//フォントの縦幅取得
 
 		//終了
-		if (checkKeyPressed(ek, 20) || checkKeyPressed(ek, 21)) {
+		if (checkKeyPressed(ek, SELECT) || checkKeyPressed(ek, KEY_SOFT1)) {
 			// Restores the font defaults before closing, because drawEx changes the shared style
 			// through KFont.setStyle.
 			KFont.initDefault();
 			attribute(A_RESULT, 1);	//クローズコード指定
 		}
 		//メニュー表示
-		else if (checkKeyPressed(ek, 22)) {
+		else if (checkKeyPressed(ek, KEY_SOFT2)) {
 			int selected = ResManager.showMenu(0, 0, 4, 0, menuItem);
 			// Codes not listed below do nothing.
 			switch (selected) {

@@ -205,7 +205,7 @@ public class KComboBox extends KComponent {
 		KDataItem[] items = (KDataItem[])property(P_ITEMS);
 		
         //開く
-        if (checkKeyPressed(ek, 20)) {
+        if (checkKeyPressed(ek, SELECT)) {
     		if (items == null || items.length == 0) {
     			return;
     		}
@@ -219,7 +219,7 @@ public class KComboBox extends KComponent {
         
         if (items != null && items.length > 0) {
     		//アイテム上昇
-    		if (checkKeyPressed(ek, 17)) {
+    		if (checkKeyPressed(ek, UP)) {
     			if (key > 0) {
     				key--;
 		        	if (dispLess > key) {
@@ -234,7 +234,7 @@ public class KComboBox extends KComponent {
     			}
     		}
     		//アイテム下降
-    		else if (checkKeyPressed(ek, 19)) {
+    		else if (checkKeyPressed(ek, DOWN)) {
     	        if (key +1 < items.length) {
         			key++;
     				// Keeps the selection inside the visible window. With dispMax 4 and dispLess

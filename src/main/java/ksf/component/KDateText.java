@@ -317,11 +317,11 @@ public class KDateText extends KComponent{
 		int focus = super.attribute(A_SELECTED_INDEX);
 		super.attribute(A_VALUE);
 
-		if(checkKeyPressed(event,20)){
+		if(checkKeyPressed(event,SELECT)){
 			int flg = super.attribute(A_INNER_FOCUS);
 			// Toggles 117 between 0 and 1 on each press.
 			super.attribute(A_INNER_FOCUS,(flg == 1)?0:1);
-		}else if(checkKeyPressed(event,16)){
+		}else if(checkKeyPressed(event,LEFT)){
 			//入力対象外の項目を先頭から検索する(結果は未使用)
 			int pos = 0;
 			while(pos<input.length && input[pos] != 0){
@@ -334,7 +334,7 @@ public class KDateText extends KComponent{
 			if(focus-1 >= 0 && input[focus-1] == 1){
 				focus--;
 			}
-		}else if(checkKeyPressed(event,18)){
+		}else if(checkKeyPressed(event,RIGHT)){
 			//入力対象外の項目を末尾から検索する(結果は未使用)
 			int pos = input.length - 1;
 			while(pos>=0 && input[pos] != 0){
@@ -347,11 +347,11 @@ public class KDateText extends KComponent{
 			if(focus + 1 < input.length && input[focus+1] == 1){
 				focus++;
 			}
-		}else if(checkKeyPressed(event,17)){
+		}else if(checkKeyPressed(event,UP)){
 			this.increment();
-		}else if(checkKeyPressed(event,19)){
+		}else if(checkKeyPressed(event,DOWN)){
 			this.decrement();
-		}else if(checkKeyPressed(event,0)){
+		}else if(checkKeyPressed(event,KEY_0)){
 			// Key 0 always turns focus mode off; it never toggles.
 			super.attribute(A_INNER_FOCUS,0);
 		}

@@ -304,7 +304,7 @@ public class KDialog extends KForm{
 		// スクロールコンポーネントは、イベントを受信しない
 		if(com == scrlMsg){
 			return;
-		}else if(checkKeyPressed(event,20)){
+		}else if(checkKeyPressed(event,SELECT)){
 			//選択されたボタン種別を属性に設定し、呼び出し元
 			//でコマンド制御を行わせるように調整する。
 			int selButton = 0;

@@ -192,7 +192,7 @@ public class KDock extends KComponent{
 		Vector vec=(Vector)property(P_ITEMS);
 		if(vec != null && vec.size() > 0){
 	
-			if(checkKeyPressed(evt,16)){	// left
+			if(checkKeyPressed(evt,LEFT)){	// left
 				if(cur_selindex - 1 >= 0){
 					cur_selindex--;
 					// Scroll one cell when the selection moves before the first visible cell.
@@ -215,7 +215,7 @@ public class KDock extends KComponent{
 						tLeft.start();
 					}
 				}
-			}else if(checkKeyPressed(evt,18)){	// right
+			}else if(checkKeyPressed(evt,RIGHT)){	// right
 				if(cur_selindex + 1 < vec.size()){
 					cur_selindex++;
 					// Example: firstIndex 0 with 5 cells and the selection moving to 5 makes
@@ -246,7 +246,7 @@ public class KDock extends KComponent{
 		
 		
 		// Key 20 pushes the event even when there are no items.
-		if(checkKeyPressed(evt,20)){
+		if(checkKeyPressed(evt,SELECT)){
 	        ResManager.pushEvent(new KEvent(EVT_ON_SELECTED,-1,-1));
 		}
 	}

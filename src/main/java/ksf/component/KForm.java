@@ -53,13 +53,13 @@ public class KForm extends KContainer{
 			if(kc.attribute(A_INNER_FOCUS) == 0){
 				if(evt.evt == EVT_ON_KEY_PRESSED){
 					switch(evt.key){
-					case 16:
-					case 17:
+					case LEFT:
+					case UP:
 						setPrevComponent();
 						break;
 								
-					case 18:
-					case 19:
+					case RIGHT:
+					case DOWN:
 						setNextComponent();
 						break;
 								

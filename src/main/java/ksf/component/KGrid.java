@@ -534,7 +534,7 @@ public class KGrid extends KComponent {
 
 		boolean b = (attribute(A_ROW_SELECT) == 1) ? true : false;
 		
-		if(checkKeyPressed(e,20)){
+		if(checkKeyPressed(e,SELECT)){
 
 			// The first press of key 20 only activates the grid (117 = 1). A later press fires
 			// event 6, unless the row is disabled or the cursor is on no row (no items).
@@ -566,35 +566,35 @@ public class KGrid extends KComponent {
 				}
 			}
 			
-		} else if(checkKeyPressed(e,0)){
+		} else if(checkKeyPressed(e,KEY_0)){
 
 			attribute(A_INNER_FOCUS,0);
 			
-		} else if(!b && checkKeyPressed(e,16)){
+		} else if(!b && checkKeyPressed(e,LEFT)){
 			//左
 
 			if(cells(cellX - 1,cellY) != null){
 				attribute(A_CELL_X,cellX - 1);
 			}
-		} else if(b && checkKeyPressed(e,16)){
+		} else if(b && checkKeyPressed(e,LEFT)){
 
 			attribute(A_INNER_FOCUS,0);
 			if(attribute(A_UNFOCUS_MOVE) == 1){
 				((KContainer)getParent()).setPrevComponent();
 			}
-		} else if(!b && checkKeyPressed(e,18)){
+		} else if(!b && checkKeyPressed(e,RIGHT)){
 			//右
 
 			if(cells(cellX + 1,cellY) != null){
 				attribute(A_CELL_X,cellX + 1);
 			}
-		} else if(b && checkKeyPressed(e,18)){
+		} else if(b && checkKeyPressed(e,RIGHT)){
 
 			attribute(A_INNER_FOCUS,0);
 			if(attribute(A_UNFOCUS_MOVE) == 1){
 				((KContainer)getParent()).setNextComponent();
 			}
-		} else if(checkKeyPressed(e,17)){
+		} else if(checkKeyPressed(e,UP)){
 			//上
 
 			cellY--;
@@ -632,7 +632,7 @@ public class KGrid extends KComponent {
 					((KContainer)getParent()).setPrevComponent();
 				}
 			}
-		} else if(checkKeyPressed(e,19)){
+		} else if(checkKeyPressed(e,DOWN)){
 			//下
 
 			rowSelectDown();

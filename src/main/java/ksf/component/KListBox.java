@@ -172,7 +172,7 @@ public class KListBox extends KComponent {
 		Vector v = (Vector)property(P_ITEMS);
 		// The first confirm press only sets 117 to 1. Later presses change the selection, and a
 		// row marked in disable, or a press on an empty list, is ignored.
-		if(checkKeyPressed(k,20)) {
+		if(checkKeyPressed(k,SELECT)) {
 			if(attribute(A_INNER_FOCUS) == 0) {
 				// フォーカス有
 				attribute(A_INNER_FOCUS,1);
@@ -191,10 +191,10 @@ public class KListBox extends KComponent {
 				}
 				property(P_SELECTED_ITEM,vSelectedItem);
 			}
-		} else if(checkKeyPressed(k,0)) {
+		} else if(checkKeyPressed(k,KEY_0)) {
 			// リストデフォーカス
 			attribute(A_INNER_FOCUS,0);
-		} else if(checkKeyPressed(k,17)) {
+		} else if(checkKeyPressed(k,UP)) {
 			// 上
 			if(((sel - 1)) >= 0) {
 				sel--;
@@ -205,7 +205,7 @@ public class KListBox extends KComponent {
 					}
 				}
 			}
-		} else if(checkKeyPressed(k,19)) {
+		} else if(checkKeyPressed(k,DOWN)) {
 			// 下
 			if(v!=null && v.size()>0 && sel+1 < v.size()) {
 				sel++;
@@ -216,7 +216,7 @@ logdbg("down selectedIndex="+sel+", topRowIndex="+topIdx+",fntH="+(fntH+5)+", h=
 					topIdx++;
 				}
 			}
-		} else if(checkKeyPressed(k,16) || checkKeyPressed(k,18)) {
+		} else if(checkKeyPressed(k,LEFT) || checkKeyPressed(k,RIGHT)) {
 			attribute(A_INNER_FOCUS,0);
 		}
 logdbg("topRowIndex="+topIdx);

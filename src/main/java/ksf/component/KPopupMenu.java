@@ -284,7 +284,7 @@ public class KPopupMenu extends KForm {
 
 	public void eventsEx(KEvent k,KComponent tf,Object[] params) {
 		int idx = attribute(A_SELECTED_INDEX);
-		if(checkKeyPressed(k,20)) {
+		if(checkKeyPressed(k,SELECT)) {
 			// 項目決定
 			KDataItem pi = (KDataItem)menuCurrent.getItems().elementAt(idx);
 			if(pi.enabled) {
@@ -312,7 +312,7 @@ public class KPopupMenu extends KForm {
 					attribute(A_RESULT,pi.code);
 				}
 			}
-		} else if(checkKeyPressed(k,17)) {
+		} else if(checkKeyPressed(k,UP)) {
 			// カレント項目の変更
 			if(idx>0) {
 				idx--;
@@ -339,7 +339,7 @@ public class KPopupMenu extends KForm {
 					tUp.start();
 				}
 			}
-		} else if(checkKeyPressed(k,19)) {
+		} else if(checkKeyPressed(k,DOWN)) {
 			// カレント項目の変更
 			if(idx + 1 < menuCurrent.getItems().size()) {
 				idx++;
@@ -362,7 +362,7 @@ public class KPopupMenu extends KForm {
 					tDown.start();
 				}
 			}
-		} else if(checkKeyPressed(k,16)) {
+		} else if(checkKeyPressed(k,LEFT)) {
 			// 上層に戻る
 			if(menuStack.size()>0) {
 				// Back pops both stacks, restoring the parent and its selected index.
@@ -371,7 +371,7 @@ public class KPopupMenu extends KForm {
 			} else {
 				attribute(A_RESULT,0);
 			}
-		} else if(checkKeyPressed(k,18)) {
+		} else if(checkKeyPressed(k,RIGHT)) {
 			// 下層に移動
 			KDataItem pi = (KDataItem)menuCurrent.getItems().elementAt(idx);
 			if(pi.enabled && pi.hasItems()) {
@@ -384,7 +384,7 @@ public class KPopupMenu extends KForm {
 					idx = menuCurrent.focus;
 				}
 			}
-		} else if(checkKeyPressed(k,22)) {
+		} else if(checkKeyPressed(k,KEY_SOFT2)) {
 			attribute(A_RESULT,0);
 		}
 		// Every branch works on the local idx, which is stored here.

@@ -101,24 +101,24 @@ public class KScrollText extends KComponent {
 		if(checkEvent(e,EVT_ON_KEY_PRESSED)) {
 			if(attribute(A_INNER_FOCUS)==1) {
 				switch(e.key) {
-				case 16:
-				case 18:
+				case LEFT:
+				case RIGHT:
 					attribute(A_INNER_FOCUS,0);
 					break;
-				case 17:
+				case UP:
 					// 上スクロール
 					if(selected > 0) {
 						selected--;
 					}
 					break;
-				case 19:
+				case DOWN:
 					// 下スクロール
 					if(s!=null && (s.length - selected) * (fntH + 5) > h)
 						selected++;
 					else
 						attribute(A_INNER_FOCUS,0);
 					break;
-				case 20:
+				case SELECT:
 					attribute(A_INNER_FOCUS,0);
 					break;
 				}

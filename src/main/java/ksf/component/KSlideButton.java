@@ -183,7 +183,7 @@ public class KSlideButton extends KComponent {
 		int focus = attribute(A_INNER_FOCUS);
 		// While inactive, key 20 only activates the control and does not commit a selection.
 		if(focus == 0){
-			if(checkKeyPressed(event, 20)){
+			if(checkKeyPressed(event, SELECT)){
 				attribute(A_INNER_FOCUS, 1);
 			}
 		}
@@ -193,7 +193,7 @@ public class KSlideButton extends KComponent {
 			KDataItem[] sectList = (KDataItem[]) property(P_ITEMS);
 
 			/* 選択中の項目コードを設定して通知 */
-			if (checkKeyPressed(event, 20)) {
+			if (checkKeyPressed(event, SELECT)) {
 				// Once active, key 20 stores an item code in attribute 119 and queues event 6.
 				if (state >= 0) {
 					attribute(A_SELECTED_INDEX, sectList[state > 0 ? state - 1 : 0].code);
@@ -201,12 +201,12 @@ public class KSlideButton extends KComponent {
 				}
 
 			}
-			else if(checkKeyPressed(event, 17)){
+			else if(checkKeyPressed(event, UP)){
 				/* フォーカスを離す */
 				attribute(A_INNER_FOCUS, 0);
 				((KContainer)getParent()).setPrevComponent();
 			}
-			else if(checkKeyPressed(event, 19)){
+			else if(checkKeyPressed(event, DOWN)){
 				/* フォーカスを離す */
 				attribute(A_INNER_FOCUS, 0);
 				((KContainer)getParent()).setNextComponent();
@@ -214,11 +214,11 @@ public class KSlideButton extends KComponent {
 
 			/* 設定の切り替え */
 			if (attribute(A_ENABLED) == 1) {
-				if (checkKeyPressed(event, 16)) {
+				if (checkKeyPressed(event, LEFT)) {
 					if (state > 0) {
 						state--;
 					}
-				} else if (checkKeyPressed(event, 18)) {
+				} else if (checkKeyPressed(event, RIGHT)) {
 					if (state + 1 < sectList.length) {
 						state++;
 					}

@@ -123,7 +123,7 @@ public class KTermLauncher extends KForm {
 		/*
 		 * 終了
 		 */
-		if (checkKeyPressed(keyIn, 21)) {
+		if (checkKeyPressed(keyIn, KEY_SOFT1)) {
 			// Key 21 restores the default font and closes the form, whatever the list state.
 			KFont.initDefault();
 			attribute(A_RESULT, 1);
@@ -136,7 +136,7 @@ public class KTermLauncher extends KForm {
 			/*
 			 * 項目の選択待ち
 			 */
-			if (checkKeyReleased(keyIn, 20)) {
+			if (checkKeyReleased(keyIn, SELECT)) {
 				Vector vSect = (Vector) lbox.property(P_ITEMS);
 				// A negative index means nothing is selected, and the release is ignored.
 				int st = (int) lbox.attribute(A_SELECTED_INDEX);

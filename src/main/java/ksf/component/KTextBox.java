@@ -102,7 +102,7 @@ public class KTextBox extends KComponent {
 	 * 選択キーで文字入力を開く
 	 */
 	public void events(KEvent ev,Object[] params) {
-		if(checkKeyPressed(ev,20)) {
+		if(checkKeyPressed(ev,SELECT)) {
 			KGraphics.imeOn((String)property(P_TEXT),mode,maxLength);
 		}
 	}

@@ -129,8 +129,8 @@ public class ResManager {
 			//新しいフォームのキーを登録
 			KForm formNew = getActiveForm();
 			if (formNew != null){
-				setSoftKey(21,(String)formNew.property(KForm.P_SOFTKEY_1));
-				setSoftKey(22,(String)formNew.property(KForm.P_SOFTKEY_2));
+				setSoftKey(KComponent.KEY_SOFT1,(String)formNew.property(KForm.P_SOFTKEY_1));
+				setSoftKey(KComponent.KEY_SOFT2,(String)formNew.property(KForm.P_SOFTKEY_2));
 				//表示イベント
 				KEvent evt = new KEvent(KComponent.EVT_ON_FORM_FOCUSED,-1,-1);
 				evt.data = new Object[]{formNew};
@@ -245,8 +245,8 @@ public class ResManager {
 			}
 			//ソフトキーは新しく一番上になったフォームのもの
 			if (obj != null && stackForm.size() > 0){
-				setSoftKey(21,(String)getActiveForm().property(KForm.P_SOFTKEY_1));
-				setSoftKey(22,(String)getActiveForm().property(KForm.P_SOFTKEY_2));
+				setSoftKey(KComponent.KEY_SOFT1,(String)getActiveForm().property(KForm.P_SOFTKEY_1));
+				setSoftKey(KComponent.KEY_SOFT2,(String)getActiveForm().property(KForm.P_SOFTKEY_2));
 			}
 			if (stackForm.size() > 0){
 				//表示イベント
@@ -265,8 +265,8 @@ public class ResManager {
 		//ソフトキーの更新
 		KForm targetForm = getActiveForm();
 		if (targetForm != null){
-			setSoftKey(21,(String)targetForm.property(KForm.P_SOFTKEY_1));
-			setSoftKey(22,(String)targetForm.property(KForm.P_SOFTKEY_2));
+			setSoftKey(KComponent.KEY_SOFT1,(String)targetForm.property(KForm.P_SOFTKEY_1));
+			setSoftKey(KComponent.KEY_SOFT2,(String)targetForm.property(KForm.P_SOFTKEY_2));
 			//表示イベント
 			KEvent evt = new KEvent(KComponent.EVT_ON_FORM_FOCUSED,-1,-1);
 			evt.data = new Object[]{targetForm};
@@ -509,14 +509,14 @@ public class ResManager {
 	 */
 	public static void setSoftKey(int id, String name) {
 		switch (id) {
-		case 21:
+		case KComponent.KEY_SOFT1:
 			// Ids 21 and 22 map to soft labels 0 and 1 and are mirrored in the session for
 			// getSoftKey. Other ids are ignored.
 			Display.getCurrent().setSoftLabel(0, name);
 			//セッションへ
 			addSessoin("SOFT_KEY_1",name);
 			break;
-		case 22:
+		case KComponent.KEY_SOFT2:
 			Display.getCurrent().setSoftLabel(1, name);
 			//セッションへ
 			addSessoin("SOFT_KEY_2",name);
@@ -527,9 +527,9 @@ public class ResManager {
 	/**ソフトキーの登録内容を取得する*/
 	public static String getSoftKey(int id){
 		switch(id){
-			case 21:
+			case KComponent.KEY_SOFT1:
 				return (String)getSession("SOFT_KEY_1");
-			case 22:
+			case KComponent.KEY_SOFT2:
 				return (String)getSession("SOFT_KEY_2");
 			default:
 				return null;
