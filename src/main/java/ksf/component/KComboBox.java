@@ -130,7 +130,7 @@ public class KComboBox extends KComponent {
 
 	    //選択中
 	    if (isFocused() == true) {
-	    	KGraphics.setColor(getSysColor(5)); 	//フォーカスカラー指定
+	    	KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE)); 	//フォーカスカラー指定
 	    	KGraphics.drawRectW(x, y, width -1, height -1, 3, true);	//四角描画
 	    
 	    	//Open(非表示→表示)

@@ -481,7 +481,7 @@ public class KDatePicker extends KComponent {
 			if (this.attribute(A_INNER_FOCUS) == STS_TRUE) {
 				// Index 5 is C_CTL_BDR_ACTIVE, used while inside the grid; gold is used when only
 				// the component has focus.
-				KGraphics.setColor(this.getSysColor(5));
+				KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255, 215, 0));
 			}

@@ -297,7 +297,7 @@ public class KDateText extends KComponent{
 			if (super.attribute(A_INNER_FOCUS) == 1) {
 				// Attribute 117 is 1 while the confirm key has switched the focus mode on; that
 				// state gets a different frame colour from plain focus.
-				KGraphics.setColor(getSysColor(5));
+				KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255, 215, 0));
 			}

@@ -203,7 +203,7 @@ public class KDock extends KComponent{
 					// A press whose keyState is not -9999 stops the running repeater through
 					// shutflg and starts a fresh one. Any other event leaves it running.
 					if(tLeft != null && tLeft.isAlive()){
-						if(evt.keyState != -9999){
+						if(evt.keyState != KEY_NONE_KEY_REPEAT_OP){
 							keOpLeft.shutflg=true;
 							keOpLeft=new KeyRepeatOp(16,100,KDock.this,500);
 							tLeft=new Thread(keOpLeft);
@@ -225,7 +225,7 @@ public class KDock extends KComponent{
 				
 				if(attribute(A_ROW_KEY_REPEAT) == 1){
 					if(tRight != null && tRight.isAlive()){
-						if(evt.keyState != -9999){
+						if(evt.keyState != KEY_NONE_KEY_REPEAT_OP){
 							keOpRight.shutflg=true;
 							keOpRight=new KeyRepeatOp(18,100,KDock.this,500);
 							tRight=new Thread(keOpRight);

@@ -33,7 +33,7 @@ public class KForm extends KContainer{
 	 * A form fills the whole display and starts with no soft key values.
 	 */
 	public KForm(){
-		attribute(A_BGCOLOR	,getSysColor(0)	);	// background color
+		attribute(A_BGCOLOR	,getSysColor(C_FRM_BACK)	);	// background color
 		attribute(A_WIDTH	,KGraphics.getDispWidth()			);	// width
 		attribute(A_HEIGHT	,KGraphics.getDispHeight()			);	// height
 		

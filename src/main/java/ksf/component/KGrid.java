@@ -506,7 +506,7 @@ public class KGrid extends KComponent {
 
 			if(attribute(A_INNER_FOCUS) == 1){
 				//文字色の変更
-				KGraphics.setColor(getSysColor(5));
+				KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 			}else{
 				KGraphics.setColor( KGraphics.getRGB(255,215,0) );
 			}
@@ -610,7 +610,7 @@ public class KGrid extends KComponent {
 					if(tUp != null && tUp.isAlive()){
 
 						//リピート中は新たな押下の時だけ作り直す
-						if(e.keyState != -9999){
+						if(e.keyState != KEY_NONE_KEY_REPEAT_OP){
 							keOpUp.shutflg=true;
 							
 							//上書き
@@ -626,7 +626,7 @@ public class KGrid extends KComponent {
 					}
 				}
 
-			} else if(cellY < 1 && e.keyState != -9999){
+			} else if(cellY < 1 && e.keyState != KEY_NONE_KEY_REPEAT_OP){
 				attribute(A_INNER_FOCUS,0);
 				if(attribute(A_UNFOCUS_MOVE) == 1){
 					((KContainer)getParent()).setPrevComponent();
@@ -644,7 +644,7 @@ public class KGrid extends KComponent {
 				if(tDown != null && tDown.isAlive()){
 					
 					//リピート中は新たな押下の時だけ作り直す
-					if(e.keyState != -9999){
+					if(e.keyState != KEY_NONE_KEY_REPEAT_OP){
 						keOpDown.shutflg=true;
 						
 						//上書き

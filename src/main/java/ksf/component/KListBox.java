@@ -152,7 +152,7 @@ public class KListBox extends KComponent {
 
 		if(isFocused()) {
 			if(attribute(A_INNER_FOCUS)==1) {
-				KGraphics.setColor(this.getSysColor(5));
+				KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255,215,0));
 			}

@@ -325,7 +325,7 @@ public class KPopupMenu extends KForm {
 			// the running thread as it is.
 			if(attribute(A_ROW_KEY_REPEAT) == 1) {
 				if(tUp!=null && tUp.isAlive()) {
-					if(k.keyState != -9999) {
+					if(k.keyState != KEY_NONE_KEY_REPEAT_OP) {
 						keOpUp.shutflg = true;
 						keOpUp = new KeyRepeatOp(17
 								,100,this,10*50);
@@ -348,7 +348,7 @@ public class KPopupMenu extends KForm {
 			}
 			if(attribute(A_ROW_KEY_REPEAT) == 1) {
 				if(tDown!=null && tDown.isAlive()) {
-					if(k.keyState != -9999) {
+					if(k.keyState != KEY_NONE_KEY_REPEAT_OP) {
 						keOpDown.shutflg = true;
 						keOpDown = new KeyRepeatOp(19
 								,100,this,10*50);

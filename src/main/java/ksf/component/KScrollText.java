@@ -86,7 +86,7 @@ public class KScrollText extends KComponent {
 		}
 		if(isFocused()) {
 			if(attribute(A_INNER_FOCUS)==1) {
-				KGraphics.setColor(this.getSysColor(5));
+				KGraphics.setColor(this.getSysColor(C_CTL_BDR_ACTIVE));
 			} else {
 				KGraphics.setColor(KGraphics.getRGB(255,215,0));
 			}

@@ -162,7 +162,7 @@ public class KSlideButton extends KComponent {
 			// An active control (117 == 1) takes system colour 5 for its frame. A merely focused
 			// one is drawn in gold.
 			if(attribute(A_INNER_FOCUS) == 1){
-				KGraphics.setColor(getSysColor(5));
+				KGraphics.setColor(getSysColor(C_CTL_BDR_ACTIVE));
 			}else{
 				KGraphics.setColor(KGraphics.getRGB(255, 215, 0)); // gold
 			}

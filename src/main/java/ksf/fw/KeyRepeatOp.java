@@ -26,7 +26,7 @@ public class KeyRepeatOp implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(delay);
-			KEvent ke = new KEvent(KComponent.EVT_ON_KEY_RELEASED, repeatKey, -9999);
+			KEvent ke = new KEvent(KComponent.EVT_ON_KEY_RELEASED, repeatKey, KComponent.KEY_NONE_KEY_REPEAT_OP);
 			// First a lone release, then press/release pairs each split by half of intervalTime,
 			// while the key stays pressed and attribute 117 is 1.
 			if(targetComponent.isPressed(repeatKey) && targetComponent.attribute(KComponent.A_INNER_FOCUS) == 1){
@@ -35,8 +35,8 @@ public class KeyRepeatOp implements Runnable {
 				Thread.sleep(intervalTime/2);
 			}
 			while(targetComponent.isPressed(repeatKey)&& targetComponent.attribute(KComponent.A_INNER_FOCUS) == 1){
-				KEvent ke_press = new KEvent(KComponent.EVT_ON_KEY_PRESSED, repeatKey, -9999);
-				KEvent ke_release = new KEvent(KComponent.EVT_ON_KEY_RELEASED, repeatKey, -9999);
+				KEvent ke_press = new KEvent(KComponent.EVT_ON_KEY_PRESSED, repeatKey, KComponent.KEY_NONE_KEY_REPEAT_OP);
+				KEvent ke_release = new KEvent(KComponent.EVT_ON_KEY_RELEASED, repeatKey, KComponent.KEY_NONE_KEY_REPEAT_OP);
 				if(shutflg){
 					break;
 				}

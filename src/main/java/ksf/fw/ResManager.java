@@ -345,11 +345,11 @@ public class ResManager {
 	public static void pushEvent(KEvent evt){
 		// An event with keyState -9999 is dropped unless its key matches the last recorded type-3
 		// event.
-		if (ResManager.finallykey != null && evt.keyState == -9999 && 
+		if (ResManager.finallykey != null && evt.keyState == KComponent.KEY_NONE_KEY_REPEAT_OP && 
 			ResManager.finallykey.key != evt.key){
 			return;
 		}
-		if (evt.evt == KComponent.EVT_ON_KEY_PRESSED && evt.keyState != -9999){
+		if (evt.evt == KComponent.EVT_ON_KEY_PRESSED && evt.keyState != KComponent.KEY_NONE_KEY_REPEAT_OP){
 			ResManager.finallykey = evt;
 		}
 		
