@@ -171,7 +171,7 @@ public class KBalloon extends KForm {
 	    		// The limit is taken from the full height minus 40, not from maxHeight. With
 	    		// height 200 and 14 px per line, that is 160 / 14 = 11, so down scrolls only while
 	    		// at least 11 lines remain from lv.
-	    		int mostLines = (int)((attribute(A_HEIGHT) -40) / (strHeight +interval));
+	    		int mostLines = (attribute(A_HEIGHT) -40) / (strHeight +interval);
 	    		if (s != null && remainLines >= mostLines) {
 	    			int convertedVal = lv +1;
 	    			attribute(A_TOPROW_INDEX, convertedVal);
@@ -188,8 +188,8 @@ public class KBalloon extends KForm {
 			}
 			// Uses the same line count as the down-key check, so the lower marker shows exactly
 			// when down can still scroll.
-			int elemIndex = (int)((attribute(A_HEIGHT) -40) / (strHeight +interval));
-			if (s.length - lv > elemIndex) {
+			int mostLines = (attribute(A_HEIGHT) -40) / (strHeight +interval);
+			if (s.length - lv > mostLines) {
 				int xx[] = {x +width -20, x +width -10, x +width -15};
 				int yy[] = {y +height -50, y +height -50, y +height -40};
 				KGraphics.fillPolygon(xx, yy);

@@ -121,7 +121,7 @@ public class KComboBox extends KComponent {
 
 		//逆三角形描画
 		int startX = x +width -16;
-		int startY = y +((int)(height /2)) -5;
+		int startY = y +(height /2) -5;
 		int pX[] = {startX, startX +10, startX +5};
 		int pY[] = {startY, startY, startY +10};
     	KGraphics.setColor(KGraphics.getRGB(105, 105, 105)); 	//色指定

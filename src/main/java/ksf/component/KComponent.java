@@ -445,14 +445,13 @@ public abstract class KComponent {
 	public KComponent getParent() {
 		// Returns the nearest KPanel or KForm ancestor and skips other containers; returns null
 		// when the chain ends without one.
-		KComponent rtn = null;
 		KComponent obj = (KComponent) property(KComponent.P_PARENT);
 		while(obj!= null) {
 			if(obj instanceof KPanel) return obj;
 			if(obj instanceof KForm) return obj;
 			obj = (KComponent) obj.property(KComponent.P_PARENT);
 		}
-		return rtn;
+		return null;
 	}
 
 	/**

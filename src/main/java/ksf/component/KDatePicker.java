@@ -302,10 +302,10 @@ public class KDatePicker extends KComponent {
 		int flg=0;
 
 		// このカレンダーの表示月の末日
-		int today = getDayMax();
+		int lastDay = getDayMax();
 		int fontWidth = 0;
 		// 選択中の日
-		int nowDate = attribute(A_SELECTED_INDEX);
+		int selectedDay = attribute(A_SELECTED_INDEX);
 
 		// 後日入力可か否か
 		int afterDayDisable = attribute(A_AFTER_DAY_DISABLE);
@@ -367,7 +367,7 @@ public class KDatePicker extends KComponent {
 				} else {
 					idx++;
 					// 背景色設定（日付）
-					if (idx >= fstDayOfWeek && cntDay < today) {
+					if (idx >= fstDayOfWeek && cntDay < lastDay) {
 						KGraphics.setColor(KGraphics.getRGB(255,255,255));
 					} else {
 						KGraphics.setColor(KGraphics.getRGB(220,220,220));
@@ -378,7 +378,7 @@ public class KDatePicker extends KComponent {
 					KGraphics.setColor(attribute(A_BORDER_COLOR));
 					KGraphics.drawRect(drawX, currentY, itemWidth, itemHeight);
 
-					if (idx >= fstDayOfWeek && cntDay < today) {
+					if (idx >= fstDayOfWeek && cntDay < lastDay) {
 						// 日付描画
 						cntDay++;
 						String strDay = "" + cntDay + "";
@@ -416,7 +416,7 @@ public class KDatePicker extends KComponent {
 						}
 
 						// 選択中の日を塗る
-						if(nowDate == cntDay) {
+						if(selectedDay == cntDay) {
 							// 色設定（選択時枠色）
 							KGraphics.setColor(attribute(A_BORDER_COLOR_ACTIVE));
 							// 選択時の枠組線（太）
@@ -516,13 +516,13 @@ public class KDatePicker extends KComponent {
 				if (this.attribute(KComponent.A_INNER_FOCUS) == 0) {
 					this.attribute(KComponent.A_INNER_FOCUS, 1);
 				} else { // フォーカスがある場合選択イベントを発行する。
-					KEvent ev2 = new KEvent(KComponent.EVT_ON_SELECTED, -1, -1);
+					KEvent selectEvent = new KEvent(KComponent.EVT_ON_SELECTED, -1, -1);
 					// 選択日付（yyyyMMdd）を渡す。
-					String obj1 = "" + this.getYear() + Str.leftPadding(this.getMonth()+1, 2, "0") + Str.leftPadding(this.getDay(), 2, "0");
-					logdbg( "obj1=" + obj1);
+					String selectedDate = "" + this.getYear() + Str.leftPadding(this.getMonth()+1, 2, "0") + Str.leftPadding(this.getDay(), 2, "0");
+					logdbg( "selectedDate=" + selectedDate);
 
-					ev2.data = new Object[] { obj1 };
-					ResManager.pushEvent(ev2);
+					selectEvent.data = new Object[] { selectedDate };
+					ResManager.pushEvent(selectEvent);
 				}
 
 			} else if (this.checkKeyPressed(ev, KComponent.KEY_0)) {

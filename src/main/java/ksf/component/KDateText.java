@@ -170,7 +170,7 @@ public class KDateText extends KComponent{
 		/** 表示文字列の幅 **/
 		int    fw = 0;
 		/** セパレータ文字列 **/
-		String satr = "";
+		String separator = "";
 		/** 日付文字列 **/
 		String value = "";
 		/** ループ用のインデクス **/
@@ -258,36 +258,36 @@ public class KDateText extends KComponent{
 
     			//セパレータ処理
     			x = x + fw;
-    			satr = "";
+    			separator = "";
     			KGraphics.setColor(super.attribute(A_FORECOLOR));
     			switch(i){
     			case YEAR:
-    				satr = "/";
+    				separator = "/";
     				break;
     			case MONTH:
-    				satr = "/";
+    				separator = "/";
     				break;
     			case DAY:
-    				satr = " ";
+    				separator = " ";
     				break;
     			case HOUR:
     				// The colon after the hour is drawn only when minutes are shown, and the colon
     				// after the minutes only when seconds are shown. YYYYMMDDHHMM therefore ends
     				// at the minutes with nothing after them.
-    				satr = (i+1 < input.length && input[i+1] == 1)?":":"";
+    				separator = (i+1 < input.length && input[i+1] == 1)?":":"";
     				break;
     			case MIN:
-    				satr = (i+1 < input.length && input[i+1] == 1)?":":"";
+    				separator = (i+1 < input.length && input[i+1] == 1)?":":"";
     				break;
     			case SEC:
-    				satr = "";
+    				separator = "";
     				break;
     			}
-    		    KGraphics.drawString(x,y,satr);
+    		    KGraphics.drawString(x,y,separator);
 
     		    // x advances past the value and its separator, so the fields are laid out left to
     		    // right with no fixed column widths.
-    		    x = x + KFont.property(34,satr);
+    		    x = x + KFont.property(34,separator);
             }
         }
 

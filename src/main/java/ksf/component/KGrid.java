@@ -515,7 +515,7 @@ public class KGrid extends KComponent {
 
 	}
 
-	public void events(KEvent e,Object[] owner){
+	public void events(KEvent e,Object[] args){
 
 		//フォント設定
 		KFont.setStyle(0x71000000, 0x70100000, attribute(A_FONTSIZE));
@@ -754,8 +754,6 @@ public class KGrid extends KComponent {
 	 */
 	public Object cells(int pX,int pY){
 
-		Object o = null;
-
 		//指定した行列の要素の内容を取得
 		if(items == null){
 			logwrn("KListView.cells("+pX+","+pY+") no items");
@@ -778,15 +776,14 @@ public class KGrid extends KComponent {
 		}
 
 		//1行分の要素の配列を取得
-		Object[] oo = (Object[])items.elementAt(pY - 1);
+		Object[] row = (Object[])items.elementAt(pY - 1);
 
-		if(pX > oo.length){
-			logwrn("KListView.cells("+pX+","+pY+") Out Of Range!! X is too large, maxX="+oo.length);
+		if(pX > row.length){
+			logwrn("KListView.cells("+pX+","+pY+") Out Of Range!! X is too large, maxX="+row.length);
 			return null;
 		}
-		o  = oo[pX - 1];
 
-		return o;
+		return row[pX - 1];
 	}
 
 	/**
@@ -812,9 +809,7 @@ public class KGrid extends KComponent {
 		}
 
 		//1行分の要素の配列を取得
-		Object[] oo = (Object[])items.elementAt(pY);
-
-		return oo;
+		return (Object[])items.elementAt(pY);
 	}
 
 	/**

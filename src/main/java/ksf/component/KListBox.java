@@ -63,7 +63,7 @@ public class KListBox extends KComponent {
 		int y1 = y + 1;
 		int y2 = h - 4;
 		// Visible row count; rows are fntH + 5 high, e.g. h 100 and fntH 15 give 5.
-		int barCount = (int)(h/(fntH + 5));
+		int barCount = h/(fntH + 5);
 		if(vData!=null && vData.size()>0) {
 			int ofs_y = y+5;
 			// 先頭表示行から順に項目を描画
@@ -133,7 +133,7 @@ public class KListBox extends KComponent {
 			// Scroll thumb: b is pixels per item. With h 100, 20 items and sel 4: b is 5, y1 moves
 			// down 20, and y2 = 5 × 5 − 5 = 20. A thumb under 10 px is set to 5. The thumb is
 			// drawn centred on y1.
-			float b = (float)h/(float)vData.size();
+			float b = (float)h/vData.size();
 			y1 += (int)Math.ceil((sel * b));
 			y2 = (int)(barCount * b);
 			if(y2 > b) y2 = (int)(y2 - b);

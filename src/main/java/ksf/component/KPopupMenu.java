@@ -174,8 +174,8 @@ public class KPopupMenu extends KForm {
 		}
 		w += 60;
 
-		int borderColor = KGraphics.getRGB(169,169,169,200);
-		int borderSelColor = KGraphics.getRGB(112,128,144,200);
+		int parentBgColor = KGraphics.getRGB(169,169,169,200);
+		int parentSelBgColor = KGraphics.getRGB(112,128,144,200);
 
 		// These corrections write back into 101 and 102 with a 10 px margin. The loop below still
 		// uses x and y as already read, so the moved position shows from the next draw.
@@ -205,11 +205,11 @@ public class KPopupMenu extends KForm {
 			KGraphics.drawRect(x + 2,ofs_y + 1,w - 4,offset - 2);
 			KGraphics.setColor(KGraphics.getRGB(220,220,220,200));
 			KGraphics.drawRect(x + 2,ofs_y + 1,w - 3,offset - 3);
-			KGraphics.setColor(kind==1?attribute(A_BGCOLOR):borderColor);
+			KGraphics.setColor(kind==1?attribute(A_BGCOLOR):parentBgColor);
 			KGraphics.fillRect(x,ofs_y,w - 2,offset - 2);
 			// 選択項目
 			if(idx == i) {
-				KGraphics.setColor(kind == 1?attribute(A_BGCOLOR_ACTIVE):borderSelColor);
+				KGraphics.setColor(kind == 1?attribute(A_BGCOLOR_ACTIVE):parentSelBgColor);
 				KGraphics.fillRect(x + 3,ofs_y + 3,w - 7,offset - 7);
 				KGraphics.setColor(pi.enabled?attribute(A_FORECOLOR_ACTIVE):KGraphics.getRGB(169,169,169));
 				KGraphics.drawString(x + 15,ofs_y + (offset / 2) - (fntH / 2),pi.key);

@@ -52,7 +52,7 @@ public class KScrollText extends KComponent {
 		int w = attribute(A_WIDTH);
 		// h and fntH are kept in fields for events; until draw has run, both are 0.
 		h = attribute(A_HEIGHT);
-		int selected = attribute(A_TOPROW_INDEX);
+		int topLine = attribute(A_TOPROW_INDEX);
 		fntH = KFont.property(33,"*");
 		KFont.property(34,"*");
 		KGraphics.setColor(attribute(A_BGCOLOR));
@@ -64,24 +64,24 @@ public class KScrollText extends KComponent {
 			KGraphics.setColor(attribute(A_FORECOLOR));
 			int xx = x + 5;
 			int yy = y + 5;
-			int yidx = 3;
-			for(int i = selected;i<s.length;i++) {
+			int arrowMargin = 3;
+			for(int i = topLine;i<s.length;i++) {
 				KGraphics.drawString(xx,yy,s[i]);
 				yy += (fntH + 5);
 				if(yy - y > h) break;
 			}
 			int wi = fntH / 2;
 			// 上矢印
-			if(selected > 0) {
+			if(topLine > 0) {
 				KGraphics.setColor(KGraphics.getRGB(65,105,225,200));
-				KGraphics.fillPolygon(new int[]{x + w - wi - yidx,x + w - (wi / 2) - yidx,x + w - yidx}
-				,new int[]{y + wi + yidx,y + yidx,y + wi + yidx});
+				KGraphics.fillPolygon(new int[]{x + w - wi - arrowMargin,x + w - (wi / 2) - arrowMargin,x + w - arrowMargin}
+				,new int[]{y + wi + arrowMargin,y + arrowMargin,y + wi + arrowMargin});
 			}
 			// 下矢印
-			if((s.length - selected) * (fntH + 5) > h) {
+			if((s.length - topLine) * (fntH + 5) > h) {
 				KGraphics.setColor(KGraphics.getRGB(65,105,225,200));
-				KGraphics.fillPolygon(new int[]{x + w - wi - yidx,x + w - (wi / 2) - yidx,x + w - yidx}
-				,new int[]{y + h - wi - yidx,y + h - yidx,y + h - wi - yidx});
+				KGraphics.fillPolygon(new int[]{x + w - wi - arrowMargin,x + w - (wi / 2) - arrowMargin,x + w - arrowMargin}
+				,new int[]{y + h - wi - arrowMargin,y + h - arrowMargin,y + h - wi - arrowMargin});
 			}
 		}
 		if(isFocused()) {
@@ -94,7 +94,7 @@ public class KScrollText extends KComponent {
 		}
 	}
 	public void events(KEvent e,Object[] params) {
-		int selected = attribute(A_TOPROW_INDEX);
+		int topLine = attribute(A_TOPROW_INDEX);
 		String[] s = (String[])property(P_ITEMS);
 		// The first key event only takes focus. Keys 16, 18 and 20 release it, and so does down
 		// when nothing more is below.
@@ -107,14 +107,14 @@ public class KScrollText extends KComponent {
 					break;
 				case UP:
 					// 上スクロール
-					if(selected > 0) {
-						selected--;
+					if(topLine > 0) {
+						topLine--;
 					}
 					break;
 				case DOWN:
 					// 下スクロール
-					if(s!=null && (s.length - selected) * (fntH + 5) > h)
-						selected++;
+					if(s!=null && (s.length - topLine) * (fntH + 5) > h)
+						topLine++;
 					else
 						attribute(A_INNER_FOCUS,0);
 					break;
@@ -125,7 +125,7 @@ public class KScrollText extends KComponent {
 			} else {
 				attribute(A_INNER_FOCUS,1);
 			}
-			attribute(A_TOPROW_INDEX,selected);
+			attribute(A_TOPROW_INDEX,topLine);
 		}
 	}
 	public void destroy() {

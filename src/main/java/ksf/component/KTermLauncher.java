@@ -139,13 +139,13 @@ public class KTermLauncher extends KForm {
 			if (checkKeyReleased(keyIn, SELECT)) {
 				Vector vSect = (Vector) lbox.property(P_ITEMS);
 				// A negative index means nothing is selected, and the release is ignored.
-				int st = (int) lbox.attribute(A_SELECTED_INDEX);
+				int st = lbox.attribute(A_SELECTED_INDEX);
 				if (st >= 0) {
 					KDataItem item = null;
-					String dummyQuiId = ((KDataItem)vSect.elementAt(st)).key;
+					String selectedText = ((KDataItem)vSect.elementAt(st)).key;
 
 					/* 選択された値を保持 */
-					property(P_SELECTED_ITEM, dummyQuiId);
+					property(P_SELECTED_ITEM, selectedText);
 
 					switch(_launchType) {
 						case LAUNCH_SINGLE_SELECT:
@@ -184,12 +184,12 @@ public class KTermLauncher extends KForm {
 
 						case LAUNCH_URL: 		// URL起動
 							logdbg("CALL Kdevice.webTo()");
-							KDevice.webTo(dummyQuiId);
+							KDevice.webTo(selectedText);
 							break;
 
 						case LAUNCH_PHONE: 		// PHONE起動
 							logdbg("CALL Kdevice.phoneTo()");
-							KDevice.phoneTo(dummyQuiId);
+							KDevice.phoneTo(selectedText);
 							break;
 					}
 				}

@@ -131,7 +131,7 @@ public class KStrage {
 					// The stored length is the character count, while the slot holds SJIS bytes.
 					// read() ignores this length and trims the padding instead.
 					writeBuf(writeBuf, POS_USER_CONNECT_CHECK, data.chkDialog);
-					checkStr(writeBuf, POS_USER_LOGIN_ID_SIZE, POS_USER_LOGIN_ID, data.loginID);
+					writeStr(writeBuf, POS_USER_LOGIN_ID_SIZE, POS_USER_LOGIN_ID, data.loginID);
 					// URLを保存
 					if(AppResource.url != null){
 						// The SJIS bytes must fit the 255-byte slot. Longer text runs into the
@@ -228,8 +228,8 @@ public class KStrage {
 				// Each fixed-width field is decoded as SJIS and trimmed, so the zero-byte padding
 				// left by format() is removed.
 				String loginID = newString(readBuf(readBuf, POS_USER_LOGIN_ID, POS_USER_URL-POS_USER_LOGIN_ID)).trim();
-				String url = (String)newString(readBuf(readBuf, POS_USER_URL, POS_USER_URLEX-POS_USER_URL)).trim();
-				String extension = (String)newString(readBuf(readBuf, POS_USER_URLEX, POS_USER_END-POS_USER_URLEX)).trim();
+				String url = newString(readBuf(readBuf, POS_USER_URL, POS_USER_URLEX-POS_USER_URL)).trim();
+				String extension = newString(readBuf(readBuf, POS_USER_URLEX, POS_USER_END-POS_USER_URLEX)).trim();
 				UserBean bean = new UserBean();
 				bean.chkDialog = chkDialog;
 				bean.loginID = loginID;
@@ -390,7 +390,7 @@ public class KStrage {
 	}
 
 	/** 文字列の長さと内容を書き込む（nullは空文字扱い） */
-	private static void checkStr(byte[] buf, int sizePos, int textPos, String text) throws Exception {
+	private static void writeStr(byte[] buf, int sizePos, int textPos, String text) throws Exception {
 		if (text != null) {
 			writeInt(buf, sizePos, text.length());
 			writeBuf(buf, textPos, text.getBytes("SJIS"));

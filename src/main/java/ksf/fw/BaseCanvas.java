@@ -171,7 +171,7 @@ public class BaseCanvas extends Canvas implements Runnable {
 		                        -1);
 		// run() relies on this layout for code 5: data[0] is the component and data[1] is the text
 		// as a String.
-		kev.data = new Object[]{component, (Object)text};
+		kev.data = new Object[]{component, text};
 		ResManager.pushEvent(kev);
 		
 	}

@@ -169,9 +169,9 @@ public class DrawManager implements Runnable {
         			  } //end for()
         		   }   //end stack != null
        
-                }catch(Exception dsf) {
-                    Logger.out(3, "DrawManager.fire(), " + dsf.getMessage());
-                    dsf.printStackTrace();
+                }catch(Exception e) {
+                    Logger.out(3, "DrawManager.fire(), " + e.getMessage());
+                    e.printStackTrace();
                 }finally {
                     // Cleared in finally so a throwing form does not leave later fire() calls
                     // returning early.

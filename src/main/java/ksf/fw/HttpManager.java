@@ -56,14 +56,14 @@ public class HttpManager implements Runnable {
 				setAbort(false);
 				
 				//通信処理は別スレッドで実行し、終了または中断を待つ
-				Thread dro1 = new Thread(hop);
-				dro1.start();
+				Thread requestThread = new Thread(hop);
+				requestThread.start();
 				// Polled every 200 ms; this loop exits only when the request thread ends.
-				while(dro1.isAlive() == true) {
+				while(requestThread.isAlive() == true) {
 					Thread.sleep(INTERVAL_TIMER);
 					if(flagAbort == true){
-						Logger.out(1, "HTTP aborted!! " + dro1.getName());
-					    dro1.interrupt();
+						Logger.out(1, "HTTP aborted!! " + requestThread.getName());
+					    requestThread.interrupt();
 					}
 				}
 				

@@ -433,8 +433,8 @@ public class ResManager {
 	 * ダイアログの表示<br>
 	 * @return ダイアログで選択したボタン番号
 	 */
-	public static int showDialog(int x,int y,int width,String title,String detail,String[] button){
-		KDialog dialog = new KDialog(x,y,width,title,detail,button);
+	public static int showDialog(int dlgType,int btnType,int defBtn,String title,String detail,String[] button){
+		KDialog dialog = new KDialog(dlgType,btnType,defBtn,title,detail,button);
 		dialog.attribute(KComponent.A_BGCOLOR,KGraphics.getRGB(255,255,255,200));
 		return showFormWaitCode(dialog);
 	}
