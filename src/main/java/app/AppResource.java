@@ -106,11 +106,9 @@ public class AppResource {
 	 * userBean must already be set. The extension comes before the query string.
 	 */
 	public static String getParam(){
-		String param =	getExtension()
+		return	getExtension()
 						+ "?ver=" + APPLI_VER
 						+ "&ssid=" + userBean.sessionID;
-
-		return param;
 	}
 	public static final String DNMAPP 		= "dnpwmliapp";
 	public static final String DNMAPPEML 	= "dnpwmliappeml";

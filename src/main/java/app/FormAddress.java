@@ -134,16 +134,16 @@ public class FormAddress extends FormBase {
                 
                     // attribute 903 is used as a 1-based row number, so row 1 maps to addrList
                     // index 0. The menu items follow whatever the focused row contains.
-                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
-                    if(mailAddr_ != null && mailAddr_.length > 0) 
+                    String mailAddrs[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
+                    if(mailAddrs != null && mailAddrs.length > 0) 
                         {
                             menuItem.findItem("メール作成").enabled = true;
                         } else
                             {
                             menuItem.findItem("メール作成").enabled = false;
                             }
-                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
-                    if(telAddr_ != null && telAddr_.length > 0) 
+                    String telAddrs[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
+                    if(telAddrs != null && telAddrs.length > 0) 
                         {
                         menuItem.findItem("電話をかける").enabled = true;
                         } else
@@ -152,8 +152,8 @@ public class FormAddress extends FormBase {
                             }
             } else if(checkKeyReleased(event, DOWN)) {
                 
-                    String mailAddr_[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
-                    if(mailAddr_ != null && mailAddr_.length > 0) 
+                    String mailAddrs[] = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
+                    if(mailAddrs != null && mailAddrs.length > 0) 
                         {
                             menuItem.findItem("メール作成").enabled = true;
                         } else
@@ -161,8 +161,8 @@ public class FormAddress extends FormBase {
                             menuItem.findItem("メール作成").enabled = false;
                             }
 
-                    String telAddr_[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
-                    if(telAddr_ != null && telAddr_.length > 0) 
+                    String telAddrs[] = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
+                    if(telAddrs != null && telAddrs.length > 0) 
                         {
                         menuItem.findItem("電話をかける").enabled = true;
                         } else
@@ -172,14 +172,14 @@ public class FormAddress extends FormBase {
             }else if(checkEvent(event, EVT_ON_SELECTED)) {
                 // Both branches end in a return, so the Back/menu key handling below is skipped
                 // for this event.
-                String temp_text = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
+                String addressText = addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1);
                 switch (nMode) {
                     //選択画面の場合
                     case 1: {
                         
                         String[] mailAddrs = null;
-                        if(temp_text != null){
-                            mailAddrs = Str.extractMail(temp_text);
+                        if(addressText != null){
+                            mailAddrs = Str.extractMail(addressText);
                         }
                         String mailAddr = null;
                         //アドレスを選択するより
@@ -320,8 +320,8 @@ public class FormAddress extends FormBase {
                     
                     // Focus goes to row 1 below, so the menu state is taken from entry 0 to match
                     // it.
-                    String mailAddr_[] = Str.extractMail(addressString(0));
-                    if(mailAddr_ != null && mailAddr_.length > 0) 
+                    String mailAddrs[] = Str.extractMail(addressString(0));
+                    if(mailAddrs != null && mailAddrs.length > 0) 
                         {
                         menuItem.findItem("メール作成").enabled = true;
                         } else
@@ -329,8 +329,8 @@ public class FormAddress extends FormBase {
                             menuItem.findItem("メール作成").enabled = false;
                             }
 
-                    String telAddr_[] = Str.extractPhone(addressString(0));
-                    if(telAddr_ != null && telAddr_.length > 0) 
+                    String telAddrs[] = Str.extractPhone(addressString(0));
+                    if(telAddrs != null && telAddrs.length > 0) 
                         {
                         menuItem.findItem("電話をかける").enabled = true;
                         } else
@@ -383,9 +383,9 @@ public class FormAddress extends FormBase {
                 int nMode = attribute(A_MODE);
                 if (nMode == 2) {
                     // The page number comes from whichever menu belongs to the current mode.
-                    nPage = ((KDataItem)menuItem.findItem(nStatus)).resfocus;
+                    nPage = menuItem.findItem(nStatus).resfocus;
                 } else if (nMode == 1) {
-                    nPage = ((KDataItem)menuItem2.findItem(nStatus)).resfocus;
+                    nPage = menuItem2.findItem(nStatus).resfocus;
                 }
                 url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(P_TEXT)) +
                         "&page=" + nPage;
@@ -418,9 +418,9 @@ public class FormAddress extends FormBase {
             listPageIndex = 0;
             addrList = null;
             //共通エラー処理
-            ErrorBean ed = parser.res_2Z00(dis);
-            if (ed.dialog == 1) {
-                throw new Exception(ed.errorMessage);
+            ErrorBean error = parser.res_2Z00(dis);
+            if (error.dialog == 1) {
+                throw new Exception(error.errorMessage);
             }
         } else {
             // Both menu items are enabled for any non-null list, and disabled when no entry came

@@ -183,7 +183,7 @@ public class FormBase extends KForm{
 		}
 		// substring(4) strips only a leading "app.", so the form class must live directly in
 		// package app for the right section of ComponentProperties.txt to be found.
-		String clsName = getClass().getName().toString();
+		String clsName = getClass().getName();
 		// パッケージ名 "app." を除いたクラス名で属性を読込む
 		ResManager.loadAttribute("ComponentProperties.txt",allComponents(),clsName.substring(4));
 		logdbg("@@@ initialize end");

@@ -239,15 +239,15 @@ public class FormCalendar extends FormBase{
 		
 	}
 	
-	public synchronized void finishedHttp(String url,DataInputStream data,byte[] flag,Hashtable param) throws Exception{
+	public synchronized void finishedHttp(String url,DataInputStream in,byte[] body,Hashtable headers) throws Exception{
 		//通信制御動作
 		BlockParser block=new BlockParser();
 
-		String header = block.readIdentifer(data);
+		String header = block.readIdentifer(in);
 		// An error block ends handling here. It is thrown only when bean.dialog is 1; otherwise
 		// nothing changes on screen.
 		if("2Z00".equals(header)){
-			ErrorBean bean = block.res_2Z00(data);
+			ErrorBean bean = block.res_2Z00(in);
 			if(bean.dialog==1){
 				throw new Exception(bean.errorMessage);
 			}
@@ -256,7 +256,7 @@ public class FormCalendar extends FormBase{
 		
 		switch(status){
 		case 1:
-			MailBean mailBean =block.res_2F01(data);
+			MailBean mailBean =block.res_2F01(in);
 			// errorList is cleared before the bean is stored under "FormMailList", the key that
 			// FormMailList reads through getData.
 			mailBean.errorList=null;

@@ -251,17 +251,17 @@ public class FormDock extends KForm
 				case 1:
 				case 4:{
 					MailBean l = b.res_2F01(is);
-					MailFolderBean.FolderDataBean sfdB = f.new FolderDataBean();
+					MailFolderBean.FolderDataBean folder = f.new FolderDataBean();
 					// Status 1 targets the receive folder and status 4 the sent folder, matching
 					// the fid used in connect.
 					if (status == 1) {
-						sfdB.folderID = AppResource.currentAccount.recvFID;
-						sfdB.folderName = "受信トレイ";
+						folder.folderID = AppResource.currentAccount.recvFID;
+						folder.folderName = "受信トレイ";
 					} else {
-						sfdB.folderID = AppResource.currentAccount.sentFID;
-						sfdB.folderName = "送信トレイ";
+						folder.folderID = AppResource.currentAccount.sentFID;
+						folder.folderName = "送信トレイ";
 					}
-					AppResource.currentMailListFolder = sfdB;
+					AppResource.currentMailListFolder = folder;
 					l.errorList = null;
 					// Clears the folder selection, its backup and the selected date, so the list
 					// opens without an earlier selection.
@@ -270,7 +270,7 @@ public class FormDock extends KForm
 					ResManager.addSessoin("sessinSelectedCalendar", null);//選択日付情報を初期化
 					ResManager.addSessoin("FormMailList", l);
 					// 受信トレイはフォルダ情報なし、送信トレイはフォルダ情報付きで一覧を開く
-					ResManager.pushForm(new FormMailList(status == 1 ? null : sfdB),true);
+					ResManager.pushForm(new FormMailList(status == 1 ? null : folder),true);
 				}
 				break;
 				// This leaves the same state as the stored-list branch in eventsEx, so both paths

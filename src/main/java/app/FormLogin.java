@@ -95,14 +95,14 @@ public class FormLogin extends FormBase{
 		//urlチェック
 		if("".equals(AppResource.url.trim())){
 			//URL受け取り
-			String urlDv = AppResource.midlet.getParameter("url");
+			String urlParam = AppResource.midlet.getParameter("url");
 			//URLチェック
-			if(urlDv != null)AppResource.url = AppResource.urlCheck(urlDv);
-			String extensionDv = AppResource.midlet.getParameter("extension");
-			if(extensionDv != null)AppResource.extension = extensionDv;
+			if(urlParam != null)AppResource.url = AppResource.urlCheck(urlParam);
+			String extensionParam = AppResource.midlet.getParameter("extension");
+			if(extensionParam != null)AppResource.extension = extensionParam;
 			
 			//URLをRSへ書き込み。
-			if(urlDv != null && extensionDv != null){
+			if(urlParam != null && extensionParam != null){
 				try{
 					KStrage.write(0,1,null,0,645);
 				}catch(Exception e){
@@ -285,7 +285,7 @@ public class FormLogin extends FormBase{
 	public synchronized void finishedHttp(
 		String url, 
 		DataInputStream dis, 
-		byte[] sumeCookie, 
+		byte[] body, 
 		Hashtable headers)
 	throws Exception {
 		Logger.out(0, "dis totalLength == "+dis.available());

@@ -765,10 +765,10 @@ public class FormMailList extends FormBase {
     	ResManager.pushHttpReq(url, 1, null, 1, this);
     }
     
-    public synchronized void finishedHttp(String url, DataInputStream is, byte[] contentData, Hashtable cookie) throws Exception {
+    public synchronized void finishedHttp(String url, DataInputStream is, byte[] contentData, Hashtable headers) throws Exception {
 		// Integer.parseInt throws NumberFormatException when the header is missing or not numeric.
 		// A length of 0 does nothing.
-		String value = (String)cookie.get("Content-Length");
+		String value = (String)headers.get("Content-Length");
 		int totalLength = Integer.parseInt(value);
     	
     	if (totalLength > 0) {

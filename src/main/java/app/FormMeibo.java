@@ -296,44 +296,44 @@ public class FormMeibo extends FormBase {
           break;
         case 1:
           //文字列からメールアドレスを抽出する
-          String[] telNum = null;
+          String[] mails = null;
           if (mail != null) {
-            telNum = Str.extractMail(mail);
+            mails = Str.extractMail(mail);
           }
           //選択されたメールアドレス
-          String rxNO = null;
-          if (telNum != null) {
-            KTermLauncher tlnch;
+          String selectedAddr = null;
+          if (mails != null) {
+            KTermLauncher launcher;
             // The launcher box is 5% from the left, 20% from the top, 90% wide and 60% tall. For a
             // 240x320 display that is x=12, y=64, w=216, h=192.
-            tlnch = new KTermLauncher(0,
+            launcher = new KTermLauncher(0,
                 (int)(dispw * 0.05),
                 (int)(disph * 0.20),
                 (int)(dispw * 0.9),
-                (int)(disph * 0.6), telNum);
-            ResManager.showFormWaitCode(tlnch);
+                (int)(disph * 0.6), mails);
+            ResManager.showFormWaitCode(launcher);
             // Property 153 is read after the modal launcher returns, and null means nothing was
             // picked.
-            rxNO = (String)tlnch.property(P_SELECTED_ITEM);
+            selectedAddr = (String)launcher.property(P_SELECTED_ITEM);
           }
           //同じ宛先を除外
           Vector addressStack = (Vector)ResManager.getSession("sessionAddressSelected");
           if (addressStack == null) addressStack = new Vector();
-          if (rxNO != null) {
+          if (selectedAddr != null) {
             boolean flag = false;
             // A duplicate is found with equals, and a matching address is not added a second time.
             for (int j=0; j<addressStack.size(); j++) {
-              if (rxNO.equals(addressStack.elementAt(j))) {
+              if (selectedAddr.equals(addressStack.elementAt(j))) {
                 flag = true;
                 break;
               }
             }
-            if (!flag) addressStack.addElement(rxNO);
+            if (!flag) addressStack.addElement(selectedAddr);
           }
           ResManager.addSessoin("sessionAddressSelected", addressStack);
           // The form closes only when an address was chosen. If the launcher returns nothing, the
           // user stays on the list.
-          if (rxNO != null) {
+          if (selectedAddr != null) {
             //自画面をスタックから削除
             ResManager.delForm(this);
           }
@@ -478,30 +478,30 @@ public class FormMeibo extends FormBase {
         //アドレス帳リストの設定
         vGridAddr = new Vector();
         //アドレス帳（名前　メール　電話）
-        Object[] stt = new Object[2];
+        Object[] icons = new Object[2];
         if (memberList != null) {
           for (int i=0; i<memberList.size(); i++) {
             //初期化
-            stt[0] = "";
-            stt[1] = "";
+            icons[0] = "";
+            icons[1] = "";
             MemberBean.MemberDataBean member = (MemberBean.MemberDataBean)memberList.elementAt(i);
             logdbg("member.name == " + member.name);
             //文字列から電話番号などを抽出する
             String[] telNum = Str.extractPhone(addressString(i));
             if (telNum != null && telNum.length > 0) {
-              stt[0] = getIcon(16);
+              icons[0] = getIcon(16);
             }
             //文字列からメールアドレスを抽出する
             String[] mails = Str.extractMail(addressString(i));
             if (mails != null && mails.length > 0) {
-              stt[1] = getIcon(17);
+              icons[1] = getIcon(17);
             }
-            vGridAddr.addElement(new Object[]{stt[0], stt[1], member.name});
+            vGridAddr.addElement(new Object[]{icons[0], icons[1], member.name});
           }
           //文字列からメールアドレスを抽出する
-          String[] telNum = Str.extractMail(
+          String[] mails = Str.extractMail(
               addressString(0));
-          if (telNum != null && telNum.length > 0) {
+          if (mails != null && mails.length > 0) {
             //メール作成
             menuItem.findItem("メール作成").enabled = true;
           } else {
@@ -509,9 +509,9 @@ public class FormMeibo extends FormBase {
             menuItem.findItem("メール作成").enabled = false;
           }
           //文字列から電話番号などを抽出する
-          String[] mails = Str.extractPhone(
+          String[] telNum = Str.extractPhone(
               addressString(0));
-          if (mails != null && mails.length > 0) {
+          if (telNum != null && telNum.length > 0) {
             //電話をかける
             menuItem.findItem("電話をかける").enabled = true;
           } else {
@@ -578,15 +578,15 @@ public class FormMeibo extends FormBase {
     // by it, so a second connect before the response arrives changes how that response is handled.
     status = cmd;
     // 追加パラメータ初期化
-    String apo = AppResource.url + "dnpwmliappuset" + AppResource.getParam();
+    String url = AppResource.url + "dnpwmliappuset" + AppResource.getParam();
     //全件
     if (status == 2) {
       // All members of the group are listed, using an empty key.
-      apo += "&cmd=usetmem" + "&gid=" + currentGroupID +
+      url += "&cmd=usetmem" + "&gid=" + currentGroupID +
           "&key=";
       //検索
     } else if (status == 1) {
-      apo += "&cmd=usetmem" + "&gid=" + currentGroupID +
+      url += "&cmd=usetmem" + "&gid=" + currentGroupID +
           "&key=" + Str.urlEncode((String)txtUserName.property(P_TEXT));
       //ページ切り替え
     } else if (status == 400) {
@@ -602,21 +602,21 @@ public class FormMeibo extends FormBase {
         KDataItem comp = menuItem2.findItem(400);
         event = comp.resfocus;
       }
-      apo += "&cmd=usetmem" + "&gid=" + currentGroupID +
+      url += "&cmd=usetmem" + "&gid=" + currentGroupID +
           "&key=" + Str.urlEncode((String)txtUserName.property(P_TEXT)) +
           "&page=" + event;
       //組織図部署
     } else if (status == 18) {
-      apo += "&cmd=usetgrp";
+      url += "&cmd=usetgrp";
     } else if (status == DETAIL) {
       // The detail request uses the userID of the selected row.
       int uid = ((MemberBean.MemberDataBean)memberList.elementAt(
           gridAddress.attribute(KGrid.A_CELL_Y) - 1)).userID;
-      apo += "&cmd=usetmemdetail&uid=" + uid;
+      url += "&cmd=usetmemdetail&uid=" + uid;
     }
 
     //パラメータ
-    ResManager.pushHttpReq(apo, 1, null, 1, this);
+    ResManager.pushHttpReq(url, 1, null, 1, this);
     } catch (Exception e) {
       e.printStackTrace();
       ResManager.showDialog(0,
@@ -629,7 +629,7 @@ public class FormMeibo extends FormBase {
   }
 
   public synchronized void finishedHttp(String loadId,
-      DataInputStream responseData,  byte[] httpheader, Hashtable headerMap) throws Exception {
+      DataInputStream responseData,  byte[] body, Hashtable headerMap) throws Exception {
     //*****************************************
     // 利用者名簿取得
     //*****************************************
@@ -683,9 +683,9 @@ public class FormMeibo extends FormBase {
       //選択メニュー
       setPageChange(menuItem2.findItem(400), totalPageCount, listPageIndex);
     } else if (status == 18) {
-      GroupBean gList = parser.res_2Z01(responseData, true);
+      GroupBean groups = parser.res_2Z01(responseData, true);
       //部署選択
-      ResManager.addSessoin("FormSelectGroup", gList);
+      ResManager.addSessoin("FormSelectGroup", groups);
       //CDのスタック
       AppResource.currentGroupCD = null;
       AppResource.groupCDStack = null;

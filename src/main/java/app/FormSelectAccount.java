@@ -65,20 +65,20 @@ public class FormSelectAccount extends FormBase {
         lblHeadder.attribute(A_BGCOLOR, KGraphics.getRGB(16, 77, 132));
 
         gridMail = new KGrid(0, 0, 0, 0);
-        KColumns[] selectFolderColumn = {new KColumns(dispWidth, "振り分け名称")};
-        gridMail.property(KGrid.P_COLUMNS, selectFolderColumn);
+        KColumns[] accountColumns = {new KColumns(dispWidth, "振り分け名称")};
+        gridMail.property(KGrid.P_COLUMNS, accountColumns);
         gridMail.attribute(A_FONTSIZE, 0x70000200);
         gridMail.attribute(KGrid.A_COLUMNS_VISIBLE, 0);
         gridMail.attribute(KGrid.A_ROW_AUTORESIZE, 0);
 
-        Vector gridFolder = new Vector();
+        Vector accountRows = new Vector();
         if (getData() != null) {
             this.mailAccountList = (Vector) getData();
             for (int i = 0; i < this.mailAccountList.size(); i++) {
-                gridFolder.addElement(new String[]{((MailAccountBean) mailAccountList.elementAt(i)).accountName});
+                accountRows.addElement(new String[]{((MailAccountBean) mailAccountList.elementAt(i)).accountName});
             }
         }
-        gridMail.setItems(gridFolder);
+        gridMail.setItems(accountRows);
 
         gridMail.attribute(KGrid.A_ROW_SELECT, 1);
         gridMail.attribute(A_INNER_FOCUS_DRAW, 0);
@@ -157,10 +157,10 @@ public class FormSelectAccount extends FormBase {
             case 1:
                 /* 送信パラメータ組み立て */
                 selectAccount = (MailAccountBean) mailAccountList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1);
-                int selectAccountID = selectAccount.recvFID;
+                int recvFolderID = selectAccount.recvFID;
 
                 link = AppResource.url + "dnpwmliappeml" + AppResource.getParam()
-                        + "&cmd=maillist&fid=" + selectAccountID;
+                        + "&cmd=maillist&fid=" + recvFolderID;
                 break;
 
         }

@@ -28,7 +28,7 @@ public class FormSelectGroup extends FormBase {
     KDataItem menuItem;
 
     GroupBean groupBean;
-    Vector vGridHour;
+    Vector vGridGroup;
 
     // ステータス
     private int status;
@@ -76,36 +76,36 @@ public class FormSelectGroup extends FormBase {
      * response that stays on this form.
      */
     public void init() {
-        vGridHour = new Vector();
+        vGridGroup = new Vector();
         totalPageCount = 0;
         listPageIndex = 0;
         if (getData() != null) {
             groupBean = (GroupBean) getData();
             totalPageCount = groupBean.totalPageCount;
             listPageIndex = groupBean.listPageIndex;
-            Object[] groupVec = new Object[2];
-            // Each row gets its own new array, so reusing groupVec between iterations does not
+            Object[] icons = new Object[2];
+            // Each row gets its own new array, so reusing icons between iterations does not
             // share rows. Icon 20 or 21 follows the sign of groupID; icon 22 is shown only when
             // childFlag is 1.
             for (int i = 0; i < groupBean.groupList.size(); i++) {
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupID >= 0) {
-                    groupVec[0] = getIcon(20);
+                    icons[0] = getIcon(20);
                 } else {
-                    groupVec[0] = getIcon(21);
+                    icons[0] = getIcon(21);
                 }
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).childFlag == 1) {
-                    groupVec[1] = getIcon(22);
+                    icons[1] = getIcon(22);
                 } else {
-                    groupVec[1] = "";
+                    icons[1] = "";
                 }
-                String NameCursel = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupName;
-                vGridHour.addElement(new Object[]{groupVec[0], NameCursel, groupVec[1]});
+                String groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupName;
+                vGridGroup.addElement(new Object[]{icons[0], groupName, icons[1]});
             }
 
         }
 
         setPageChange(menuItem.findItem(400), totalPageCount, listPageIndex);
-        gridMail.setItems(vGridHour);
+        gridMail.setItems(vGridGroup);
 
         // ヘッダーに表示
         if (AppResource.currentGroupCD == null) {
@@ -145,29 +145,29 @@ public class FormSelectGroup extends FormBase {
 
         // 詳細データ
 
-        vGridHour = new Vector();
+        vGridGroup = new Vector();
         if (getData() != null) {
             groupBean = (GroupBean) getData();
             totalPageCount = groupBean.totalPageCount;
             listPageIndex = groupBean.listPageIndex;
-            Object[] groupVec = new Object[2];
+            Object[] icons = new Object[2];
             for (int i = 0; i < groupBean.groupList.size(); i++) {
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupID >= 0) {
-                    groupVec[0] = getIcon(20);
+                    icons[0] = getIcon(20);
                 } else {
-                    groupVec[0] = getIcon(21);
+                    icons[0] = getIcon(21);
                 }
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).childFlag == 1) {
-                    groupVec[1] = getIcon(22);
+                    icons[1] = getIcon(22);
                 } else {
-                    groupVec[1] = "";
+                    icons[1] = "";
                 }
-                String NameCursel = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupName;
-                vGridHour.addElement(new Object[]{groupVec[0], NameCursel, groupVec[1]});
+                String groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupName;
+                vGridGroup.addElement(new Object[]{icons[0], groupName, icons[1]});
             }
 
         }
-        gridMail.setItems(vGridHour);
+        gridMail.setItems(vGridGroup);
 
         gridMail.attribute(KGrid.A_ROW_SELECT, 1);
 
@@ -206,7 +206,7 @@ public class FormSelectGroup extends FormBase {
             if (checkKeyReleased(event, RIGHT)) {
                 logdbg("press grid right");
 
-                if (vGridHour != null && vGridHour.size() > 0) {
+                if (vGridGroup != null && vGridGroup.size() > 0) {
                     // Goes down only when the focused row has children. Rows are 1-based, so 903 -
                     // 1 indexes groupList.
                     if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).childFlag == 1) {
@@ -227,11 +227,11 @@ public class FormSelectGroup extends FormBase {
                 String groupName = ((GroupBean.GroupDataBean) groupBean.groupList.elementAt(index)).groupName;
                 logdbg("groupID = " + groupID);
                 logdbg("groupName = " + groupName);
-                Vector sender1 = new Vector();
+                Vector selection = new Vector();
                 // The choice is passed back as a one-item Vector of KDataItem(groupID, groupName)
                 // under sessionGroupSelected.
-                sender1.addElement(new KDataItem(groupID, groupName, null));
-                ResManager.addSessoin("sessionGroupSelected", sender1);
+                selection.addElement(new KDataItem(groupID, groupName, null));
+                ResManager.addSessoin("sessionGroupSelected", selection);
 
 
                 // Refreshes the previous FormMeibo before this form is removed, so it can pick up
@@ -259,8 +259,8 @@ public class FormSelectGroup extends FormBase {
         } else if (checkKeyPressed(event, KEY_SOFT2)) {
             // 選択可能な、不可能を設定
 
-            if (vGridHour != null) {
-                if (vGridHour.size() > 0) {
+            if (vGridGroup != null) {
+                if (vGridGroup.size() > 0) {
                     if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(gridMail.attribute(KGrid.A_CELL_Y) - 1)).childFlag == 1) {
                         menuItem.findItem(270).findItem(273).enabled = true;
                     } else {
@@ -396,7 +396,7 @@ public class FormSelectGroup extends FormBase {
         String resHeader = parser.readIdentifer(is);
         if ("2Z00".equals(resHeader)) {
             // nullをvecに入れて再表示させる
-            vGridHour = null;
+            vGridGroup = null;
             gridMail.setFocus(1);
             gridMail.setItems(new Vector());
 
@@ -411,12 +411,12 @@ public class FormSelectGroup extends FormBase {
             switch (status) {
                 case 203:
 
-                    // is2Z01 is true only at the root.
-                    boolean is2Z01 = false;
+                    // useRS is true only at the root.
+                    boolean useRS = false;
                     if (AppResource.currentGroupCD == null) {
-                        is2Z01 = true;
+                        useRS = true;
                     }
-                    dataBean = parser.res_2Z01(is, is2Z01);
+                    dataBean = parser.res_2Z01(is, useRS);
                     ResManager.addSessoin("FormSelectGroup", dataBean);
                     // Opens a fresh form built from the new data, then removes this one.
                     ResManager.pushForm(new FormSelectGroup(), false);
@@ -504,9 +504,9 @@ public class FormSelectGroup extends FormBase {
                 case 271:
 
                     //第一階層へ移動
-                    GroupBean gridDataBean1 = parser.res_2Z01(is, true);
+                    GroupBean rootGroupBean = parser.res_2Z01(is, true);
 
-                    ResManager.addSessoin("FormSelectGroup", gridDataBean1);
+                    ResManager.addSessoin("FormSelectGroup", rootGroupBean);
 
                     // Clearing both makes init() and the constructor treat this as the root.
                     AppResource.groupCDStack = null;

@@ -30,7 +30,7 @@ public class FormSelectMailFolder extends FormBase
 	KGrid gridMail;
 	KDataItem menuItem;
 	MailFolderBean mailFolderBean;
-	Vector vGridHour;
+	Vector vGridFolder;
 	private int status;
 	private int totalPageCount;
 	private int listPageIndex;
@@ -84,7 +84,7 @@ public class FormSelectMailFolder extends FormBase
 	public void init()
 	{
 		// grid value
-		vGridHour = new Vector();
+		vGridFolder = new Vector();
 		// With no data this gives page 0 of 0 and an empty grid.
 		totalPageCount = 0;
 		listPageIndex = 0;
@@ -109,12 +109,12 @@ public class FormSelectMailFolder extends FormBase
 				}
 				String strListData =
 					((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt(idx)).folderName;
-				vGridHour.addElement( new Object[] { strListData, dataObj[0] } );
+				vGridFolder.addElement( new Object[] { strListData, dataObj[0] } );
 			}
 		}
 
 		setPageChange( menuItem.findItem(400), totalPageCount , listPageIndex );
-		gridMail.setItems( vGridHour );
+		gridMail.setItems( vGridFolder );
 
 		// current folder
 		if( AppResource.currentMailCDFolder == null ){
@@ -166,7 +166,7 @@ public class FormSelectMailFolder extends FormBase
 		gridMail.attribute( KGrid.A_ROW_AUTORESIZE, 0 );
 		gridMail.property( KGrid.P_COLUMN_VERTICAL_LINES, new boolean[]{false} );
 		gridMail.attribute( A_INNER_FOCUS_DRAW, 0 );
-		vGridHour = new Vector();
+		vGridFolder = new Vector();
 
 		// grid value
 		if( this.getData() != null ) {
@@ -189,10 +189,10 @@ public class FormSelectMailFolder extends FormBase
 				}
 				String strListData =
 					((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt(idx)).folderName;
-				vGridHour.addElement( new Object[] { strListData, dataObj[0] } );
+				vGridFolder.addElement( new Object[] { strListData, dataObj[0] } );
 			}
 		}
-		gridMail.setItems( vGridHour );
+		gridMail.setItems( vGridFolder );
 		gridMail.attribute( KGrid.A_ROW_SELECT, 1 );
 
 		lblAccount.property( P_INSTANCE_NAME, "lblAccount" );
@@ -248,7 +248,7 @@ public class FormSelectMailFolder extends FormBase
 				// The grid has one row per folderList element in the same order, so a 1-based row
 				// from attribute 903 maps to element row - 1. The size check keeps an empty grid
 				// from indexing.
-				if( vGridHour != null && vGridHour.size() > 0 && ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).childFlag == 1 ){
+				if( vGridFolder != null && vGridFolder.size() > 0 && ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt( gridMail.attribute( KGrid.A_CELL_Y ) - 1 )).childFlag == 1 ){
 					connect( 273 );
 				}
 				// left key
@@ -275,7 +275,7 @@ public class FormSelectMailFolder extends FormBase
 		else if( checkKeyPressed( evt, KEY_SOFT2 ) )
 		{
 			// "Down" is enabled only when the selected folder has children (childFlag 1).
-			if( vGridHour == null || vGridHour.size() <= 0 ) {
+			if( vGridFolder == null || vGridFolder.size() <= 0 ) {
 				menuItem.findItem(270).findItem(273).enabled = false;
 			}
 			else{
@@ -407,8 +407,8 @@ public class FormSelectMailFolder extends FormBase
 	public synchronized void finishedHttp(
 		String url,
 		DataInputStream dis,
-		byte[] aData,
-		Hashtable xd ) throws Exception
+		byte[] body,
+		Hashtable headers ) throws Exception
 	{
 		Logger.out( 0, "in totalLength == "+dis.available() );
 		BlockParser prser = new BlockParser();
@@ -416,10 +416,10 @@ public class FormSelectMailFolder extends FormBase
 
 		if( "2Z00".equals( prser.readIdentifer(dis) ) )
 		{
-			// On an error for folder commands the grid is emptied and vGridHour set to null, which
+			// On an error for folder commands the grid is emptied and vGridFolder set to null, which
 			// the key handlers treat as an empty list. Opening a mail list (1) keeps the grid.
 			if( this.status != 1 ) {
-				vGridHour = null;
+				vGridFolder = null;
 				gridMail.setFocus(1);
 				gridMail.setItems( new Vector() );
 			}

@@ -32,9 +32,7 @@ public class ArchiveParser {
 			Archiver archiver = new Archiver(1, data);
 			// 一個目のエントリーの内容のみ取得
 			String[] entryNames = archiver.getEntry();
-			LittleDataInputStream is = new LittleDataInputStream(archiver.uncompressStream(entryNames[0]));
-			
-			return is;
+			return new LittleDataInputStream(archiver.uncompressStream(entryNames[0]));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -186,13 +186,12 @@ public class BlockParser {
      */
     public MailFolderBean res_2F03(DataInputStream dis,boolean useRS) throws Exception {
     	LittleDataInputStream is = new LittleDataInputStream(dis);
-        MailFolderBean mailFolder = null;
         //webmailFolderDataSize
         int webmailFolderDataSize = is.readIntLittle();
 
         //webmailFolderDataSize = 0の場合は、nullを返す
         if (webmailFolderDataSize==0){
-        	return mailFolder;
+        	return null;
         }
         byte[] bufWebmailFolderData = readBlock(is, webmailFolderDataSize);
 
@@ -250,7 +249,7 @@ public class BlockParser {
     	LittleDataInputStream is = new LittleDataInputStream(dis);
         MailAccountBean account;
 
-        Vector folderList = new Vector();
+        Vector accountList = new Vector();
 
         int accountCount = is.readIntLittle();
         // Zero accounts return null. A negative count skips the loop and returns an empty Vector.
@@ -304,11 +303,11 @@ public class BlockParser {
              if(account.address==null) account.address = "";
 
              account.accountName = account.name + "<" + account.address +">";
-             //folderList に格納
-             folderList.addElement(account);
+             //accountList に格納
+             accountList.addElement(account);
         }
 
-        return folderList;
+        return accountList;
    }
 
     /**
@@ -318,7 +317,7 @@ public class BlockParser {
     	 LittleDataInputStream is = new LittleDataInputStream(dis);
          MailSignatureBean signature;
 
-         Vector folderList = new Vector();
+         Vector signatureList = new Vector();
 
          //signatureCount:ドキュメント 4byte
          int signatureCount = is.readIntLittle();
@@ -347,10 +346,10 @@ public class BlockParser {
               //signatureName:ドキュメント 可変長
               signature.signatureName = ArchiveParser.readIntStrData(is);
 
-              //folderList に格納
-              folderList.addElement(signature);
+              //signatureList に格納
+              signatureList.addElement(signature);
          }
-         return folderList;
+         return signatureList;
     }
 
     /**
@@ -493,7 +492,7 @@ public class BlockParser {
     public ErrorBean res_2Z00(DataInputStream dis) throws Exception {
     	LittleDataInputStream is = new LittleDataInputStream(dis);
 
-    	ErrorBean errorMessage = new ErrorBean();
+    	ErrorBean error = new ErrorBean();
 
     	// The read order is byte, int, length-prefixed string, byte. Changing it misreads every
     	// later field.
@@ -507,11 +506,11 @@ public class BlockParser {
         Logger.out(0,"errorMessage == " + msg);
         Logger.out(0,"dialogDisp == " + dialogDisp);
 
-        errorMessage.errorType    = errorType;
-        errorMessage.errorNum     = errorNum;
-        errorMessage.errorMessage = msg;
-        errorMessage.dialog       = dialogDisp;
-        return errorMessage;
+        error.errorType    = errorType;
+        error.errorNum     = errorNum;
+        error.errorMessage = msg;
+        error.dialog       = dialogDisp;
+        return error;
     }
 
 }
