@@ -12,6 +12,7 @@ import ksf.component.KButton;
 import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -245,7 +246,7 @@ public class FormAddress extends FormBase {
                             if(mailAddrs != null && mailAddrs.length > 0) {
                                 ResManager.showFormWaitCode(new KTermLauncher(1, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs));
                             } else {
-                                ResManager.showDialog(1, 1, 1, "情報", "メールアドレスは含まれてませんでした", null);
+                                ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, "情報", "メールアドレスは含まれてませんでした", null);
                             }
                             break;
                         }
@@ -254,7 +255,7 @@ public class FormAddress extends FormBase {
                             if(telAddrs != null && telAddrs.length > 0) {
                                 ResManager.showFormWaitCode(new KTermLauncher(3, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), telAddrs));
                             } else {
-                                ResManager.showDialog(1, 1, 1, "情報", "電話番号は含まれてませんでした", null);
+                                ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, "情報", "電話番号は含まれてませんでした", null);
                             }
                             break;
                         }
@@ -265,8 +266,8 @@ public class FormAddress extends FormBase {
                             break;
                         }
                         case 201: {
-                            int dialog = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
-                            if (dialog == 4) {
+                            int dialog = ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null);
+                            if (dialog == KDialog.MB_YES) {
                                 ResManager.appExit();
                             }
                             break;
@@ -277,8 +278,8 @@ public class FormAddress extends FormBase {
                 case 1: {
                     int nItem = ResManager.showMenu(0, 0, 4, 0, menuItem2);
                     if (nItem == 201) {
-                        int dialog = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
-                        if (dialog == 4) {
+                        int dialog = ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null);
+                        if (dialog == KDialog.MB_YES) {
                             ResManager.appExit();
                         }
                     } else if (nItem == 400) {
@@ -395,7 +396,7 @@ public class FormAddress extends FormBase {
             }
             ResManager.pushHttpReq(url, 1, null, 1, this);
         } catch (Exception e) {
-            ResManager.showDialog(0, 1, 1, "エラー", "入力した文字に絵文字や特殊文字が含まれていないか、ご確認下さい。", null);
+            ResManager.showDialog(KDialog.DIALOG_SIMPLE, KDialog.MB_OK, KDialog.MB_OK, "エラー", "入力した文字に絵文字や特殊文字が含まれていないか、ご確認下さい。", null);
         }
     }
 

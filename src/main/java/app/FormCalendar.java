@@ -13,6 +13,7 @@ import java.util.Vector;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDatePicker;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KShapeButton;
 import ksf.component.KSlideButton;
@@ -179,8 +180,8 @@ public class FormCalendar extends FormBase{
 			// it.
 			switch(ResManager.showMenu(0, 0,4,0, menuItem)){
 			case MCODE_APP_EXIT:
-				 int ret=ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
-				 if(ret== 4)ResManager.appExit();
+				 int ret=ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null);
+				 if(ret== KDialog.MB_YES)ResManager.appExit();
 				 break;
 			default:
 				 break;

@@ -11,6 +11,7 @@ import java.util.Hashtable;
 
 import ksf.component.KButton;
 import ksf.component.KComponent;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KLabel;
 import ksf.component.KProgressDialog;
@@ -168,9 +169,9 @@ public class FormLogin extends FormBase{
 			message.append("を入力してください。");
 			if(error != null || errorPasswd != null){
 				ResManager.showDialog(
-					2,
-					1,
-					1,
+					KDialog.DIALOG_WARNING,
+					KDialog.MB_OK,
+					KDialog.MB_OK,
 					"入力エラー",message.toString(),null
 				);
 			}else{
@@ -178,11 +179,11 @@ public class FormLogin extends FormBase{
 				Logger.out(0,"■接続先は"+AppResource.url+"です。");
 				if("".equals(AppResource.url.trim())){
 					if(ResManager.showDialog(
-						2,
-						1,
-						1,
+						KDialog.DIALOG_WARNING,
+						KDialog.MB_OK,
+						KDialog.MB_OK,
 						"接続エラー","接続先が不明です。ｱﾌﾟﾘの削除を行い、もう一度ﾀﾞｳﾝﾛｰﾄﾞして下さい。",null
-					)==1)ResManager.appExit();
+					)==KDialog.MB_OK)ResManager.appExit();
 				}
 				connectChk();
 			}
@@ -190,11 +191,11 @@ public class FormLogin extends FormBase{
 		//終了
 		if(checkKeyPressed(event,KEY_SOFT2)){
 			if(ResManager.showDialog(
-				1,
-				12,
-				8,
+				KDialog.DIALOG_INFO,
+				KDialog.MB_YES_NO,
+				KDialog.MB_NO,
 				"終了確認","終了してよろしいですか？",null
-			)==4)ResManager.appExit();
+			)==KDialog.MB_YES)ResManager.appExit();
 		}
 		//ログイン後、既定アカウントの受信トレイを取得
 		if(checkEvent(event,EVT_ON_HTTP_FINISHED) && (status == INIT || status == CERTIFY)){
@@ -210,9 +211,9 @@ public class FormLogin extends FormBase{
 				connect(CODE_RECVTRAY);
 			}else{
 				ResManager.showDialog(
-					2,
-					1,
-					1,
+					KDialog.DIALOG_WARNING,
+					KDialog.MB_OK,
+					KDialog.MB_OK,
 					"アカウント設定エラー","アカウントを作成してください。",null
 				);
 			}
@@ -264,9 +265,9 @@ public class FormLogin extends FormBase{
 		}catch(Exception e){
 			e.printStackTrace();
 			ResManager.showDialog(
-				0,
-				1,
-				1,
+				KDialog.DIALOG_SIMPLE,
+				KDialog.MB_OK,
+				KDialog.MB_OK,
 				"エラー",
 				"入力した文字に絵文字や特殊文字が含まれていないか、ご確認下さい。",
 				null

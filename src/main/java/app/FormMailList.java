@@ -18,6 +18,7 @@ import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDatePicker;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -443,7 +444,7 @@ public class FormMailList extends FormBase {
     	if ( errorFlag )
     	{
 	        errorFlag = false;
-	        ResManager.showDialog(3, 1, 1, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage, null);
+	        ResManager.showDialog(KDialog.DIALOG_ERROR, KDialog.MB_OK, KDialog.MB_OK, "エラー", ((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage, null);
     	}
     
     	if (gridMail.attribute(A_INNER_FOCUS) == 0) {
@@ -458,7 +459,7 @@ public class FormMailList extends FormBase {
 					if ( ((MailBean.MailDataBean)mailList.elementAt(gridMail.attribute(KGrid.A_CELL_Y)-1)).openFlag == 1 )
 					{
 						// 開封確認
-						if ( ResManager.showDialog(1, 12, 4, "確認", "送信者が、開封確認メッセージを要求しています。開封確認のメールを返信しますか？", null) == 4)
+						if ( ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_YES, "確認", "送信者が、開封確認メッセージを要求しています。開封確認のメールを返信しますか？", null) == KDialog.MB_YES)
 						{
 							noticeOpen = "";
 							connect(0);
@@ -536,7 +537,7 @@ public class FormMailList extends FormBase {
 
 				case 201:
 					//終了確認
-					if (ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null) == 4) {
+					if (ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null) == KDialog.MB_YES) {
 						ResManager.appExit();
 					}
 					break;
@@ -544,8 +545,8 @@ public class FormMailList extends FormBase {
 				// The delete request is sent only when the dialog returns 1.
 				case 202:
 					//1件削除確認
-					if (ResManager.showDialog(2, 3, 2, "確認", 
-					"このメールを削除します。\nよろしいですか？", null) == 1) {
+					if (ResManager.showDialog(KDialog.DIALOG_WARNING, KDialog.MB_OK_CANCEL, KDialog.MB_CANCEL, "確認", 
+					"このメールを削除します。\nよろしいですか？", null) == KDialog.MB_OK) {
 						connect(menu);
 					}
 					break;
@@ -628,8 +629,8 @@ public class FormMailList extends FormBase {
 				if ( result == 2 )
 				{
 					//1件削除確認
-					if (ResManager.showDialog(2, 3, 2, "確認", 
-					"このメールを削除します。\nよろしいですか？", null) == 1) {
+					if (ResManager.showDialog(KDialog.DIALOG_WARNING, KDialog.MB_OK_CANCEL, KDialog.MB_CANCEL, "確認", 
+					"このメールを削除します。\nよろしいですか？", null) == KDialog.MB_OK) {
 						connect(202);
 					}
 				}

@@ -18,6 +18,7 @@ import ksf.component.KButton;
 import ksf.component.KComboBox;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KForm;
 import ksf.component.KLabel;
@@ -380,25 +381,25 @@ public class FormMailMake extends FormBase {
 				// The user directory is offered only when feature 24 is enabled.
 				if(AppResource.isEnable(24)) {
 					select = ResManager.showDialog(
-							1,
-							50, 16,
+							KDialog.DIALOG_INFO,
+							KDialog.MB_USER1 | KDialog.MB_USER2 | KDialog.MB_CANCEL, KDialog.MB_USER1,
 							"確認", "どちらを参照しますか？", new String[] {"アドレス帳", "利用者名簿", });
 				}
 				else {
 					select = ResManager.showDialog(
-							1,
-							18, 16,
+							KDialog.DIALOG_INFO,
+							KDialog.MB_USER1 | KDialog.MB_CANCEL, KDialog.MB_USER1,
 							"確認", "どちらを参照しますか？", new String[] {"アドレス帳", });
 				}
 				// 16 and 32 are the returns for the first and second choices; anything else, such
 				// as a cancel, leaves without opening a list.
 				switch (select) {
-				case 16:
+				case KDialog.MB_USER1:
 					// アドレス一覧画面へ遷移する。
 					ResManager
 							.pushForm(new FormAddress(1), false);
 					break;
-				case 32:
+				case KDialog.MB_USER2:
 					// 利用者名簿に遷移する
 					ResManager
 					.pushForm(new FormMeibo(1), false);
@@ -431,18 +432,18 @@ public class FormMailMake extends FormBase {
 			// 問題なければメール送信確認ダイアログを出す。
 			if (firstVerifyTo != null && firstVerifyCc != null
 					&& firstVerifyBcc != null || firstVerifyAccount != null) {
-				ResManager.showDialog(2,
-						1,
-						1, "入力エラー", errorMsg
+				ResManager.showDialog(KDialog.DIALOG_WARNING,
+						KDialog.MB_OK,
+						KDialog.MB_OK, "入力エラー", errorMsg
 								.toString(), null);
 			} else {
 				// The send confirmation is shown only when sendDisp is 1; saving always asks.
 				if(AppResource.mailSettingBean.sendDisp == 1) {
 					int result = ResManager.showDialog(
-							2,
-							3, 2,
+							KDialog.DIALOG_WARNING,
+							KDialog.MB_OK_CANCEL, KDialog.MB_CANCEL,
 							"確認", "メールを送信します。よろしいですか？", null);
-					if (result == 1) {
+					if (result == KDialog.MB_OK) {
 						// メール送信通信を行う。
 						connect(SEND);
 					}
@@ -457,10 +458,10 @@ public class FormMailMake extends FormBase {
 		if (source == btnSave) {
 			logdbg("@@@ btnSave");
 			if (checkKeyPressed(e, SELECT)) {
-				int result = ResManager.showDialog(2,
-						3, 2,
+				int result = ResManager.showDialog(KDialog.DIALOG_WARNING,
+						KDialog.MB_OK_CANCEL, KDialog.MB_CANCEL,
 						"確認", "メールを保存します。よろしいですか？", null);
-				if (result == 1) {
+				if (result == KDialog.MB_OK) {
 					// メール保存通信を行う。
 					connect(SAVE);
 				}
@@ -528,11 +529,11 @@ public class FormMailMake extends FormBase {
             case 201:
                 // The app exits only when the dialog returns 4.
                 if(ResManager.showDialog(
-    	                1
-    	                , 12
-    	                , 8
+    	                KDialog.DIALOG_INFO
+    	                , KDialog.MB_YES_NO
+    	                , KDialog.MB_NO
     	                , "終了確認", "終了してよろしいですか？", null)
-    	                == 4)
+    	                == KDialog.MB_YES)
                 {
                 	ResManager.appExit();
                 }

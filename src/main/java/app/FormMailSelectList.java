@@ -18,6 +18,7 @@ import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.component.KDatePicker;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -365,7 +366,7 @@ public class FormMailSelectList extends FormBase
 		if (errorFlag)
 		{
 			errorFlag = false;
-			ResManager.showDialog(3, 1, 1, "エラー",
+			ResManager.showDialog(KDialog.DIALOG_ERROR, KDialog.MB_OK, KDialog.MB_OK, "エラー",
 					((MailBean.MailErrorBean)errorList.elementAt(0)).errorMessage, null);
 		}
 
@@ -480,9 +481,9 @@ public class FormMailSelectList extends FormBase
 							cnt++;
 						}
 					}
-					if (!(ResManager.showDialog(2, 3, 2,
+					if (!(ResManager.showDialog(KDialog.DIALOG_WARNING, KDialog.MB_OK_CANCEL, KDialog.MB_CANCEL,
 							"確認", "選択した" + cnt + "件のメールを削除します。\nよろしいですか？"
-									, null) == 1))
+									, null) == KDialog.MB_OK))
 					{
 						break;
 					}
@@ -515,9 +516,9 @@ public class FormMailSelectList extends FormBase
 
 				case 201:
 				{
-					if (ResManager.showDialog(1, 12, 8,
+					if (ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO,
 							"終了確認", "終了してよろしいですか？", null)
-							== 4)
+							== KDialog.MB_YES)
 					{
 						ResManager.appExit();
 					}

@@ -13,6 +13,7 @@ import ksf.component.KButton;
 import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -368,9 +369,9 @@ public class FormMeibo extends FormBase {
                     (int)(dispw * 0.9),
                     (int)(disph * 0.6), mails));
           } else {
-            ResManager.showDialog(1,
-                                  1,
-                                  1,
+            ResManager.showDialog(KDialog.DIALOG_INFO,
+                                  KDialog.MB_OK,
+                                  KDialog.MB_OK,
                                   "情報",
                                   "メールアドレスは含まれてませんでした", null);
           }
@@ -387,22 +388,22 @@ public class FormMeibo extends FormBase {
                     (int)(dispw * 0.9),
                     (int)(disph * 0.6), telNum));
           } else {
-            ResManager.showDialog(1,
-                                  1,
-                                  1,
+            ResManager.showDialog(KDialog.DIALOG_INFO,
+                                  KDialog.MB_OK,
+                                  KDialog.MB_OK,
                                   "情報",
                                   "電話番号は含まれてませんでした", null);
           }
           break;
         case 201:
-          int ret = ResManager.showDialog(1,
-                                  12,
-                                  8,
+          int ret = ResManager.showDialog(KDialog.DIALOG_INFO,
+                                  KDialog.MB_YES_NO,
+                                  KDialog.MB_NO,
                                   "終了確認",
                                   "終了してよろしいですか？",
                                   null);
           //「はい」が押下された場合
-          if (ret == 4) ResManager.appExit();
+          if (ret == KDialog.MB_YES) ResManager.appExit();
           break;
         case 400:
           connect(cmd);
@@ -438,14 +439,14 @@ public class FormMeibo extends FormBase {
           connect(cmd);
           break;
         case 201:
-          int ret = ResManager.showDialog(1,
-                                  12,
-                                  8,
+          int ret = ResManager.showDialog(KDialog.DIALOG_INFO,
+                                  KDialog.MB_YES_NO,
+                                  KDialog.MB_NO,
                                   "終了確認",
                                   "終了してよろしいですか？",
                                   null);
           //「はい」が押下された場合
-          if (ret == 4) ResManager.appExit();
+          if (ret == KDialog.MB_YES) ResManager.appExit();
           break;
         case 18:
           if (AppResource.grouplistHttpFlg) {
@@ -619,9 +620,9 @@ public class FormMeibo extends FormBase {
     ResManager.pushHttpReq(url, 1, null, 1, this);
     } catch (Exception e) {
       e.printStackTrace();
-      ResManager.showDialog(0,
-                            1,
-                            0,
+      ResManager.showDialog(KDialog.DIALOG_SIMPLE,
+                            KDialog.MB_OK,
+                            KDialog.MB_NONE,
                             "エラー",
                             "入力した文字に絵文字や特殊文字が含まれていないか、ご確認下さい。",
                             null);

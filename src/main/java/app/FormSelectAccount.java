@@ -13,6 +13,7 @@ import java.util.Vector;
 import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -131,9 +132,9 @@ public class FormSelectAccount extends FormBase {
                 case 201:
                     // 終了しますか？
 
-                    int per = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
+                    int per = ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null);
                     // Only answer 4 from the dialog exits; any other answer keeps the app running.
-                    if (per == 4) {
+                    if (per == KDialog.MB_YES) {
                         ResManager.appExit();
                     }
                     break;

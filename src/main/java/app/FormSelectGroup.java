@@ -13,6 +13,7 @@ import java.util.Vector;
 import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -303,8 +304,8 @@ public class FormSelectGroup extends FormBase {
                 case 201:
                     // 終了しますか？
 
-                    int per = ResManager.showDialog(1, 12, 8, "終了確認", "終了してよろしいですか？", null);
-                    if (per == 4) {
+                    int per = ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_YES_NO, KDialog.MB_NO, "終了確認", "終了してよろしいですか？", null);
+                    if (per == KDialog.MB_YES) {
                         ResManager.appExit();
                     }
                     break;

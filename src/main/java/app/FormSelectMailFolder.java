@@ -15,6 +15,7 @@ import java.util.Vector;
 import ksf.component.KColumns;
 import ksf.component.KComponent;
 import ksf.component.KDataItem;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KGrid;
 import ksf.component.KLabel;
@@ -296,13 +297,13 @@ public class FormSelectMailFolder extends FormBase
 				case 201 : //終了
 					if( ResManager.showDialog
 						(
-							1,
-							12,
-							8,
+							KDialog.DIALOG_INFO,
+							KDialog.MB_YES_NO,
+							KDialog.MB_NO,
 							"終了確認",
 							"終了してよろしいですか？",
 							null
-						) == 4 )
+						) == KDialog.MB_YES )
 					{
 						// Exits only when the dialog returns 4.
 						ResManager.appExit();

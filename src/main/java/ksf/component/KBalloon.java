@@ -279,7 +279,7 @@ public class KBalloon extends KForm {
 									break;
 							}
 							//Dialog表示
-							ResManager.showDialog(1, 1, 1, title, msg, null);
+							ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, title, msg, null);
 						}
 					}
 					break;

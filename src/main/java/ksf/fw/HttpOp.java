@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 
 import ksf.component.KComponent;
+import ksf.component.KDialog;
 import ksf.component.KEvent;
 import ksf.component.KForm;
 import ksf.util.Logger;
@@ -70,7 +71,7 @@ public class HttpOp implements Runnable {
 			ResManager.pushEvent(ev);
 		} catch (Exception e) {
 			Logger.out(3, "HttpOp.run(), " + url + ", " + e.getMessage());
-			ResManager.showDialog(3, 1, 1, "エラー", e.getMessage(), null);
+			ResManager.showDialog(KDialog.DIALOG_ERROR, KDialog.MB_OK, KDialog.MB_OK, "エラー", e.getMessage(), null);
 		} finally {
 			try {
 				if (is != null) is.close();
