@@ -46,19 +46,19 @@ public class FormAddress extends FormBase {
      * totalPageCount and listPageIndex are still 0 here.
      */
     public FormAddress(int nMode) {
-        super(7, "アドレス帳" + (nMode == 1 ? "(選択)" : "(閲覧)"));
+        super(7, "アドレス帳" + (nMode == MODE_SELECTION ? "(選択)" : "(閲覧)"));
 
         // The mode is kept in attribute 1200, and eventsEx and connect read it back from there.
         attribute(A_MODE, nMode);
 
-        if (nMode == 1) {
+        if (nMode == MODE_SELECTION) {
             property(P_SOFTKEY_1, "戻る");
         } else {
             property(P_SOFTKEY_1, "\uff8e\uff70\uff91");
             property(P_SOFTKEY_2, "\uff92\uff86\uff6d\uff70");
         }
 
-        if (nMode == 1) {
+        if (nMode == MODE_SELECTION) {
             gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
         }
 
@@ -187,7 +187,7 @@ public class FormAddress extends FormBase {
                         if(mailAddrs != null) {
                             // The popup sits at 5%/20% and is 90%/60% of the screen. On a 240x320
                             // screen that gives x=12, y=64, w=216, h=192.
-                            KTermLauncher lc = new KTermLauncher(0, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs);
+                            KTermLauncher lc = new KTermLauncher(KTermLauncher.LAUNCH_SINGLE_SELECT, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs);
                             ResManager.showFormWaitCode(lc);
                             mailAddr = (String) lc.property(P_SELECTED_ITEM);
                         }
@@ -230,7 +230,7 @@ public class FormAddress extends FormBase {
 
         if (checkKeyPressed(event, KEY_SOFT1)) {
             // Back shows the dock in browse mode and closes the form in select mode.
-            if (nMode == 2) {
+            if (nMode == MODE_VIEWS) {
                 showDock();
             } else {
                 ResManager.delForm(this);
@@ -244,7 +244,7 @@ public class FormAddress extends FormBase {
                         case 3: {
                             String[] mailAddrs = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                             if(mailAddrs != null && mailAddrs.length > 0) {
-                                ResManager.showFormWaitCode(new KTermLauncher(1, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs));
+                                ResManager.showFormWaitCode(new KTermLauncher(KTermLauncher.LAUNCH_MAIL, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), mailAddrs));
                             } else {
                                 ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, "情報", "メールアドレスは含まれてませんでした", null);
                             }
@@ -253,7 +253,7 @@ public class FormAddress extends FormBase {
                         case 254: {
                             String[] telAddrs = Str.extractPhone(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
                             if(telAddrs != null && telAddrs.length > 0) {
-                                ResManager.showFormWaitCode(new KTermLauncher(3, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), telAddrs));
+                                ResManager.showFormWaitCode(new KTermLauncher(KTermLauncher.LAUNCH_PHONE, (int)(nWidth * 0.05), (int)(nHeight * 0.2), (int)(nWidth * 0.90), (int)(nHeight * 0.60), telAddrs));
                             } else {
                                 ResManager.showDialog(KDialog.DIALOG_INFO, KDialog.MB_OK, KDialog.MB_OK, "情報", "電話番号は含まれてませんでした", null);
                             }
@@ -308,12 +308,12 @@ public class FormAddress extends FormBase {
                         //电话处理
                         String[] telAddrs = Str.extractPhone(addressString(i));
                         if(telAddrs != null && telAddrs.length > 0) {
-                            addrs[0] =  getIcon(16);
+                            addrs[0] =  getIcon(ICON_A_TEL);
                         }
                         //邮件处理
                         String[] mailAddrs = Str.extractMail(addressString(i));
                         if(mailAddrs != null && mailAddrs.length > 0) {
-                            addrs[1] =  getIcon(17);
+                            addrs[1] =  getIcon(ICON_A_MAIL);
                         }
                         
                         vGridAddr.addElement(new Object[]{addrs[0], addrs[1], bean.name});
@@ -382,10 +382,10 @@ public class FormAddress extends FormBase {
             } else if (nStatus == 400) {                
                 int nPage = 0;
                 int nMode = attribute(A_MODE);
-                if (nMode == 2) {
+                if (nMode == MODE_VIEWS) {
                     // The page number comes from whichever menu belongs to the current mode.
                     nPage = menuItem.findItem(nStatus).resfocus;
-                } else if (nMode == 1) {
+                } else if (nMode == MODE_SELECTION) {
                     nPage = menuItem2.findItem(nStatus).resfocus;
                 }
                 url += "&cmd=addrlist&key=" + Str.urlEncode((String) txtUserName.property(P_TEXT)) +

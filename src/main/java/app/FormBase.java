@@ -329,7 +329,7 @@ public class FormBase extends KForm{
 		dock.attribute(A_YPOS,(KGraphics.getDispHeight() - dock.attribute(A_HEIGHT)));
 
 		logdbg("pushFor : "+dock);
-		ResManager.pushForm(dock, false,1 );
+		ResManager.pushForm(dock, false,ResManager.TRANS_BOTTOM_TO_TOP );
 	}
 
 	/**

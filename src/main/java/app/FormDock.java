@@ -64,12 +64,12 @@ public class FormDock extends KForm
 		int code = 0;
 		// The fixed entries always come first, in this order; the account entry is added after the
 		// settings loop, so it is always last.
-		v.addElement(new KDataItem(CODE_RECVTRAY, "受信ﾄﾚｲ", FormBase.getIcon(8)));
-	    	v.addElement(new KDataItem(CODE_MAILMAKE, "ﾒｰﾙ作成", FormBase.getIcon(9)));
-		v.addElement(new KDataItem(CODE_CALENDAR, "ｶﾚﾝﾀﾞ検索", FormBase.getIcon(10)));
-	    	v.addElement(new KDataItem(CODE_SENDTRAY, "送信ﾄﾚｲ", FormBase.getIcon(11)));
-		v.addElement(new KDataItem(CODE_MAILFOLDER, "ﾌｫﾙﾀﾞ一覧", FormBase.getIcon(12)));
-		v.addElement(new KDataItem(CODE_ADDRESS, "ｱﾄﾞﾚｽ帳", FormBase.getIcon(13)));
+		v.addElement(new KDataItem(CODE_RECVTRAY, "受信ﾄﾚｲ", FormBase.getIcon(FormBase.ICON_GO_RECVTRAY)));
+	    	v.addElement(new KDataItem(CODE_MAILMAKE, "ﾒｰﾙ作成", FormBase.getIcon(FormBase.ICON_GO_MAILMAKE)));
+		v.addElement(new KDataItem(CODE_CALENDAR, "ｶﾚﾝﾀﾞ検索", FormBase.getIcon(FormBase.ICON_GO_CALENDAR)));
+	    	v.addElement(new KDataItem(CODE_SENDTRAY, "送信ﾄﾚｲ", FormBase.getIcon(FormBase.ICON_GO_SENDTRAY)));
+		v.addElement(new KDataItem(CODE_MAILFOLDER, "ﾌｫﾙﾀﾞ一覧", FormBase.getIcon(FormBase.ICON_GO_FOLDERLIST)));
+		v.addElement(new KDataItem(CODE_ADDRESS, "ｱﾄﾞﾚｽ帳", FormBase.getIcon(FormBase.ICON_GO_ADDRESS)));
 		
 		// ＊＊＊＊ 設定画面の[使用機能]状態を取得して、メニューの表示制御を行う ＊＊＊＊＊
 		for(int i=0 ; i< settingList.size() ; i++) {
@@ -87,7 +87,7 @@ public class FormDock extends KForm
 			if(dFlag == 1){
 				switch(sId) {
 					case 24://名簿
-						icon = FormBase.getIcon(14);
+						icon = FormBase.getIcon(FormBase.ICON_GO_MEIBO);
 						code = CODE_MEIBO;
 						break;
 					default:
@@ -99,7 +99,7 @@ public class FormDock extends KForm
 		// ＊＊＊＊ここまで＊＊＊＊
 
 		//画面最後に移動するよ
-		v.addElement(new KDataItem(CODE_ACCOUNT, "ｱｶｳﾝﾄ切替", FormBase.getIcon(15)));
+		v.addElement(new KDataItem(CODE_ACCOUNT, "ｱｶｳﾝﾄ切替", FormBase.getIcon(FormBase.ICON_GO_ACCOUNT)));
 	    	
 		dock1 = new KDock(0,0,dispW,100, v);
 	    	dock1.attribute(A_BGCOLOR, KGraphics.getRGB(0x12,0x27,0x3a));
@@ -135,7 +135,7 @@ public class FormDock extends KForm
 							if (ResManager.getPrevForm() instanceof FormMailMake) {
 								ResManager.delForm(ResManager.getPrevForm());
 							}
-							ResManager.pushForm(new FormMailMake(1,AppResource.currentMailListFolder.folderID),false);
+							ResManager.pushForm(new FormMailMake(FormMailMake.MODE_SEND,AppResource.currentMailListFolder.folderID),false);
 							ResManager.delForm(this);
 						break;
 						case CODE_CALENDAR://ｶﾚﾝﾀﾞ検索
@@ -159,7 +159,7 @@ public class FormDock extends KForm
 								// A storage read failure is only logged, and the folder form still
 								// opens.
 								try{
-									KStrage.read(1, 0, 6012);
+									KStrage.read(KStrage.MAIL_FOLDERLIST, 0, KStrage.SIZE_MAIL_FOLDERLIST);
 								}catch(Exception e2){
 									Logger.out(3, getClass().getName() + ", " + e2.getMessage());
 								}
@@ -177,12 +177,12 @@ public class FormDock extends KForm
 						case CODE_ADDRESS://ｱﾄﾞﾚｽ帳
 							ResManager.addSessoin("sessinSelectedCalendar", null);//選択日付情報を初期化
 							//呼び出し元情報としてドックを渡す
-							ResManager.pushForm(new FormAddress(2), true);
+							ResManager.pushForm(new FormAddress(FormBase.MODE_VIEWS), true);
 						break;
 						case CODE_MEIBO://名簿
 							ResManager.addSessoin("sessinSelectedCalendar", null);//選択日付情報を初期化
 							//呼び出し元情報としてドックを渡す
-							ResManager.pushForm(new FormMeibo(2), true);
+							ResManager.pushForm(new FormMeibo(FormBase.MODE_VIEWS), true);
 						break;
 						case CODE_ACCOUNT://ｱｶｳﾝﾄ切替
 

@@ -58,7 +58,7 @@ public class FormLogin extends FormBase{
 		KProgressDialog form = null;
 		try{
 			form = new KProgressDialog(1,"初期化処理中...");
-			ResManager.pushForm(form,false,0);
+			ResManager.pushForm(form,false,ResManager.TRANS_NONE);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
@@ -70,7 +70,7 @@ public class FormLogin extends FormBase{
 		//初回or通常判定
 		//rsの読み込み
 		try{
-			KStrage.read(0,1,645);
+			KStrage.read(KStrage.ETC,KStrage.RID_USER,KStrage.SIZE_ETC);
 		}catch(Exception e){
 			Logger.out(3,getClass().getName()+", "+e.getMessage());
 		}
@@ -82,7 +82,7 @@ public class FormLogin extends FormBase{
 			Logger.out(0,"■通常起動なので、RSからETC読み込み");
 			//rsの読み込み
 			try{
-				KStrage.read(0,0,645);
+				KStrage.read(KStrage.ETC,0,KStrage.SIZE_ETC);
 			}catch(Exception e){
 				Logger.out(3,getClass().getName()+", "+e.getMessage());
 			}
@@ -105,7 +105,7 @@ public class FormLogin extends FormBase{
 			//URLをRSへ書き込み。
 			if(urlParam != null && extensionParam != null){
 				try{
-					KStrage.write(0,1,null,0,645);
+					KStrage.write(KStrage.ETC,KStrage.RID_USER,null,0,KStrage.SIZE_ETC);
 				}catch(Exception e){
 					Logger.out(3,getClass().getName()+", "+e.getMessage());
 				}
@@ -317,7 +317,7 @@ public class FormLogin extends FormBase{
 				);
 				logdbg("pushFor : "+formDock);
 				ResManager.pushForm(new FormMailList(null),true);
-				ResManager.pushForm(formDock,false,0);
+				ResManager.pushForm(formDock,false,ResManager.TRANS_NONE);
 				return;
 			}
 			AppResource.userBean = parser.res_2A01(dis);
@@ -347,7 +347,7 @@ public class FormLogin extends FormBase{
 			}
 			try{
 				//rsに保存書き込み
-				KStrage.write(0,99,null,0,645);
+				KStrage.write(KStrage.ETC,KStrage.RID_ALL,null,0,KStrage.SIZE_ETC);
 			}catch(Exception e){
 				Logger.out(3,getClass().getName()+", "+e.getMessage());
 			}

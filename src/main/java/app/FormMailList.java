@@ -560,7 +560,7 @@ public class FormMailList extends FormBase {
 					// メール作成
 						ResManager.addSessoin("FormMailMake", null);
 						ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
-						ResManager.pushForm(new FormMailMake(1, folderBean.folderID), false);
+						ResManager.pushForm(new FormMailMake(FormMailMake.MODE_SEND, folderBean.folderID), false);
 						break;
 				case 17:
 					//フォルダ切替
@@ -585,7 +585,7 @@ public class FormMailList extends FormBase {
 						Logger.out(0, "メールフォルダ一覧をRSから読み込み");					
 						try
 						{
-					        KStrage.read(1, 0, 6012);
+					        KStrage.read(KStrage.MAIL_FOLDERLIST, 0, KStrage.SIZE_MAIL_FOLDERLIST);
 				        }catch(Exception e){
 				            Logger.out(3, getClass().getName() + ", " + e.getMessage());
 				        }
@@ -603,11 +603,11 @@ public class FormMailList extends FormBase {
 			data.addElement(new Integer(gridMail.attribute(A_TOPROW_INDEX)));
 			ResManager.addSessoin("sessionGridSelected", data);
 			ResManager.addSessoin("FormMailSelectList", getData());	
-			ResManager.pushForm(new FormMailSelectList(folderBean), true, 0);
+			ResManager.pushForm(new FormMailSelectList(folderBean), true, ResManager.TRANS_NONE);
 					break;
 				case 13:
 					//カレンダ検索
-					ResManager.pushForm(new FormCalendar(), true, 0);
+					ResManager.pushForm(new FormCalendar(), true, ResManager.TRANS_NONE);
 					break;
 				default:
 					break;
@@ -851,7 +851,7 @@ public class FormMailList extends FormBase {
     				//全員に返信
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
-    				ResManager.pushForm(new FormMailMake(3, folderBean.folderID), false);
+    				ResManager.pushForm(new FormMailMake(FormMailMake.MODE_REPLYALL, folderBean.folderID), false);
 					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
@@ -860,7 +860,7 @@ public class FormMailList extends FormBase {
     				//返信
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
-    				ResManager.pushForm(new FormMailMake(2, folderBean.folderID), false);
+    				ResManager.pushForm(new FormMailMake(FormMailMake.MODE_REPLY, folderBean.folderID), false);
 					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
@@ -869,7 +869,7 @@ public class FormMailList extends FormBase {
     				//転送
     				ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
     				ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
-    				ResManager.pushForm(new FormMailMake(4, folderBean.folderID), false);
+    				ResManager.pushForm(new FormMailMake(FormMailMake.MODE_FORWARD, folderBean.folderID), false);
 					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
@@ -923,7 +923,7 @@ public class FormMailList extends FormBase {
     				//下書きメール編集
     	    		ResManager.addSessoin("FormMailMake", parser.res_2F04(is));
 			    	ResManager.addSessoin("sessionMailFilterParam", getFilterParam());	
-    	    		ResManager.pushForm(new FormMailMake(5, folderBean.folderID), false);
+    	    		ResManager.pushForm(new FormMailMake(FormMailMake.MODE_EDIT, folderBean.folderID), false);
 					((MailBean.MailDataBean)mailList.elementAt(index[gridMail.attribute(KGrid.A_CELL_Y)-1])).read = 1;
 					searchDate(mode, false);
     				break;
@@ -987,21 +987,21 @@ public class FormMailList extends FormBase {
 			// A reply or forward icon (reFw 1 or 2) replaces the read/unread icon. The attachment
 			// slot is null when there are no files.
 			if ( kidoku[i] == 0 ) {
-				image = getIcon(6);
+				image = getIcon(ICON_ML_MIDOKU);
 			} else {
-				image = getIcon(7);
+				image = getIcon(ICON_ML_KIDOKU);
 			}
 			
 			byte re = ((MailBean.MailDataBean)mailList.elementAt(i)).reFw;
 			if (re == RE) {
-				image = getIcon(3);
+				image = getIcon(ICON_ML_REPLY);
 			} else if (re == FW) {
-				image = getIcon(5);
+				image = getIcon(ICON_ML_FORWARD);
 			}
 			
 			Image attech = null;
 			if ( ((MailBean.MailDataBean)mailList.elementAt(i)).fileCount > 0) {
-				attech = getIcon(2);
+				attech = getIcon(ICON_ML_CLIP);
 			}
 		    images = new Image[]{ image, attech};
 				item = new Object[]{ images, ((MailBean.MailDataBean)mailList.elementAt(i)).listStr};

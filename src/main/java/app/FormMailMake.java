@@ -397,12 +397,12 @@ public class FormMailMake extends FormBase {
 				case KDialog.MB_USER1:
 					// アドレス一覧画面へ遷移する。
 					ResManager
-							.pushForm(new FormAddress(1), false);
+							.pushForm(new FormAddress(MODE_SELECTION), false);
 					break;
 				case KDialog.MB_USER2:
 					// 利用者名簿に遷移する
 					ResManager
-					.pushForm(new FormMeibo(1), false);
+					.pushForm(new FormMeibo(MODE_SELECTION), false);
 					break;
 				default:
 					return;

@@ -724,11 +724,11 @@ public class FormMailSelectList extends FormBase
 		{
 			if (gridChk[i])
 			{
-				item = getIcon(18);
+				item = getIcon(ICON_G_CHKON);
 			}
 			else
 			{
-				item = getIcon(19);
+				item = getIcon(ICON_G_CHKOFF);
 			}
 			vector.addElement(new Object[]{
 					new Image[] { item },

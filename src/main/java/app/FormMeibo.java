@@ -71,9 +71,9 @@ public class FormMeibo extends FormBase {
    */
   public FormMeibo(int mode) {
     // Mode 1 adds "(選択)" to the title, and any other mode adds "(閲覧)".
-    super(7, "利用者名簿" + ((mode == 1) ? "(選択)" : "(閲覧)"));
+    super(7, "利用者名簿" + ((mode == MODE_SELECTION) ? "(選択)" : "(閲覧)"));
     attribute(A_MODE, mode);
-    if (mode == 1) {
+    if (mode == MODE_SELECTION) {
       property(P_SOFTKEY_1, "戻る");
       property(P_SOFTKEY_2, "ﾒﾆｭｰ");
     } else {
@@ -83,7 +83,7 @@ public class FormMeibo extends FormBase {
     // gridAddress, menuItem, menuItem2 and txtUserName are assigned only in initializeComponents,
     // so they must already be set when super(...) returns. Do not give these fields initializers,
     // because initializers run after super(...) and would reset them to null.
-    if (mode == 1) {
+    if (mode == MODE_SELECTION) {
       gridAddress.attribute(KGrid.A_ROW_SELECT, 1);
     }
     attribute(A_BGCOLOR, KGraphics.getRGB(148, 170, 198));
@@ -307,7 +307,7 @@ public class FormMeibo extends FormBase {
             KTermLauncher launcher;
             // The launcher box is 5% from the left, 20% from the top, 90% wide and 60% tall. For a
             // 240x320 display that is x=12, y=64, w=216, h=192.
-            launcher = new KTermLauncher(0,
+            launcher = new KTermLauncher(KTermLauncher.LAUNCH_SINGLE_SELECT,
                 (int)(dispw * 0.05),
                 (int)(disph * 0.20),
                 (int)(dispw * 0.9),
@@ -349,13 +349,13 @@ public class FormMeibo extends FormBase {
     // Key 21 matches the label set in property 1250. Select mode closes the form ("戻る"), and
     // browse mode shows the dock ("ﾎｰﾑ").
     if (checkKeyPressed(e, KEY_SOFT1)) {
-      if (mode != 2) {
+      if (mode != MODE_VIEWS) {
         ResManager.delForm(this);
       } else {
         showDock();
       }
     } else if (checkKeyPressed(e, KEY_SOFT2)) {
-      if (mode == 2) {
+      if (mode == MODE_VIEWS) {
         int cmd = ResManager.showMenu(0, 0, 4, 0, menuItem);
         switch (cmd) {
         case 3:
@@ -363,7 +363,7 @@ public class FormMeibo extends FormBase {
           String[] mails = Str.extractMail(addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
           if (mails != null && mails.length > 0) {
             ResManager.showFormWaitCode(
-                new KTermLauncher(1,
+                new KTermLauncher(KTermLauncher.LAUNCH_MAIL,
                     (int)(dispw * 0.05),
                     (int)(disph * 0.20),
                     (int)(dispw * 0.9),
@@ -382,7 +382,7 @@ public class FormMeibo extends FormBase {
               addressString(gridAddress.attribute(KGrid.A_CELL_Y) - 1));
           if (telNum != null && telNum.length > 0) {
             ResManager.showFormWaitCode(
-                new KTermLauncher(3,
+                new KTermLauncher(KTermLauncher.LAUNCH_PHONE,
                     (int)(dispw * 0.05),
                     (int)(disph * 0.20),
                     (int)(dispw * 0.9),
@@ -414,7 +414,7 @@ public class FormMeibo extends FormBase {
           if (AppResource.grouplistHttpFlg) {
             try {
               //閲覧用インデックス格納場所
-              KStrage.read(2, 0, 4912);
+              KStrage.read(KStrage.GROUPLIST, 0, KStrage.SIZE_GROUPLIST);
             } catch (Exception ex) {
               Logger.out(3,
                   getClass().getName() + ", " + ex.getMessage());
@@ -431,7 +431,7 @@ public class FormMeibo extends FormBase {
           }
           break;
         }
-      } else if (mode == 1) {
+      } else if (mode == MODE_SELECTION) {
         // The select-mode menu has no mail or phone entries.
         int cmd = ResManager.showMenu(0, 0, 4, 0, menuItem2);
         switch (cmd) {
@@ -452,7 +452,7 @@ public class FormMeibo extends FormBase {
           if (AppResource.grouplistHttpFlg) {
             try {
               //閲覧用インデックス格納場所
-              KStrage.read(2, 0, 4912);
+              KStrage.read(KStrage.GROUPLIST, 0, KStrage.SIZE_GROUPLIST);
             } catch (Exception ex) {
               Logger.out(3,
                   getClass().getName() + ", " + ex.getMessage());
@@ -490,12 +490,12 @@ public class FormMeibo extends FormBase {
             //文字列から電話番号などを抽出する
             String[] telNum = Str.extractPhone(addressString(i));
             if (telNum != null && telNum.length > 0) {
-              icons[0] = getIcon(16);
+              icons[0] = getIcon(ICON_A_TEL);
             }
             //文字列からメールアドレスを抽出する
             String[] mails = Str.extractMail(addressString(i));
             if (mails != null && mails.length > 0) {
-              icons[1] = getIcon(17);
+              icons[1] = getIcon(ICON_A_MAIL);
             }
             vGridAddr.addElement(new Object[]{icons[0], icons[1], member.name});
           }

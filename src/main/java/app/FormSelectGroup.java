@@ -90,12 +90,12 @@ public class FormSelectGroup extends FormBase {
             // childFlag is 1.
             for (int i = 0; i < groupBean.groupList.size(); i++) {
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupID >= 0) {
-                    icons[0] = getIcon(20);
+                    icons[0] = getIcon(ICON_GROUP_COMMON);
                 } else {
-                    icons[0] = getIcon(21);
+                    icons[0] = getIcon(ICON_GROUP_PERSONAL);
                 }
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).childFlag == 1) {
-                    icons[1] = getIcon(22);
+                    icons[1] = getIcon(ICON_GRID_RIGHTALLOW);
                 } else {
                     icons[1] = "";
                 }
@@ -154,12 +154,12 @@ public class FormSelectGroup extends FormBase {
             Object[] icons = new Object[2];
             for (int i = 0; i < groupBean.groupList.size(); i++) {
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).groupID >= 0) {
-                    icons[0] = getIcon(20);
+                    icons[0] = getIcon(ICON_GROUP_COMMON);
                 } else {
-                    icons[0] = getIcon(21);
+                    icons[0] = getIcon(ICON_GROUP_PERSONAL);
                 }
                 if (((GroupBean.GroupDataBean) groupBean.groupList.elementAt(i)).childFlag == 1) {
-                    icons[1] = getIcon(22);
+                    icons[1] = getIcon(ICON_GRID_RIGHTALLOW);
                 } else {
                     icons[1] = "";
                 }

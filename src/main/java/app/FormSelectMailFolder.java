@@ -103,7 +103,7 @@ public class FormSelectMailFolder extends FormBase
 			{
 				if( ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt(idx)).childFlag == 1 )
 				{
-					dataObj[0] = this.getIcon( 22 );
+					dataObj[0] = this.getIcon( ICON_GRID_RIGHTALLOW );
 				}
 				else{
 					dataObj[0] = "";
@@ -183,7 +183,7 @@ public class FormSelectMailFolder extends FormBase
 			{
 				if( ((MailFolderBean.FolderDataBean)mailFolderBean.folderList.elementAt(idx)).childFlag == 1 )
 				{
-					dataObj[0] = this.getIcon( 22 );
+					dataObj[0] = this.getIcon( ICON_GRID_RIGHTALLOW );
 				}
 				else{
 					dataObj[0] = "";

@@ -206,11 +206,11 @@ public class BlockParser {
             	// The raw block is stored as received. If storage fails, the flag is cleared and
             	// the folder list is still parsed from the in-memory bytes.
             	KStrage.write(
-            			1,
+            			KStrage.MAIL_FOLDERLIST,
              			0,
              			bufWebmailFolderData,
             			0,
-            			6012);
+            			KStrage.SIZE_MAIL_FOLDERLIST);
             }catch(Exception e){
                Logger.out(3,
                     		"\u2605" + this.getClass().getName()+
@@ -401,11 +401,11 @@ public class BlockParser {
             AppResource.grouplistHttpFlg = true;
             try {
             	KStrage.write(
-                		2,
+                		KStrage.GROUPLIST,
              			0,
              			bufGroupData,
             			0,
-            			4912);
+            			KStrage.SIZE_GROUPLIST);
             }catch(Exception e){
             	 Logger.out(3,
                   		"\u2605" + this.getClass().getName()+

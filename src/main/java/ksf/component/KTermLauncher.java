@@ -179,7 +179,7 @@ public class KTermLauncher extends KForm {
 
 							// The history is saved before the mail form opens, so that form can
 							// read the updated list.
-							ResManager.pushForm(new FormMailMake(1, 0));
+							ResManager.pushForm(new FormMailMake(FormMailMake.MODE_SEND, 0));
 							break;
 
 						case LAUNCH_URL: 		// URL起動

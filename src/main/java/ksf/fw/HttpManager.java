@@ -50,7 +50,7 @@ public class HttpManager implements Runnable {
 				ResManager.clearEvent();
 				
 				dialog = new KProgressDialog(1, "通信中...");
-				ResManager.pushForm(dialog, false, 0);
+				ResManager.pushForm(dialog, false, ResManager.TRANS_NONE);
 				
 				// Reset before each request so an earlier abort() does not cancel this one.
 				setAbort(false);

@@ -541,12 +541,12 @@ public class ResManager {
 		try{
 			// Each storage area is cleared in its own try, so a failure in one still lets the
 			// other be cleared and the application terminate.
-			KStrage.write(1,0,null,0,6012);
+			KStrage.write(KStrage.MAIL_FOLDERLIST,0,null,0,KStrage.SIZE_MAIL_FOLDERLIST);
 		}catch(Exception e){
 			Logger.out(3,"★ResManager.appExit(), "+e.getMessage());
 		}
 		try{
-			KStrage.write(2, 0,null,0,6012);
+			KStrage.write(KStrage.GROUPLIST, 0,null,0,6012);
 		}catch(Exception e){
 			Logger.out(3,"★ResManager.appExit(), "+e.getMessage());
 		}
