@@ -12,11 +12,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ksf.component.KBalloon;
+import ksf.component.KComponent;
 import ksf.component.KTermLauncher;
 
 import org.junit.Test;
 
-/** Job 13: the address book */
+/** The address book */
 public class AddressBookTest extends PhoneUser {
 	@Test
 	public void searchesPagesShowsDetailMailsAndCalls() throws Exception {
@@ -65,7 +66,7 @@ public class AddressBookTest extends PhoneUser {
 
 		press(SELECT);
 		KBalloon b = waitForm(KBalloon.class);
-		assertTrue(((String)b.property(151)).contains("会社名：鈴木商事"));
+		assertTrue(((String)b.property(KComponent.P_TEXT)).contains("会社名：鈴木商事"));
 		press(SOFT1);
 		waitForm(FormAddress.class);
 
@@ -82,7 +83,7 @@ public class AddressBookTest extends PhoneUser {
 		press(DOWN);
 		press(SELECT);
 		FormMailMake make = waitForm(FormMailMake.class);
-		assertEquals("suzuki@example.com", make.txtTO.property(151));
+		assertEquals("suzuki@example.com", make.txtTO.property(KComponent.P_TEXT));
 	}
 
 	/** goes up to the name field, types the key, presses 検索 and waits for the list */

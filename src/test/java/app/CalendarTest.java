@@ -5,18 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 12: calendar search */
+/** Calendar search */
 public class CalendarTest extends PhoneUser {
 	/** waits until the month slide shows these entries */
 	static void slideShows(final FormCalendar f, final String keys) throws Exception {
 		waitFor("month slide " + keys, new Check() {
 			public boolean holds() {
-				KDataItem[] items = (KDataItem[])f.slide1.property(152);
+				KDataItem[] items = (KDataItem[])f.slide1.property(KComponent.P_ITEMS);
 				String s = items[0].key;
 				for (int i = 1; i < items.length; i++) {
 					s += "," + items[i].key;
@@ -30,7 +31,7 @@ public class CalendarTest extends PhoneUser {
 	static void monthShown(final FormCalendar f, final String month) throws Exception {
 		waitFor(month, new Check() {
 			public boolean holds() {
-				return ((KDataItem[])f.slide1.property(152))[1].key.equals(month);
+				return ((KDataItem[])f.slide1.property(KComponent.P_ITEMS))[1].key.equals(month);
 			}
 		});
 	}
@@ -81,7 +82,7 @@ public class CalendarTest extends PhoneUser {
 		assertEquals(14, f.dtPick.getDay());
 		press(SELECT);
 		FormMailList list = waitForm(FormMailList.class);
-		assertEquals("2026/12/14(月)", list.lblHeadRight.property(151));
+		assertEquals("2026/12/14(月)", list.lblHeadRight.property(KComponent.P_TEXT));
 		assertEquals(2, list.gridMail.getMaxRow());
 		assertTrue(row(list.gridMail, 0).contains("見積書送付のご連絡"));
 		assertTrue(row(list.gridMail, 1).contains("出張報告書の確認のお願い"));
@@ -98,11 +99,11 @@ public class CalendarTest extends PhoneUser {
 		waitFor("the list of the 2nd", new Check() {
 			public boolean holds() {
 				return ResManager.getActiveForm() instanceof FormMailList && ResManager.getEventEnable()
-						&& "2026/12/2(水)".equals(((FormMailList)ResManager.getActiveForm()).lblHeadRight.property(151));
+						&& "2026/12/2(水)".equals(((FormMailList)ResManager.getActiveForm()).lblHeadRight.property(KComponent.P_TEXT));
 			}
 		});
 		list = (FormMailList)ResManager.getActiveForm();
 		assertEquals(0, list.gridMail.getMaxRow());
-		assertEquals("", list.lblMsg.property(151));
+		assertEquals("", list.lblMsg.property(KComponent.P_TEXT));
 	}
 }

@@ -11,7 +11,7 @@ import ksf.fw.ResManager;
 import org.junit.Test;
 
 /**
- * Job 18: the date field. No screen places one, so the test puts one in a plain form on the running
+ * The date field. No screen places one, so the test puts one in a plain form on the running
  * program, with the steps AppResource.setDateUnit takes from the master data of the login.
  */
 public class DateFieldTest extends PhoneUser {

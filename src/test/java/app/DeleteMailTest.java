@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: delete one mail */
+/** Delete one mail */
 public class DeleteMailTest extends PhoneUser {
 	@Test
 	public void deletesTheMailUnderTheCursor() throws Exception {

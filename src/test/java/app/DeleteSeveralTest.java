@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.nttdocomo.ui.Image;
 
+import ksf.component.KComponent;
 import ksf.component.KGrid;
 import ksf.component.KPopupMenu;
 import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 5: delete several mails */
+/** Delete several mails */
 public class DeleteSeveralTest extends PhoneUser {
 	/** row r (from 0) shows the checked box */
 	static boolean checked(KGrid grid, int r) {
@@ -83,11 +84,11 @@ public class DeleteSeveralTest extends PhoneUser {
 		FormMailList list = waitForm(FormMailList.class);
 		assertEquals(10, list.gridMail.getMaxRow());
 		assertTrue(row(list.gridMail, 0).contains("見積書送付のご連絡"));
-		assertEquals("ﾒﾆｭｰ", ResManager.getSoftKey(22));
+		assertEquals("ﾒﾆｭｰ", ResManager.getSoftKey(KComponent.KEY_SOFT2));
 
 		// the only draft deleted: the keys find no row in the emptied list
 		menu("他のフォルダ", "下書き");
-		waitFor("the drafts", () -> "下書き".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151)));
+		waitFor("the drafts", () -> "下書き".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(KComponent.P_TEXT)));
 		waitForm(FormMailList.class);
 		menu("メール削除", "複数削除");
 		final FormMailSelectList drafts = waitForm(FormMailSelectList.class);
@@ -100,6 +101,6 @@ public class DeleteSeveralTest extends PhoneUser {
 		waitForm(FormMailSelectList.class);
 		press(DOWN);
 		press(UP);
-		assertEquals("", drafts.lblMsg.property(151));
+		assertEquals("", drafts.lblMsg.property(KComponent.P_TEXT));
 	}
 }

@@ -7,16 +7,17 @@ import gwserver.Server;
 
 import java.util.Vector;
 
+import ksf.component.KComponent;
 import ksf.component.KDataItem;
 import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 16: the dock, its trays, and closing it */
+/** The dock, its trays, and closing it */
 public class DockTest extends PhoneUser {
 	/** the captions of the dock's items */
 	static String items(FormDock dock) {
-		Vector v = (Vector)dock.dock1.property(152);
+		Vector v = (Vector)dock.dock1.property(KComponent.P_ITEMS);
 		String s = "";
 		for (int i = 0; i < v.size(); i++) {
 			s += ((KDataItem)v.elementAt(i)).key + " ";
@@ -29,7 +30,7 @@ public class DockTest extends PhoneUser {
 		waitFor(folder, new Check() {
 			public boolean holds() {
 				return ResManager.getActiveForm() instanceof FormMailList
-						&& folder.equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151));
+						&& folder.equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(KComponent.P_TEXT));
 			}
 		});
 		return waitForm(FormMailList.class);
@@ -46,18 +47,18 @@ public class DockTest extends PhoneUser {
 		login();
 		FormDock dock = waitForm(FormDock.class);
 		assertEquals("受信ﾄﾚｲ ﾒｰﾙ作成 ｶﾚﾝﾀﾞ検索 送信ﾄﾚｲ ﾌｫﾙﾀﾞ一覧 ｱﾄﾞﾚｽ帳 利用者名簿 ｱｶｳﾝﾄ切替", items(dock));
-		assertEquals("閉じる", ResManager.getSoftKey(21));
+		assertEquals("閉じる", ResManager.getSoftKey(KComponent.KEY_SOFT1));
 
 		// soft key 1 closes it and opens it again
 		press(SOFT1);
 		waitForm(FormMailList.class);
-		assertEquals("ﾎｰﾑ", ResManager.getSoftKey(21));
+		assertEquals("ﾎｰﾑ", ResManager.getSoftKey(KComponent.KEY_SOFT1));
 		press(SOFT1);
 		dock = waitForm(FormDock.class);
 
 		// left on the first item stays there
 		press(LEFT);
-		assertEquals(0, dock.dock1.attribute(119));
+		assertEquals(0, dock.dock1.attribute(KComponent.A_SELECTED_INDEX));
 		dock("送信ﾄﾚｲ");
 		FormMailList sent = waitList("送信トレイ");
 		assertEquals(3, sent.gridMail.getMaxRow());

@@ -8,7 +8,9 @@ import gwserver.Server;
 
 import org.junit.Test;
 
-/** Job 9: drafts */
+import ksf.component.KComponent;
+
+/** Drafts */
 public class DraftTest extends PhoneUser {
 	@Test
 	public void savesEditsAndSendsDrafts() throws Exception {
@@ -29,15 +31,15 @@ public class DraftTest extends PhoneUser {
 
 		menu("他のフォルダ", "下書き");
 		FormMailList list = waitForm(FormMailList.class);
-		assertEquals("下書き", list.lblHead.property(151));
+		assertEquals("下書き", list.lblHead.property(KComponent.P_TEXT));
 
 		// select a draft: the editor filled in, then back
 		cursorTo(list.gridMail, "展示会の件");
 		press(SELECT);
 		f = waitForm(FormMailMake.class);
-		assertEquals("tanaka@example.com", f.txtTO.property(151));
-		assertEquals("sato@example.co.jp", f.txtBCC.property(151));
-		assertEquals("展示会の件", f.txtSubject.property(151));
+		assertEquals("tanaka@example.com", f.txtTO.property(KComponent.P_TEXT));
+		assertEquals("sato@example.co.jp", f.txtBCC.property(KComponent.P_TEXT));
+		assertEquals("展示会の件", f.txtSubject.property(KComponent.P_TEXT));
 		menu("戻る");
 		list = waitForm(FormMailList.class);
 
@@ -45,7 +47,7 @@ public class DraftTest extends PhoneUser {
 		cursorTo(list.gridMail, "議事録の確認");
 		menu("メール編集");
 		f = waitForm(FormMailMake.class);
-		assertEquals("kato@example.co.jp", f.txtTO.property(151));
+		assertEquals("kato@example.co.jp", f.txtTO.property(KComponent.P_TEXT));
 		focus(f.txtMsg);
 		type("議事録をご確認ください。");
 		focus(f.btnSend);
@@ -54,7 +56,7 @@ public class DraftTest extends PhoneUser {
 		press(UP);
 		press(SELECT);
 		list = waitForm(FormMailList.class);
-		assertEquals("下書き", list.lblHead.property(151));
+		assertEquals("下書き", list.lblHead.property(KComponent.P_TEXT));
 		for (int r = 0; r < list.gridMail.getMaxRow(); r++) {
 			assertFalse(row(list.gridMail, r).contains("議事録の確認"));
 		}

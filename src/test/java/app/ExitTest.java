@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Job 17: exit */
+/** Exit */
 public class ExitTest extends PhoneUser {
 	/** the scratchpad file of an area */
 	static byte[] area(int n) throws Exception {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import gwserver.Server;
 
+import ksf.component.KComponent;
+import ksf.component.KGrid;
 import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 11: folder tree */
+/** Folder tree */
 public class FolderTreeTest extends PhoneUser {
 	@Test
 	public void walksTheFolderTreeAndOpensAFolder() throws Exception {
@@ -18,13 +20,13 @@ public class FolderTreeTest extends PhoneUser {
 		waitForm(FormMailList.class);
 		menu("フォルダ切替");
 		FormSelectMailFolder f = waitForm(FormSelectMailFolder.class);
-		assertEquals("(ルート)", f.lblHeadder.property(151));
+		assertEquals("(ルート)", f.lblHeadder.property(KComponent.P_TEXT));
 		assertEquals(10, f.gridMail.getMaxRow());
 		assertEquals("受信トレイ", name(f, 0));
 
 		// right on a folder without children stays
 		press(RIGHT);
-		assertEquals("(ルート)", f.lblHeadder.property(151));
+		assertEquals("(ルート)", f.lblHeadder.property(KComponent.P_TEXT));
 		assertEquals("受信トレイ", name(f, 0));
 
 		press(DOWN, 4);
@@ -37,10 +39,10 @@ public class FolderTreeTest extends PhoneUser {
 		assertEquals("2026年度", name(f, 0));
 		press(LEFT);
 		shows(f, "プロジェクト");
-		assertEquals(1, f.gridMail.attribute(903));
+		assertEquals(1, f.gridMail.attribute(KGrid.A_CELL_Y));
 		menu("階層表示", "一つ上へ");
 		shows(f, "(ルート)");
-		assertEquals(5, f.gridMail.attribute(903));
+		assertEquals(5, f.gridMail.attribute(KGrid.A_CELL_Y));
 		assertEquals("プロジェクト", name(f, 4));
 
 		menu("ページ切替", "2ページ目");
@@ -70,14 +72,14 @@ public class FolderTreeTest extends PhoneUser {
 		shows(f, "プロジェクト");
 		press(SELECT);
 		FormMailList list = waitForm(FormMailList.class);
-		assertEquals("案件A", list.lblHead.property(151));
+		assertEquals("案件A", list.lblHead.property(KComponent.P_TEXT));
 		assertEquals(2, list.gridMail.getMaxRow());
 		assertTrue(row(list.gridMail, 0).contains("案件Aのキックオフ"));
 
 		press(SOFT1);
 		dock("ﾌｫﾙﾀﾞ一覧");
 		final FormSelectMailFolder stored = waitForm(FormSelectMailFolder.class);
-		assertEquals("(ルート)", stored.lblHeadder.property(151));
+		assertEquals("(ルート)", stored.lblHeadder.property(KComponent.P_TEXT));
 		assertEquals("お客様", name(stored, 5));
 		menu("最新情報の取得");
 		waitFor("the reloaded folders", () -> ResManager.getActiveForm() != stored
@@ -88,18 +90,18 @@ public class FolderTreeTest extends PhoneUser {
 		press(DOWN, 5);
 		press(SELECT);
 		waitFor("the empty folder", () -> ResManager.getActiveForm() instanceof FormMailList
-				&& "取引先".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151)));
+				&& "取引先".equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(KComponent.P_TEXT)));
 		FormMailList empty = waitForm(FormMailList.class);
 		assertEquals(0, empty.gridMail.getMaxRow());
 		press(DOWN);
 		press(SELECT);
 		press(UP);
-		assertEquals("", empty.lblMsg.property(151));
+		assertEquals("", empty.lblMsg.property(KComponent.P_TEXT));
 	}
 
 	/** waits for the tree to show that folder's level, and for the request to end */
 	static void shows(final FormSelectMailFolder f, final String folder) throws Exception {
-		waitFor(folder, () -> folder.equals(f.lblHeadder.property(151)));
+		waitFor(folder, () -> folder.equals(f.lblHeadder.property(KComponent.P_TEXT)));
 		waitForm(FormSelectMailFolder.class);
 	}
 

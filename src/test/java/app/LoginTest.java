@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: log in */
+import ksf.component.KComponent;
+
+/** Log in */
 public class LoginTest extends PhoneUser {
 	@Test
 	public void logsInAndOpensTheInbox() throws Exception {
@@ -16,7 +18,7 @@ public class LoginTest extends PhoneUser {
 		assertTrue(dialogMessage().startsWith("ログインID"));
 		press(SELECT);
 		FormMailList list = login();
-		assertEquals("受信トレイ", list.lblHead.property(151));
+		assertEquals("受信トレイ", list.lblHead.property(KComponent.P_TEXT));
 		assertTrue(list.gridMail.getMaxRow() > 0);
 
 		// the password goes in the POST body, never in a URL that logs keep

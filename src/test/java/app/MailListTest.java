@@ -12,11 +12,12 @@ import com.nttdocomo.ui.Image;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
+import ksf.component.KComponent;
 import ksf.component.KGrid;
 
 import org.junit.Test;
 
-/** Job 2: the mail list, its preview line, pages and filter */
+/** The mail list, its preview line, pages and filter */
 public class MailListTest extends PhoneUser {
 	/** the status icon and the attachment icon of row r (from 0) */
 	static Image[] icons(KGrid grid, int r) {
@@ -57,14 +58,14 @@ public class MailListTest extends PhoneUser {
 		assertSame(FormBase.getIcon(5), icons(grid, 6)[0]);	// forwarded
 
 		// the preview line follows the cursor
-		assertTrue(((String)list.lblMsg.property(151)).contains("明日の定例会議の資料"));
+		assertTrue(((String)list.lblMsg.property(KComponent.P_TEXT)).contains("明日の定例会議の資料"));
 		press(DOWN);
-		assertTrue(((String)list.lblMsg.property(151)).contains("見積書と仕様書"));
+		assertTrue(((String)list.lblMsg.property(KComponent.P_TEXT)).contains("見積書と仕様書"));
 
 		// right and left keys page
 		press(RIGHT);
 		waitRows(grid, 3, "請求書の件");
-		assertTrue(((String)list.lblMsg.property(151)).contains("請求書を月末まで"));
+		assertTrue(((String)list.lblMsg.property(KComponent.P_TEXT)).contains("請求書を月末まで"));
 		press(RIGHT);	// no page after the last one: no request for a third page
 		waitRows(grid, 3, "請求書の件");
 		assertEquals(1, list.mItemActive.findItem(400).resfocus);
@@ -83,6 +84,6 @@ public class MailListTest extends PhoneUser {
 		waitRows(grid, 7, "来週の予定");
 		menu("フィルタ", "全件表示");
 		waitRows(grid, 10, "定例会議の資料について");
-		assertEquals("受信トレイ", list.lblHead.property(151));
+		assertEquals("受信トレイ", list.lblHead.property(KComponent.P_TEXT));
 	}
 }

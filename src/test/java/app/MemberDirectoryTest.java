@@ -13,7 +13,7 @@ import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 14: member directory and groups */
+/** Member directory and groups */
 public class MemberDirectoryTest extends PhoneUser {
 	/** presses the search button and waits for the reply */
 	static void search(final FormMeibo f) throws Exception {
@@ -39,7 +39,7 @@ public class MemberDirectoryTest extends PhoneUser {
 		waitFor(rows + " groups of " + head, new Check() {
 			public boolean holds() {
 				FormSelectGroup g = (FormSelectGroup)ResManager.getActiveForm();
-				return head.equals(g.lblHeadder.property(151)) && g.gridMail.getMaxRow() == rows;
+				return head.equals(g.lblHeadder.property(KComponent.P_TEXT)) && g.gridMail.getMaxRow() == rows;
 			}
 		});
 		FormSelectGroup g = waitForm(FormSelectGroup.class);
@@ -55,7 +55,7 @@ public class MemberDirectoryTest extends PhoneUser {
 		login();
 		dock("利用者名簿");
 		final FormMeibo f = waitForm(FormMeibo.class);
-		assertEquals("営業一課", f.lblHead.property(151));
+		assertEquals("営業一課", f.lblHead.property(KComponent.P_TEXT));
 
 		// all of the own group: 12 members on 2 pages; 見つからない検索 leaves nothing to mail or call
 		search(f);
@@ -80,7 +80,7 @@ public class MemberDirectoryTest extends PhoneUser {
 
 		// detail, then a call to the second number
 		press(SELECT);
-		String detail = (String)waitForm(KBalloon.class).property(151);
+		String detail = (String)waitForm(KBalloon.class).property(KComponent.P_TEXT);
 		assertTrue(detail.contains("内線：1011") && detail.contains("所属：営業一課"));
 		press(SOFT1);
 		waitForm(FormMeibo.class);
@@ -123,7 +123,7 @@ public class MemberDirectoryTest extends PhoneUser {
 		press(DOWN);
 		press(SELECT);
 		waitForm(FormMeibo.class);
-		assertEquals("総務部", f.lblHead.property(151));
+		assertEquals("総務部", f.lblHead.property(KComponent.P_TEXT));
 		assertEquals(0, f.gridAddress.getMaxRow());
 		search(f);
 		assertEquals(1, f.gridAddress.getMaxRow());
@@ -139,6 +139,6 @@ public class MemberDirectoryTest extends PhoneUser {
 		menu("メール作成");
 		waitForm(KTermLauncher.class);
 		press(SELECT);
-		assertEquals("kondo@example.co.jp", waitForm(FormMailMake.class).txtTO.property(151));
+		assertEquals("kondo@example.co.jp", waitForm(FormMailMake.class).txtTO.property(KComponent.P_TEXT));
 	}
 }

@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import gwserver.Server;
 
+import ksf.component.KComponent;
 import ksf.fw.ResManager;
 
 import org.junit.Test;
 
-/** Job 6: other folders, receive, refresh */
+/** Other folders, receive, refresh */
 public class OtherFoldersTest extends PhoneUser {
 	@Test
 	public void opensTheOtherFoldersReceivesAndReloads() throws Exception {
@@ -75,7 +76,7 @@ public class OtherFoldersTest extends PhoneUser {
 	static FormMailList next(final FormMailList old, final String folder) throws Exception {
 		waitFor("the list of " + folder, () -> ResManager.getActiveForm() instanceof FormMailList
 				&& ResManager.getActiveForm() != old
-				&& folder.equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(151)));
+				&& folder.equals(((FormMailList)ResManager.getActiveForm()).lblHead.property(KComponent.P_TEXT)));
 		return waitForm(FormMailList.class);
 	}
 

@@ -135,7 +135,7 @@ public abstract class PhoneUser {
 		for (int i = 0; i < 20 && !c.isFocused(); i++) {
 			press(key);
 		}
-		assertTrue("focus on " + c.property(155), c.isFocused());
+		assertTrue("focus on " + c.property(KComponent.P_INSTANCE_NAME), c.isFocused());
 	}
 
 	/** waits for a dialog and returns its message */
@@ -150,7 +150,7 @@ public abstract class PhoneUser {
 	public static void menu(String... path) throws Exception {
 		press(SOFT2);
 		KPopupMenu m = waitForm(KPopupMenu.class);
-		KDataItem item = (KDataItem)m.property(152);
+		KDataItem item = (KDataItem)m.property(KComponent.P_ITEMS);
 		for (String key : path) {
 			Vector items = item.getItems();
 			int target = -1;
@@ -160,7 +160,7 @@ public abstract class PhoneUser {
 				}
 			}
 			assertTrue("menu entry " + key, target >= 0);
-			press(DOWN, (target - m.attribute(119) + items.size()) % items.size());
+			press(DOWN, (target - m.attribute(KComponent.A_SELECTED_INDEX) + items.size()) % items.size());
 			item = (KDataItem)items.elementAt(target);
 			press(SELECT);
 		}
@@ -169,7 +169,7 @@ public abstract class PhoneUser {
 	/** picks an item of the open dock, moving right to it */
 	static void dock(String key) throws Exception {
 		KDock d = waitForm(FormDock.class).dock1;
-		for (int i = 0; i < 10 && !key.equals(((KDataItem)((Vector)d.property(152)).elementAt(d.attribute(119))).key); i++) {
+		for (int i = 0; i < 10 && !key.equals(((KDataItem)((Vector)d.property(KComponent.P_ITEMS)).elementAt(d.attribute(KComponent.A_SELECTED_INDEX))).key); i++) {
 			press(RIGHT);
 		}
 		press(SELECT);
@@ -200,9 +200,9 @@ public abstract class PhoneUser {
 			target--;
 		}
 		assertTrue("row with " + text, target >= 0);
-		int steps = target - (grid.attribute(903) - 1);
+		int steps = target - (grid.attribute(KGrid.A_CELL_Y) - 1);
 		press(steps > 0 ? DOWN : UP, Math.abs(steps));
-		assertTrue("cursor on " + text, row(grid, grid.attribute(903) - 1).contains(text));
+		assertTrue("cursor on " + text, row(grid, grid.attribute(KGrid.A_CELL_Y) - 1).contains(text));
 	}
 
 	/** the server's mail with that id */

@@ -2,11 +2,12 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 
+import ksf.component.KComponent;
 import ksf.component.KTermLauncher;
 
 import org.junit.Test;
 
-/** Job 10: pick recipients from the address book and the member directory */
+/** Pick recipients from the address book and the member directory */
 public class PickRecipientTest extends PhoneUser {
 	@Test
 	public void picksIntoToAndCc() throws Exception {
@@ -37,7 +38,7 @@ public class PickRecipientTest extends PhoneUser {
 		press(DOWN);
 		press(SELECT);
 		waitForm(FormMailMake.class);
-		assertEquals("tanaka.home@example.ne.jp", make.txtTO.property(151));
+		assertEquals("tanaka.home@example.ne.jp", make.txtTO.property(KComponent.P_TEXT));
 
 		// CC: 利用者名簿
 		focus(make.btnCC);
@@ -55,7 +56,7 @@ public class PickRecipientTest extends PhoneUser {
 		waitForm(KTermLauncher.class);
 		press(SELECT);
 		waitForm(FormMailMake.class);
-		assertEquals("sato@example.co.jp", make.txtCC.property(151));
-		assertEquals("tanaka.home@example.ne.jp", make.txtTO.property(151));
+		assertEquals("sato@example.co.jp", make.txtCC.property(KComponent.P_TEXT));
+		assertEquals("tanaka.home@example.ne.jp", make.txtTO.property(KComponent.P_TEXT));
 	}
 }

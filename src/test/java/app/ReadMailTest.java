@@ -11,17 +11,18 @@ import com.nttdocomo.util.Phone;
 import gwserver.Server;
 
 import ksf.component.KBalloon;
+import ksf.component.KComponent;
 import ksf.component.KGrid;
 import ksf.component.KTermLauncher;
 
 import org.junit.Test;
 
-/** Job 3: read a mail, its read receipt, and the balloon's menu */
+/** Read a mail, its read receipt, and the balloon's menu */
 public class ReadMailTest extends PhoneUser {
 	/** selects the row under the cursor and returns the balloon's text */
 	static String open() throws Exception {
 		press(SELECT);
-		return (String)waitForm(KBalloon.class).property(151);
+		return (String)waitForm(KBalloon.class).property(KComponent.P_TEXT);
 	}
 
 	@Test
@@ -47,7 +48,7 @@ public class ReadMailTest extends PhoneUser {
 		press(SELECT);
 		assertTrue(dialogMessage().startsWith("送信者が、開封確認メッセージを要求しています。"));
 		press(SELECT);
-		assertTrue(((String)waitForm(KBalloon.class).property(151)).contains("出張報告書をまとめました。"));
+		assertTrue(((String)waitForm(KBalloon.class).property(KComponent.P_TEXT)).contains("出張報告書をまとめました。"));
 		boolean sent = false;
 		for (Server.Mail m : server.mails) {
 			sent |= m.folder == 102 && "開封確認: 出張報告書の確認のお願い".equals(m.subject);
@@ -83,7 +84,7 @@ public class ReadMailTest extends PhoneUser {
 		waitForm(KTermLauncher.class);
 		press(SELECT);
 		FormMailMake make = waitForm(FormMailMake.class);
-		assertEquals("tanaka@example.com", make.txtTO.property(151));
+		assertEquals("tanaka@example.com", make.txtTO.property(KComponent.P_TEXT));
 		menu("戻る");
 		waitForm(KTermLauncher.class);
 		press(SOFT1);

@@ -7,7 +7,9 @@ import gwserver.Server;
 
 import org.junit.Test;
 
-/** Job 7: write and send a mail */
+import ksf.component.KComponent;
+
+/** Write and send a mail */
 public class SendMailTest extends PhoneUser {
 	@Test
 	public void writesAndSendsAMail() throws Exception {
@@ -38,7 +40,7 @@ public class SendMailTest extends PhoneUser {
 		press(SELECT);
 		press(DOWN);
 		press(SELECT);
-		assertEquals("簡易", f.cbxSignature.property(151));
+		assertEquals("簡易", f.cbxSignature.property(KComponent.P_TEXT));
 		focus(f.btnSend, UP);
 		press(SELECT);
 		assertEquals("メールを送信します。よろしいですか？", dialogMessage());
@@ -46,7 +48,7 @@ public class SendMailTest extends PhoneUser {
 		press(SELECT);
 
 		FormMailList list = waitForm(FormMailList.class);
-		assertEquals("受信トレイ", list.lblHead.property(151));
+		assertEquals("受信トレイ", list.lblHead.property(KComponent.P_TEXT));
 		Server.Mail sent = null, copy = null;
 		for (Server.Mail m : server.mails) {
 			if ("打ち合わせの日程".equals(m.subject) && m.folder == 102) sent = m;

@@ -15,7 +15,7 @@ public class KFormTest {
 	/** a key pressed while the form is on top */
 	static void press(KForm f, int key, int times) {
 		for (int i = 0; i < times; i++) {
-			f.events(new KEvent(3, key, 0), null);
+			f.events(new KEvent(KComponent.EVT_ON_KEY_PRESSED, key, 0), null);
 		}
 	}
 
@@ -29,7 +29,7 @@ public class KFormTest {
 		KLabel label = new KLabel(0, 0, 100, 30, "ID");
 		KTextBox text = new KTextBox(0, 0, 0, 0, null);
 		KButton hidden = new KButton(0, 0, 0, 0, "隠し");
-		hidden.attribute(107, 0);
+		hidden.attribute(KComponent.A_VISIBLE, 0);
 		KButton button = new KButton(0, 0, 0, 0, "ログイン");
 		KShape shape = new KShape(0, 0, 480, 10);
 		f.addComponents(new KComponent[]{label, text, hidden, button, shape});
@@ -43,10 +43,10 @@ public class KFormTest {
 		assertSame(button, f.getActiveComponent());
 		press(f, 16);
 		assertSame(text, f.getActiveComponent());
-		f.events(new KEvent(4, 19, 0), null);
+		f.events(new KEvent(KComponent.EVT_ON_KEY_RELEASED, KComponent.DOWN, 0), null);
 		assertSame("a release moves nothing", text, f.getActiveComponent());
 		// a component that takes the arrow keys itself (117 = 1) keeps the focus
-		text.attribute(117, 1);
+		text.attribute(KComponent.A_INNER_FOCUS, 1);
 		press(f, 19);
 		assertSame(text, f.getActiveComponent());
 	}
@@ -77,12 +77,12 @@ public class KFormTest {
 		assertEquals(4, f.validate().length);
 
 		// the text the user commits comes back as property 151; it is trimmed before the checks
-		id.property(151, " user1 ");
-		number.property(151, "007");
-		mail.property(151, "t.yamada@abc-shoji.co.jp");
-		name.property(151, " abcde ");
+		id.property(KComponent.P_TEXT, " user1 ");
+		number.property(KComponent.P_TEXT, "007");
+		mail.property(KComponent.P_TEXT, "t.yamada@abc-shoji.co.jp");
+		name.property(KComponent.P_TEXT, " abcde ");
 		assertNull(f.validate());
-		name.property(151, "abcdef");
+		name.property(KComponent.P_TEXT, "abcdef");
 		assertEquals("文字桁数が6です。最大設定値5を上回りました", f.validate(name)[0]);
 	}
 
@@ -94,9 +94,9 @@ public class KFormTest {
 		ImplFactory.registerGCF("resource", c.newInstance());
 
 		KDialog d = new KDialog(KDialog.DIALOG_WARNING, KDialog.MB_YES_NO, KDialog.MB_YES, "確認", "削除しますか？", null);
-		assertEquals("nothing chosen yet", -1, d.attribute(118));
+		assertEquals("nothing chosen yet", -1, d.attribute(KComponent.A_RESULT));
 		press(d, 19);
 		press(d, 20);
-		assertEquals(KDialog.MB_NO, d.attribute(118));
+		assertEquals(KDialog.MB_NO, d.attribute(KComponent.A_RESULT));
 	}
 }
